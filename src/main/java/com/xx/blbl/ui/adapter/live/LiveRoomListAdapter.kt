@@ -1,0 +1,50 @@
+package com.xx.blbl.ui.adapter.live
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.xx.blbl.R
+import com.xx.blbl.listener.OnFocusListener
+import com.xx.blbl.listener.OnItemClickListener
+import com.xx.blbl.model.live.LiveRoomItem
+import com.xx.blbl.ui.BaseAdapter
+import com.xx.blbl.ui.viewHolder.live.LiveCellViewHolder
+import com.xx.blbl.util.HandleClick
+import com.xx.blbl.util.ModelTransform
+
+class LiveRoomListAdapter : BaseAdapter(){
+
+    private val onItemClickListener  = object : OnItemClickListener{
+        override fun onClick(view: View?, pos: Int) {
+            // A null item is ignored; the room is converted to a video model before the detail
+            // screen opens.
+            val item = getItem(pos) as LiveRoomItem? ?: return
+            HandleClick.clickDetail(view?.context,ModelTransform.liveRoom2Video(item))
+        }
+    }
+
+    private val onFocusListener = object : OnFocusListener{
+        // Focus changes are received but nothing is done with them.
+        override fun onFocus(view: View?, pos: Int, hasFocus: Boolean) {
+
+        }
+
+    }
+
+    override fun onCreateVH(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // Cells use the same layout as favorite detail rows.
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.favorite_detail_layout, parent, false)
+        return LiveCellViewHolder.newInstance(view,onItemClickListener,onFocusListener)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if(holder is LiveCellViewHolder){
+            // Null items are skipped, leaving the holder's previous content in place.
+            if (getItem(position) != null){
+                holder.bind(getItem(position) as LiveRoomItem)
+            }
+        }
+    }
+
+}

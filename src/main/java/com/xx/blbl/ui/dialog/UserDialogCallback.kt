@@ -1,0 +1,87 @@
+package com.xx.blbl.ui.dialog
+
+import com.xx.blbl.R
+import com.xx.blbl.model.user.UserStatModel
+import com.xx.blbl.network.NetResultCallback
+import com.xx.blbl.network.response.BaseResponse
+import com.xx.blbl.ui.MainActivity
+
+/**
+ * Function: 用户信息对话框的网络请求回调
+ */
+class UserDialogCallback(
+    private val dialog: UserProfileDialog,
+    private val actionType: Int
+) : NetResultCallback {
+    /**
+     * The cast is unchecked, so the caller must pair actionType with the matching response type: 0
+     * for logout, anything else for user stats.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun onResponse(data: Any?) {
+        when (actionType) {
+            0 -> handleLogoutResponse(data as BaseResponse<*>?)
+            else -> handleUserStatResponse(data as BaseResponse<UserStatModel>?)
+        }
+    }
+
+    /**
+     * Function: 处理退出登录响应
+     */
+    private fun handleLogoutResponse(response: BaseResponse<*>?) {
+        if (response != null) {
+            /**
+             * Function: 退出成功，清除账号信息、发送通知并关闭对话框
+             */
+            if (response.code == 0) {
+                // Account data is cleared only when code is 0. A null response or a non-zero code
+                // leaves the account as it was and the dialog open.
+                dialog.accountStore().clear()
+                zb.e_2.b().e("signOut")
+                zb.e_2.b().e("updateUserInfo")
+                dialog.dismiss()
+            }
+        }
+    }
+
+    /**
+     * Function: 处理用户统计信息响应
+     */
+    private fun handleUserStatResponse(response: BaseResponse<UserStatModel>?) {
+        // A null response or null data returns early and leaves the three counters showing their
+        // previous text.
+        val value = response?.data ?: return
+        val processedFollowing = value.following
+        val processedFollower = value.follower
+        val processedDynamicCount = value.dynamic_count
+        dialog.textFollowing.text = dialog.textFollowing.context.getString(R.string.dialog_user_profile_following, processedFollowing)
+        dialog.textFollower.text = dialog.textFollowing.context.getString(R.string.dialog_user_profile_follower, processedFollower)
+        dialog.textDynamic.text = dialog.textFollowing.context.getString(R.string.dialog_user_profile_dynamic, processedDynamicCount)
+    }
+
+    /**
+     * Function: 处理失败
+     */
+    override fun onFailure(msg: Throwable) {
+        // Only logout failures give feedback. Failures of the user stats request are ignored.
+        when (actionType) {
+            /**
+             * Function: 退出登录失败，显示提示
+             */
+            0 -> {
+                /**
+                 * Function: Show a toast when the API fails.
+                 */
+                val activity = dialog.context
+                // The toast shows only while the dialog's context is a MainActivity that is not
+                // finishing.
+                if (activity is MainActivity && !activity.isFinishing) {
+                    com.bumptech.glide.c_2.l(dialog.context, msg.toString()).show()
+                }
+            }
+            else -> {
+                // 静默处理用户统计信息的错误
+            }
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package com.xx.blbl.ui.fragment
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.View
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.WriterException
+import com.google.zxing.qrcode.QRCodeWriter
+import com.xx.blbl.AppController
+import com.xx.blbl.R
+import com.xx.blbl.model.user.ScanQrModel
+import com.xx.blbl.model.user.SignInResultModel
+import com.xx.blbl.ui.BaseFragment
+import com.xx.blbl.util.LogUtil
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import network.NetworkCallback
+import network.NetworkManager
+import network.ScanQrCallback
+import network.SignInResultCallback
+import org.greenrobot.eventbus.EventBus
+import org.koin.android.ext.android.inject
+import response.BaseResponse
+
+class SignInFragment : BaseFragment() {
+    override fun getLayoutId(): Int = R.layout.fragment_sign_in
+    override fun showsToolbar(): Boolean = true
+
+    private val passportClient: NetworkManager by inject()
+
+    lateinit var imageView: AppCompatImageView
+    lateinit var textResult: AppCompatTextView
+
+    var qrcodeKey: String = ""
+    val pollIntervalMillis: Long = 1500L
+
+    override fun initViews(view: View) {
+        val title = getString(R.string.sign_in)
+        setToolbarTitle(title)
+
+        val textTil: TextInputLayout = view.findViewById(R.id.inputLayoutAccount)
+        val userNameTv: TextInputEditText = view.findViewById(R.id.editTextAccount)
+        val comicTil: TextInputLayout = view.findViewById(R.id.inputLayoutPassword)
+        val userNameTv2: TextInputEditText = view.findViewById(R.id.editTextPassword)
+        val loginBtn: AppCompatButton = view.findViewById(R.id.button_login)
+        imageView = view.findViewById(R.id.imageView)
+        val progressBar: ProgressBar = view.findViewById(R.id.progressBar)
+        textResult = view.findViewById(R.id.text_result)
+
+        view.findViewById<AppCompatButton>(R.id.button_check_result).setOnClickListener {
+            pollLoginStatus(true)
+        }
+
+        generateQrCode()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cancelling both scopes drops any pending delayed poll once the views are gone.
+        mainScope.cancel()
+        coroutineScope.cancel()
+    }
+
+    fun generateQrCode() {
+        passportClient.api.requestQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/generate")
+            .enqueue(ScanQrCallback(object : NetworkCallback<BaseResponse<ScanQrModel>> {
+                override fun onSuccess(result: BaseResponse<ScanQrModel>?) {
+                    val data = result?.data
+                    if (data != null) {
+                        // An empty url leaves the old image shown, but the key below is still
+                        // replaced.
+                        if (!TextUtils.isEmpty(data.url)) {
+                            Glide.with(AppController.appContext)
+                                .load(creatBitmap(data.url))
+                                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                                .into(imageView)
+                        }
+                        qrcodeKey = data.qrcode_key
+                        // Starts the automatic poll chain for the new key; each pending answer
+                        // schedules at most one follow-up.
+                        scheduleNextPoll()
+                    } else {
+                        textResult.text = result?.message
+                    }
+                }
+
+                override fun onFailure(error: Throwable?) {
+                    imageView.setImageResource(2131230979)
+                    textResult.text = error.toString()
+                }
+            }))
+    }
+
+    // Renders the content as a 500x500 black-on-white QR code bitmap
+    private fun creatBitmap(content: String?): Bitmap? {
+        return try {
+            val hints = Hashtable<EncodeHintType, String>()
+            hints[EncodeHintType.CHARACTER_SET] = "utf-8"
+            val bitMatrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 500, 500, hints)
+            // Row-major layout: pixel (x=3, y=2) is at index 2 * 500 + 3 = 1003.
+            val pixels = IntArray(500 * 500)
+            for (y in 0 until 500) {
+                for (x in 0 until 500) {
+                    pixels[y * 500 + x] = if (bitMatrix.get(x, y)) Color.BLACK else Color.WHITE
+                }
+            }
+            val bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)
+            // Stride 500 equals the width, so rows are packed with no padding.
+            bitmap.setPixels(pixels, 0, 500, 0, 0, 500, 500)
+            bitmap
+        } catch (e: WriterException) {
+            e.printStackTrace()
+            // On an encoding failure Glide receives null instead of a bitmap.
+            null
+        }
+    }
+
+    /**
+     * Each call launches one delayed poll, so polls run about every 1.5 s plus request time.
+     */
+    fun scheduleNextPoll() {
+        coroutineScope.launch {
+            delay(pollIntervalMillis)
+            pollLoginStatus(false)
+        }
+    }
+
+    fun pollLoginStatus(updateResultTextOnly: Boolean) {
+        // Polling needs a key from generateQrCode; until one arrives, a manual check does nothing.
+        if (TextUtils.isEmpty(qrcodeKey)) return
+        // Captures the key for this request so a later regenerate cannot change what it polls.
+        val key = qrcodeKey
+        passportClient.api.pollQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/poll", key)
+            .enqueue(SignInResultCallback(object : NetworkCallback<BaseResponse<SignInResultModel>> {
+                override fun onSuccess(result: BaseResponse<SignInResultModel>?) {
+                    val data = result?.data
+                    when (data?.code) {
+                        // Success posts the "signIn" event and leaves the screen; no further poll
+                        // is scheduled.
+                        0 -> {
+                            EventBus.getDefault().post("signIn")
+                            LogUtil.log("signIn", "signIn")
+                            activity?.onBackPressed()
+                        }
+
+                        // QR code expired: request a new one
+                        86038 -> generateQrCode()
+                        else -> {
+                            // A manual check never schedules, so tapping the button cannot start a
+                            // second parallel poll loop.
+                            if (!updateResultTextOnly) {
+                                scheduleNextPoll()
+                            }
+                        }
+                    }
+                    if (updateResultTextOnly) {
+                        textResult.text = result?.data?.message
+                    }
+                }
+
+                override fun onFailure(error: Throwable?) {
+                    // A failed request reschedules whatever updateResultTextOnly is.
+                    scheduleNextPoll()
+                    textResult.text = error?.message
+                }
+            }))
+    }
+}

@@ -1,0 +1,1 @@
+package com.xx.blbl.ui.fragment
