@@ -6,6 +6,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.xx.blbl.R
 import com.xx.blbl.module.TempManager
+import com.xx.blbl.ui.fragment.main.CategoryFragment
+import com.xx.blbl.ui.fragment.main.HomeFragment
+import com.xx.blbl.ui.fragment.main.LiveFragment
+import com.xx.blbl.ui.fragment.main.MeFragment
 import com.xx.blbl.ui.view.LeftTabView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -60,6 +64,10 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
     }
 
     private fun createSection(position: Int): Fragment? = when (position) {
+        0 -> HomeFragment.newInstance()
+        1 -> CategoryFragment.newInstance()
+        2 -> LiveFragment.newInstance()
+        4 -> MeFragment.newInstance()
         else -> null
     }
 

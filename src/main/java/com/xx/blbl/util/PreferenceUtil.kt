@@ -15,6 +15,10 @@ object PreferenceUtil {
         // A null set removes the "cookies" key rather than storing an empty set.
         editor.putStringSet("cookies", cookies).apply()
     }
+    fun getCookies(context: Context): HashSet<String> {
+        val sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)!!
+        return HashSet(sp.getStringSet("cookies", null) ?: emptySet())
+    }
     /**
      * Each field is a separate apply(), so the write as a whole is not atomic. Level and VIP text
      * are written only when present, so older values stay if the model lacks them.
