@@ -2,6 +2,7 @@ package com.xx.blbl
 
 import android.app.Application
 import android.content.Context
+import com.xx.blbl.module.networkModule
 import com.xx.blbl.module.tempModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
@@ -16,7 +17,7 @@ class AppController : Application() {
         if (GlobalContext.getOrNull() == null) {
             startKoin {
                 androidContext(this@AppController)
-                modules(tempModule)
+                modules(tempModule, networkModule)
             }
         }
     }

@@ -28,11 +28,11 @@ import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.inject
 
-import repository.DataRepository
+import com.xx.blbl.network.NetworkManager
 
 abstract class BaseFragment : Fragment() {
 
-    val injected: DataRepository by inject()
+    val injected: NetworkManager by inject()
 
     private val scope = MainScope()
     val uiScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main) }
