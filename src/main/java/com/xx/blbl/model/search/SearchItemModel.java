@@ -1,66 +1,66 @@
-package com.xx.blbl.model.common;
+package com.xx.blbl.model.search;
 
 import java.io.Serializable;
 
-import q8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one search result. Every field is mutable, and no setter checks its argument,
  * so null text or negative counts can be stored.
  */
 public final class SearchItemModel implements Serializable {
-    @b_2("type")
+    @SerializedName("type")
     private String type;
-    @b_2("id")
+    @SerializedName("id")
     private long id;
-    @b_2("author")
+    @SerializedName("author")
     private String author;
     /**
      * mid is held as text even though id and aid are numbers, and toString prints it without
      * quotes.
      */
-    @b_2("mid")
+    @SerializedName("mid")
     private String mid;
     /**
      * typeid is the only int field; the other ids and counts are long.
      */
-    @b_2("typeid")
+    @SerializedName("typeid")
     private int typeid;
-    @b_2("typename")
+    @SerializedName("typename")
     private String typename;
-    @b_2("arcurl")
+    @SerializedName("arcurl")
     private String arcurl;
-    @b_2("aid")
+    @SerializedName("aid")
     private long aid;
-    @b_2("bvid")
+    @SerializedName("bvid")
     private String bvid;
-    @b_2("title")
+    @SerializedName("title")
     private String title;
-    @b_2("pic")
+    @SerializedName("pic")
     private String pic;
-    @b_2("play")
+    @SerializedName("play")
     private long play;
-    @b_2("video_review")
+    @SerializedName("video_review")
     private long video_review;
-    @b_2("favorites")
+    @SerializedName("favorites")
     private long favorites;
-    @b_2("tag")
+    @SerializedName("tag")
     private String tag;
-    @b_2("review")
+    @SerializedName("review")
     private long review;
-    @b_2("pubdate")
+    @SerializedName("pubdate")
     private long pubdate;
     /**
      * duration and like are kept as text, unlike play, review and danmaku. Sorting or summing them
      * needs parsing first, and the parsing must handle the empty-string default.
      */
-    @b_2("duration")
+    @SerializedName("duration")
     private String duration;
-    @b_2("like")
+    @SerializedName("like")
     private String like;
-    @b_2("upic")
+    @SerializedName("upic")
     private String upic;
-    @b_2("danmaku")
+    @SerializedName("danmaku")
     private long danmaku;
 
     /**
