@@ -1,8 +1,10 @@
 package com.xx.blbl.model.search;
 
 import java.io.Serializable;
+import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
+import com.xx.blbl.model.common.BadgeModel;
 
 /**
  * Plain holder for one search result. Every field is mutable, and no setter checks its argument,
@@ -62,6 +64,25 @@ public final class SearchItemModel implements Serializable {
     private String upic;
     @SerializedName("danmaku")
     private long danmaku;
+    /**
+     * A nonzero roomid marks a live room result; uname and online belong to those.
+     */
+    @SerializedName("roomid")
+    private long roomid;
+    @SerializedName("uname")
+    private String uname;
+    @SerializedName("online")
+    private long online;
+    @SerializedName("usign")
+    private String usign;
+    @SerializedName("cover")
+    private String cover;
+    @SerializedName("desc")
+    private String desc;
+    @SerializedName("pgc_season_id")
+    private long pgc_season_id;
+    @SerializedName("badges")
+    private List<BadgeModel> badges;
 
     /**
      * Text fields start as empty strings, so their getters return non-null until a setter is given
@@ -81,6 +102,10 @@ public final class SearchItemModel implements Serializable {
         duration = "";
         like = "";
         upic = "";
+        uname = "";
+        usign = "";
+        cover = "";
+        desc = "";
     }
 
     public final String getType() {
@@ -249,6 +274,38 @@ public final class SearchItemModel implements Serializable {
 
     public final void setDanmaku(long danmaku) {
         this.danmaku = danmaku;
+    }
+
+    public final long getRoomid() {
+        return roomid;
+    }
+
+    public final String getUname() {
+        return uname;
+    }
+
+    public final long getOnline() {
+        return online;
+    }
+
+    public final String getUsign() {
+        return usign;
+    }
+
+    public final String getCover() {
+        return cover;
+    }
+
+    public final String getDesc() {
+        return desc;
+    }
+
+    public final long getPgc_season_id() {
+        return pgc_season_id;
+    }
+
+    public final List<BadgeModel> getBadges() {
+        return badges;
     }
 
     /**

@@ -1,0 +1,3 @@
+package com.xx.blbl.model
+
+class SettingModel(var title: String = "", var info: String = "")

@@ -1,0 +1,5 @@
+package com.xx.blbl.model.common
+
+class CheckFavoriteModel {
+    var favoured: Boolean = false
+}

@@ -1,0 +1,5 @@
+package com.xx.blbl.model.live
+
+class LiveDUrlModel {
+    var url: String = ""
+}

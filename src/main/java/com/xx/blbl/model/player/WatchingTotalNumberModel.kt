@@ -1,0 +1,5 @@
+package com.xx.blbl.model.player
+
+class WatchingTotalNumberModel {
+    var total: String = ""
+}

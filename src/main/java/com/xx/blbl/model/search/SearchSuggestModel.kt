@@ -1,0 +1,6 @@
+package com.xx.blbl.model.search
+
+class SearchSuggestModel {
+    var value: String = ""
+    var name: String = ""
+}
