@@ -26,7 +26,7 @@ object GlideUtil : KoinComponent {
         if (bigImage) {
             // Higher levels ask for larger sizes. Levels 2 and 3 append no size suffix and load
             // the full-size image. Any unknown level falls back to 672x378.
-            when (tempManager.getImageQualityLevel()) {
+            when (tempManager.imageQualityLevel) {
                 0 -> url += "@480w_270h_1c.webp"
                 1 -> url += "@672w_378h.webp"
                 2, 3 -> {}
@@ -35,7 +35,7 @@ object GlideUtil : KoinComponent {
         } else {
             // Only level 3 loads full size here. Each lower level appends a smaller WebP size, and
             // unknown levels get 480x270.
-            when (tempManager.getImageQualityLevel()) {
+            when (tempManager.imageQualityLevel) {
                 0 -> url += "@240w_135h_1c.webp"
                 1 -> url += "@480w_270h_1c.webp"
                 2 -> url += "@672w_378h.webp"
@@ -92,14 +92,14 @@ object GlideUtil : KoinComponent {
         }
         if (bigImage) {
             // Level 0 has no case of its own, so it falls into the 480x640 default.
-            when (tempManager.getImageQualityLevel()) {
+            when (tempManager.imageQualityLevel) {
                 1 -> url += "@480w_640h.webp"
                 2 -> url += "@672w_896h.webp"
                 3 -> {}
                 else -> url += "@480w_640h.webp"
             }
         } else {
-            when (tempManager.getImageQualityLevel()) {
+            when (tempManager.imageQualityLevel) {
                 0 -> url += "@160w_213h_1c.webp"
                 1 -> url += "@320w_426h_1c.webp"
                 2 -> url += "@466w_622h.webp"

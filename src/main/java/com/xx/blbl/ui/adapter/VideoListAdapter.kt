@@ -31,7 +31,7 @@ class VideoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinCo
             // Clicks on positions outside the list are ignored.
             if (pos in dataSource.indices) {
                 when (tempManager.continuationPlayType) {
-                    ContinuationPlayEnum.CurrentList.getOrder() -> {
+                    ContinuationPlayEnum.CurrentList.order -> {
                         // Pass the rest of the list so playback can continue through it
                         if (pos + 1 < dataSource.size) {
                             HandleClick.clickDetail(

@@ -215,7 +215,7 @@ class MoreActionDialog : AppCompatDialog, KoinComponent, View.OnClickListener, V
     override fun onClick(v: View) {
         // Every action needs a login. The hint is shown only when the host is a MainActivity that
         // is not finishing. Otherwise the click is dropped without a message.
-        if (!tempManager.isLogin()) {
+        if (!tempManager.isLogin) {
             (context as? MainActivity)?.let { activity ->
                 if (!activity.isFinishing) {
                     ToastHandler.getToastInstance(context, context.getString(R.string.please_login_first), Toast.LENGTH_SHORT).show()
@@ -325,7 +325,7 @@ class MoreActionDialog : AppCompatDialog, KoinComponent, View.OnClickListener, V
             if (videoModel.aid == 0L && !TextUtils.isEmpty(videoModel.bvid)) videoModel.aid = AbIdTransform.bv2av(videoModel.bvid)
             // !hasCollection chooses between adding and removing. The target is the default folder
             // id, sent as a string.
-            networkManager.collection(videoModel.aid, !hasCollection, tempManager.getDefaultFavoriteFolderId().toString(), object : NetResultCallback<BaseResponse> {
+            networkManager.collection(videoModel.aid, !hasCollection, tempManager.defaultFavoriteFolderId.toString(), object : NetResultCallback<BaseResponse> {
                 override fun onResponse(data: BaseResponse?) {
                     loading = false
                     if (data != null && data.code == 0) {
@@ -460,7 +460,7 @@ class MoreActionDialog : AppCompatDialog, KoinComponent, View.OnClickListener, V
     fun chooseFavoriteFolder(v: View) {
         // The folder list is fetched on every call. An empty list, or data of another type, opens
         // no chooser.
-        networkManager.getFavoriteFolders(tempManager.getUserMid(), object : NetResultCallback<BaseResponse> {
+        networkManager.getFavoriteFolders(tempManager.userMid, object : NetResultCallback<BaseResponse> {
             override fun onResponse(data: BaseResponse?) {
                 (data?.data as? FavoriteFoldersWrapper)?.list?.let { folders ->
                     if (folders.isNotEmpty()) {

@@ -29,7 +29,7 @@ class FavoriteFolderDetailAdapter: BaseAdapter(), KoinComponent{
             // A null item ends the click without opening anything.
             val video = getItem(pos) as HistoryVideoModel? ?: return
             // When continuing within the current list, pass the following items as the play queue
-            if(tempManager.getContinuationPlayType() == ContinuationPlayEnum.CurrentList.order && pos+1 < dataSource.size){
+            if(tempManager.continuationPlayType == ContinuationPlayEnum.CurrentList.order && pos+1 < dataSource.size){
                 // Example: with 5 items and a click at pos 1, the queue holds items 2 to 4. Every
                 // following item is cast, so all must be HistoryVideoModel. A click on the last
                 // item goes to the single-video branch.

@@ -126,7 +126,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
 
     fun checkDefaultSetting() {
         dmEnable = PreferenceUtil.getInt(
-            AppController.getInstance(),
+            AppController.instance,
             "dmSwitch",
             1
         ) == 1
@@ -137,27 +137,27 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 || ContinuationPlayEnum.PlayEpisode.order == tempManager.continuationPlayType
         autoExit =
             PreferenceUtil.getBoolean(
-                AppController.getInstance(),
+                AppController.instance,
                 "exitPlayerAfterPlay",
                 false
             )
-        inDebug = PreferenceUtil.getBoolean(AppController.getInstance(), "showDebug", false)
+        inDebug = PreferenceUtil.getBoolean(AppController.instance, "showDebug", false)
         defaultShowSubtitle = PreferenceUtil.getInt(
-            AppController.getInstance(),
+            AppController.instance,
             "showSubtitle",
             0
         ) == 1
-        showFfRe = PreferenceUtil.getBoolean(AppController.getInstance(), "showFfRe", false)
+        showFfRe = PreferenceUtil.getBoolean(AppController.instance, "showFfRe", false)
         showNextPrevious =
-            PreferenceUtil.getBoolean(AppController.getInstance(), "showNextPrevious", false)
+            PreferenceUtil.getBoolean(AppController.instance, "showNextPrevious", false)
         defaultPlaySpeed =
-            PreferenceUtil.getFloat(AppController.getInstance(), "defaultPlaySpeed", 1f)
+            PreferenceUtil.getFloat(AppController.instance, "defaultPlaySpeed", 1f)
         showBottomProgressBar =
-            PreferenceUtil.getBoolean(AppController.getInstance(), "showBottomProgressBar", false)
-        showHideDmSwitch = PreferenceUtil.getBoolean(AppController.getInstance(), "showDmSwitch", false)
-        dmFilterWeight = PreferenceUtil.getInt(AppController.getInstance(), "dmFilterWeight", 12)
-        allowVipColorfulDm = PreferenceUtil.getBoolean(AppController.getInstance(), "allowVipColorfulDm", false)
-        val vCodec = PreferenceUtil.getInt(AppController.getInstance(), "videoCodec", 1)
+            PreferenceUtil.getBoolean(AppController.instance, "showBottomProgressBar", false)
+        showHideDmSwitch = PreferenceUtil.getBoolean(AppController.instance, "showDmSwitch", false)
+        dmFilterWeight = PreferenceUtil.getInt(AppController.instance, "dmFilterWeight", 12)
+        allowVipColorfulDm = PreferenceUtil.getBoolean(AppController.instance, "allowVipColorfulDm", false)
+        val vCodec = PreferenceUtil.getInt(AppController.instance, "videoCodec", 1)
         // The last entry whose code matches wins. If none matches, the codec keeps its earlier
         // value.
         VideoCodecEnum.entries.forEach {
@@ -166,7 +166,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 defaultVideoCodec = it
             }
         }
-        val defaultResolution = PreferenceUtil.getInt(AppController.getInstance(), "defaultResolution", 80)
+        val defaultResolution = PreferenceUtil.getInt(AppController.instance, "defaultResolution", 80)
         VideoQuality.entries.forEach {
             if (it.code == defaultResolution) {
                 defaultVideoQuality = it
@@ -174,7 +174,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
         }
         // Called after the codec preference is resolved, so the fragment shows the stored choice.
         fragmentReference.get()?.selectVideoCodec(videoCodec)
-        val defaultAudioTrack = PreferenceUtil.getInt(AppController.getInstance(), "defaultAudioTrack", 30280)
+        val defaultAudioTrack = PreferenceUtil.getInt(AppController.instance, "defaultAudioTrack", 30280)
         AudioQuality.entries.forEach {
             if (it.code == defaultAudioTrack) {
                 defaultAudioQuality = it
@@ -184,7 +184,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
         // construction.
         qn = defaultVideoQuality
         val subtitleSize =
-            PreferenceUtil.getInt(AppController.getInstance(), "subtitleTextSize", 45)
+            PreferenceUtil.getInt(AppController.instance, "subtitleTextSize", 45)
         // Scales the stored size to the screen width against a 1920 px reference. For example, 45
         // on a 1280 px screen gives 45 * 1280 / 1920 = 30.
         subtitleTextSize = subtitleSize*(tempManager.screenWidth/1920f)

@@ -67,7 +67,7 @@ class SeriesHeadViewHolder(
             // also blocks taps until checkFollowState has answered.
             if (loading)
                 return@setOnClickListener
-            if(!tempManager.isLogin()) {
+            if(!tempManager.isLogin) {
                 ToastHandler.showToast(view.context, view.context.getString(R.string.login_error), Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }

@@ -272,7 +272,7 @@ class VideoDetailHeadViewHolder(
 
     private fun checkState() {
         // 只有在登录状态才进行检查
-        if (tempManager.isLogin()) {
+        if (tempManager.isLogin) {
             checkLike()
             checkCollection()
             checkCoin()
