@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.xx.blbl.stubserver.ApiServer
 import com.xx.blbl.util.PreferenceUtil
 import org.robolectric.Robolectric
@@ -36,6 +37,8 @@ object AppDriver {
         val info = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.name) as Class<out Activity>
+        // A TV is driven by keys, not touch: focus shows and moves as on a device.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val activity = Robolectric.buildActivity(cls, intent.setClassName(app, info.name)).setup().get()
         settle()
         return activity
@@ -68,11 +71,13 @@ object AppDriver {
     fun step(activity: Activity, step: String) {
         when {
             step.startsWith("click:") -> view(activity, step.removePrefix("click:")).performClick()
-            step.startsWith("text:") -> (activity.currentFocus as EditText).append(step.removePrefix("text:"))
+            step.startsWith("text:") -> (focused(activity) as EditText).append(step.removePrefix("text:"))
             else -> press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("KEYCODE_")))
         }
         settle()
     }
+
+    fun focused(activity: Activity): View? = activity.window.decorView.findFocus()
 
     fun view(activity: Activity, idName: String): View {
         val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
@@ -101,7 +106,7 @@ object AppDriver {
             KeyEvent.KEYCODE_DPAD_RIGHT -> View.FOCUS_RIGHT
             else -> return
         }
-        if (!handled) activity.currentFocus?.focusSearch(direction)?.requestFocus(direction)
+        if (!handled) focused(activity)?.focusSearch(direction)?.requestFocus(direction)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

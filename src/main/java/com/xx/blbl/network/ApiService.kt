@@ -34,7 +34,7 @@ interface ApiService {
     @GET("x/web-interface/zone")
     fun getZoneInfo(): Call<JsonObject>
 
-    @GET("x/web-interface/view")
+    @GET("x/web-interface/wbi/view/detail")
     fun getVideoDetail(@Query("aid") aid: Long, @Query("bvid") bvid: String?): Call<JsonObject>
 
     @GET("x/player/pagelist")
@@ -128,17 +128,17 @@ interface ApiService {
     fun getFavoriteDetail(@Query("media_id") id: Long, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
 
     @GET("x/space/wbi/acc/info")
-    fun getUserSpace(@Query("mid") mid: Long): Call<JsonObject>
+    fun getUserSpace(@Query("mid") mid: String): Call<JsonObject>
 
     @GET("x/series/recArchivesByKeywords")
-    fun getUserDynamic(@Query("mid") mid: Long, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+    fun getUserDynamic(@Query("mid") mid: String, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
 
     @GET("x/relation")
-    fun checkUserRelation(@Query("fid") mid: Long): Call<JsonObject>
+    fun checkUserRelation(@Query("fid") mid: String): Call<JsonObject>
 
     @FormUrlEncoded
     @POST("x/relation/modify")
-    fun userRelationModify(@Field("fid") mid: Long, @Field("act") act: Int, @Field("csrf") csrf: String): Call<JsonObject>
+    fun userRelationModify(@Field("fid") mid: String, @Field("act") act: Int, @Field("csrf") csrf: String): Call<JsonObject>
 
     @GET("x/web-interface/wbi/search/type")
     fun searchByType(

@@ -269,16 +269,16 @@ class NetworkManager {
     fun getFavoriteDetail(id: Long, callback: NetResultCallback<BaseResponse>) =
         request(api.getFavoriteDetail(id, 1, 20), FolderDetailModel::class.java, callback)
 
-    fun getUserSpace(mid: Long, callback: NetResultCallback<BaseResponse>) =
+    fun getUserSpace(mid: String, callback: NetResultCallback<BaseResponse>) =
         request(api.getUserSpace(mid), UserSpaceInfo::class.java, callback)
 
-    fun getUserDynamic(mid: Long, page: Int, pageSize: Int, callback: NetResultCallback<BaseResponse>) =
+    fun getUserDynamic(mid: String, page: Int, pageSize: Int, callback: NetResultCallback<BaseResponse>) =
         request(api.getUserDynamic(mid, page, pageSize), UserDynamicResponse::class.java, callback)
 
-    fun checkUserRelation(mid: Long, callback: NetResultCallback<BaseResponse>) =
+    fun checkUserRelation(mid: String, callback: NetResultCallback<BaseResponse>) =
         request(api.checkUserRelation(mid), CheckRelationModel::class.java, callback)
 
-    fun userRelationModify(mid: Long, act: Int, callback: NetResultCallback<BaseBaseResponse>) =
+    fun userRelationModify(mid: String, act: Int, callback: NetResultCallback<BaseBaseResponse>) =
         requestNoData(api.userRelationModify(mid, act, csrf()), callback)
 
     fun searchByType(type: SearchType, keyword: String, page: Int, order: String, callback: NetResultCallback<BaseResponse>) =

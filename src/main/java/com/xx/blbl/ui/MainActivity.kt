@@ -8,7 +8,6 @@ import com.xx.blbl.R
 import com.xx.blbl.module.TempManager
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
-import com.xx.blbl.ui.fragment.main.LiveFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
 import com.xx.blbl.ui.view.LeftTabView
 import org.greenrobot.eventbus.EventBus
@@ -42,7 +41,6 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         }
         EventBus.getDefault().register(this)
         onTabSelected(0)
-        leftTabView.findViewById<View>(R.id.tab_1).requestFocus()
     }
 
     override fun onDestroy() {
@@ -66,7 +64,6 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
     private fun createSection(position: Int): Fragment? = when (position) {
         0 -> HomeFragment.newInstance()
         1 -> CategoryFragment.newInstance()
-        2 -> LiveFragment.newInstance()
         4 -> MeFragment.newInstance()
         else -> null
     }

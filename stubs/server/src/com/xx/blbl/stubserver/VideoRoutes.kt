@@ -12,11 +12,11 @@ class VideoRoutes(private val server: ApiServer) {
     private val coins = HashMap<Pair<Long, Long>, Int>()
 
     init {
-        server.route("/x/web-interface/view") { request ->
+        server.route("/x/web-interface/wbi/view/detail") { request ->
             val video = server.video(request.long("aid"), request.str("bvid")) ?: return@route fail(-404, "no such video")
-            ok(server.archive(video).apply {
-                add("pages", video.getAsJsonArray("pages"))
-            })
+            // Related: the other videos of its region.
+            val related = server.list("videos").filter { it.long("tid") == video.long("tid") && it !== video }.map { server.archive(it) }
+            ok(obj("view" to server.archive(video), "tag" to video.getAsJsonArray("tag"), "related" to related))
         }
         server.route("/x/player/pagelist") { request ->
             val video = server.video(request.long("aid"), request.str("bvid")) ?: return@route fail(-404, "no such video")

@@ -16,7 +16,7 @@ class CategoryFragment : TabFragment() {
         return R.layout.fragment_category
     }
 
-    override fun viewCreated(view: View) {
+    override fun initViews(view: View) {
         tabLayout = view.findViewById(R.id.tabLayout)
         viewPager = view.findViewById(R.id.viewPager)
         adapter = CategoryTabAdapter(childFragmentManager)

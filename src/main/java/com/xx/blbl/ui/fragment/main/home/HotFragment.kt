@@ -1,0 +1,15 @@
+package com.xx.blbl.ui.fragment.main.home
+
+import android.view.View
+import com.xx.blbl.R
+import com.xx.blbl.ui.BaseFragment
+
+class HotFragment : BaseFragment() {
+    override fun getLayoutId(): Int = R.layout.view_recyclerview
+
+    override fun initViews(root: View) {}
+
+    companion object {
+        fun newInstance() = HotFragment()
+    }
+}
