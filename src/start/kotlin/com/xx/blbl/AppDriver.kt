@@ -16,6 +16,7 @@ import com.xx.blbl.stubserver.ApiServer
 import com.xx.blbl.util.PreferenceUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -29,6 +30,8 @@ object AppDriver {
     /** The replacement API server, started once per JVM. */
     val server: ApiServer by lazy { ApiServer.start(System.getProperty("data")?.takeIf { it.isNotBlank() }?.let(::File)) }
 
+    private var controller: ActivityController<out Activity>? = null
+
     /** Points every request of the app at the replacement server and starts the launcher activity. */
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -39,9 +42,11 @@ object AppDriver {
         val cls = Class.forName(info.name) as Class<out Activity>
         // A TV is driven by keys, not touch: focus shows and moves as on a device.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        val activity = Robolectric.buildActivity(cls, intent.setClassName(app, info.name)).setup().get()
+        // An activity of an earlier test in this JVM is let go first (EventBus holds on to it).
+        runCatching { controller?.pause()?.stop()?.destroy() }
+        controller = Robolectric.buildActivity(cls, intent.setClassName(app, info.name)).setup()
         settle()
-        return activity
+        return controller!!.get()
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

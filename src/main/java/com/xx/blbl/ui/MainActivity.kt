@@ -2,14 +2,23 @@ package com.xx.blbl.ui
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.xx.blbl.R
+import com.xx.blbl.model.user.UserDetailInfoModel
 import com.xx.blbl.module.TempManager
+import com.xx.blbl.network.NetResultCallback
+import com.xx.blbl.network.NetworkManager
+import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
 import com.xx.blbl.ui.view.LeftTabView
+import com.xx.blbl.util.CommonUtil
+import com.xx.blbl.util.GlideUtil
+import com.xx.blbl.util.StatisticsUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -22,6 +31,7 @@ import org.koin.android.ext.android.inject
 class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
 
     private val tempManager: TempManager by inject()
+    private val networkManager: NetworkManager by inject()
 
     private lateinit var mainLayout: View
     private lateinit var leftTabView: LeftTabView
@@ -39,8 +49,13 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
             mainLayout.visibility =
                 if (supportFragmentManager.backStackEntryCount > 0) View.INVISIBLE else View.VISIBLE
         }
+        tempManager.screenWidth = CommonUtil.getScreenWidth(this)
+        tempManager.screenHeight = CommonUtil.getScreenHeight(this)
+        StatisticsUtil.recordResolution(tempManager.screenWidth, tempManager.screenHeight)
         EventBus.getDefault().register(this)
         onTabSelected(0)
+        // The session is kept across starts; the user comes back from the server.
+        loadUserInfo()
     }
 
     override fun onDestroy() {
@@ -81,7 +96,36 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: String) {
         when (event) {
-            "signIn", "signOut", "updateUserInfo" -> {}
+            "signIn" -> loadUserInfo()
+            "signOut", "updateUserInfo" -> showUserEntry()
+        }
+    }
+
+    private fun loadUserInfo() {
+        networkManager.getUserInfo(object : NetResultCallback<BaseResponse> {
+            override fun onResponse(response: BaseResponse?) {
+                (response?.data as UserDetailInfoModel?)?.takeIf { response?.code == 0 }?.let {
+                    tempManager.setUserInfo(it)
+                    StatisticsUtil.setUserId(it.mid.toString())
+                }
+                showUserEntry()
+            }
+
+            override fun onFailure(throwable: Throwable?) {}
+        })
+    }
+
+    /**
+     * The user entry shows the signed-in user, or the sign-in text.
+     */
+    private fun showUserEntry() {
+        val avatar = findViewById<ImageView>(R.id.image_user_avatar)
+        if (tempManager.isLogin) {
+            findViewById<TextView>(R.id.text_user_name).text = tempManager.nickname
+            GlideUtil.showAvatarImage(tempManager.avatar, avatar)
+        } else {
+            findViewById<TextView>(R.id.text_user_name).setText(R.string.sign_in)
+            GlideUtil.showDefaultAvatarImage(avatar)
         }
     }
 }
