@@ -7,6 +7,6 @@ interface OnFocusListener {
     /**
      * Reports a focus change for the view at the given item position.
      */
-    fun onFocus(view:View, position: Int, hasFocus:Boolean)
+    fun onFocus(view:View?, position: Int, hasFocus:Boolean)
 
 }

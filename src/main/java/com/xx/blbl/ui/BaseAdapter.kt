@@ -29,7 +29,17 @@ abstract class BaseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var lastView: View? = null
 
     //    是否允许加载更多
+    @set:JvmName("putAllowLoadMore")
     var allowLoadMore = true
+
+    /**
+     * Shows or hides the load-more row at the end of the data.
+     */
+    fun setAllowLoadMore(allow: Boolean) {
+        if (allow == allowLoadMore) return
+        allowLoadMore = allow
+        if (allow) notifyItemInserted(dataSource.size) else notifyItemRemoved(dataSource.size)
+    }
 
     fun focusLastView() {
         lastView?.requestFocus()

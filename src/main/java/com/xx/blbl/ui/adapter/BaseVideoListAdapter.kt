@@ -43,7 +43,7 @@ class BaseVideoListAdapter : BaseAdapter(), KoinComponent {
                 // everything after the clicked video. Clicking position 3 of 10 passes positions 4
                 // to 9. The last item, or any other mode, opens the video on its own.
                 if (tempManager.continuationPlayType == ContinuationPlayEnum.CurrentList.order&&pos+1<dataSource.size) {
-                    HandleClick.clickDetail(view?.context, dataSource[pos] as VideoModel, ArrayList<Any>(dataSource.subList(pos + 1, dataSource.size)))
+                    HandleClick.clickDetail(view?.context, dataSource[pos] as VideoModel, ArrayList(dataSource.subList(pos + 1, dataSource.size)) as List<VideoModel>)
                 } else {
                     HandleClick.clickDetail(view?.context, it, true)
                 }

@@ -36,16 +36,16 @@ class VideoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinCo
                         if (pos + 1 < dataSource.size) {
                             HandleClick.clickDetail(
                                 context = item?.context,
-                                videoInfo = dataSource[pos],
-                                videoList = ArrayList(dataSource.subList(pos + 1, dataSource.size))
+                                model = dataSource[pos],
+                                list = ArrayList(dataSource.subList(pos + 1, dataSource.size))
                             )
                         } else {
                             // The last item has nothing after it, so it opens the same way as in
                             // other modes.
                             HandleClick.clickDetail(
                                 context = item?.context,
-                                videoInfo = dataSource[pos],
-                                isNormalType = true
+                                model = dataSource[pos],
+                                inList = true
                             )
                         }
                     }
@@ -53,8 +53,8 @@ class VideoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinCo
                     else -> {
                         HandleClick.clickDetail(
                             context = item?.context,
-                            videoInfo = dataSource[pos],
-                            isNormalType = true
+                            model = dataSource[pos],
+                            inList = true
                         )
                     }
                 }
@@ -115,7 +115,7 @@ class VideoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinCo
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_video, parent, false)
         return VideoCellViewHolder.newInstance(
             view = view,
-            onItemClickListener = onItemClickListener,
+            onItemClick = onItemClickListener,
             onFocusListener = onFocusListener
         )
     }

@@ -38,7 +38,7 @@ abstract class BaseListFragment<MODEL> : BaseFragment() {
     }
 
 
-    override fun viewCreated(view: View) {
+    override fun initViews(view: View) {
         recyclerView = view.findViewById(R.id.recyclerView)
         adapter = createAdapter()
         recyclerView?.adapter = adapter
@@ -99,8 +99,8 @@ abstract class BaseListFragment<MODEL> : BaseFragment() {
         return WrapContentGirdLayoutManager(context, getColumnNumber())
     }
 
-    override fun retry() {
-        super.retry()
+    override fun onHook() {
+        super.onHook()
         initLoadData()
     }
 
