@@ -14,6 +14,7 @@ import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
+import com.xx.blbl.ui.fragment.main.LiveFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
 import com.xx.blbl.ui.view.LeftTabView
 import com.xx.blbl.util.CommonUtil
@@ -79,6 +80,7 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
     private fun createSection(position: Int): Fragment? = when (position) {
         0 -> HomeFragment.newInstance()
         1 -> CategoryFragment.newInstance()
+        2 -> LiveFragment.newInstance()
         4 -> MeFragment.newInstance()
         else -> null
     }

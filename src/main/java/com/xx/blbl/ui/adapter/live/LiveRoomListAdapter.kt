@@ -33,8 +33,8 @@ class LiveRoomListAdapter : BaseAdapter(){
     }
 
     override fun onCreateVH(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // Cells use the same layout as favorite detail rows.
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.favorite_detail_layout, parent, false)
+        // Cells use the live cell layout, which carries LiveCellViewHolder's ids.
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_live_cell, parent, false)
         return LiveCellViewHolder.newInstance(view,onItemClickListener,onFocusListener)
     }
 

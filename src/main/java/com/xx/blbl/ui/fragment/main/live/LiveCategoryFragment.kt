@@ -45,7 +45,7 @@ class LiveCategoryFragment : BaseFragment() {
         return R.layout.view_recyclerview
     }
 
-    override fun viewCreated(view: View) {
+    override fun initViews(view: View) {
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView?.layoutManager = WrapContentGirdLayoutManager(view.context, 8)
 

@@ -1,33 +1,37 @@
-package com.xx.blbl.ui.fragment.live
+package com.xx.blbl.ui.fragment.main.live
 
-import adapters.LiveRecommendAdapter
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.R
+import com.xx.blbl.network.NetworkManager
+import com.xx.blbl.network.response.LiveListWrapper
+import com.xx.blbl.ui.adapter.live.LiveRecommendAdapter
 import com.xx.blbl.ui.BaseFragment
-import data.IndexResponseObserver
-import data.LiveRepository
 import org.koin.android.ext.android.inject
 
 class LiveRecommendFragment : BaseFragment() {
-    private val repository: LiveRepository by inject()
+    private val repository: NetworkManager by inject()
     private var recyclerView: RecyclerView? = null
-    private lateinit var adapter: LiveRecommendAdapter
+    lateinit var adapter: LiveRecommendAdapter
 
     override fun getLayoutId(): Int = R.layout.activity_live
 
-    override fun onViewCreated(view: View) {
+    override fun initViews(view: View) {
         // If the layout has no such view, the null-safe calls below do nothing.
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView?.layoutManager = LinearLayoutManager(view.context)
         adapter = LiveRecommendAdapter()
         recyclerView?.adapter = adapter
         // The request runs on every view creation, so a recreated view fetches the list again.
-        setLoading(true)
-        repository.api.getLiveIndexList(
+        setLoadingVisible(true)
+        repository.request(repository.api.getLiveIndexList(
             "https://api.live.bilibili.com/xlive/web-interface/v1/index/getList",
             "web"
-        ).enqueue(IndexResponseObserver(RecommendResultListener(this)))
+        ), LiveListWrapper::class.java, RecommendResultListener(this))
+    }
+
+    companion object {
+        fun newInstance() = LiveRecommendFragment()
     }
 }
