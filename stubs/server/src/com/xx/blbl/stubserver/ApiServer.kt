@@ -5,20 +5,23 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
-import java.net.InetSocketAddress
+import java.net.InetAddress
 import java.net.URLDecoder
 
 /**
  * Replacement API server: a small stand-in for the video site's HTTP API, which can't be reached
- * from here. It answers every path that com.xx.blbl.network.NetworkManager calls, the way the app
+ * from here, on OkHttp's MockWebServer (HTTP/1.1 and WebSocket upgrades) with a router. It answers every path that com.xx.blbl.network.NetworkManager calls, the way the app
  * reads the answers, from a JSON data file loaded at start (stubs/server/data.json unless another is
  * given), and keeps the state that calls change (likes, coins, favourites, follows, history...) in
  * memory. Sign-in is a plain stand-in: see AccountRoutes.
@@ -26,27 +29,28 @@ import java.net.URLDecoder
  * Run: `java -cp <test class path> com.xx.blbl.stubserver.ApiServer [data.json] [port]`; the start
  * command and the tests start it in-process with [start].
  */
-class ApiServer(val data: JsonObject, port: Int = 0) {
+class ApiServer(val data: JsonObject, private val port: Int = 0) {
 
-    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val http = MockWebServer()
     private val routes = HashMap<String, (Request) -> Reply>()
 
     /** Session cookie value -> the signed-in user's mid. */
     val sessions = HashMap<String, Long>()
 
     /** The address the app is pointed at, e.g. http://127.0.0.1:39123 */
-    val base: String get() = "http://127.0.0.1:${http.address.port}"
+    val base: String get() = "http://127.0.0.1:${http.port}"
 
     init {
-        http.createContext("/") { exchange -> handle(exchange) }
-        http.executor = java.util.concurrent.Executors.newFixedThreadPool(4)
+        http.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
+        }
     }
 
     val account = AccountRoutes(this)
 
     init {
         // Covers, avatars and the like: one solid colour each, told apart by their path.
-        route("/static/*") { request -> Reply(200, "image/png", png(request.exchange.requestURI.path.hashCode() or 0xFF000000.toInt())) }
+        route("/static/*") { request -> Reply(200, "image/png", png(request.path.hashCode() or 0xFF000000.toInt())) }
         VideoRoutes(this)
     }
 
@@ -55,24 +59,24 @@ class ApiServer(val data: JsonObject, port: Int = 0) {
         routes[path] = handler
     }
 
-    fun start(): ApiServer = apply { http.start() }
+    fun start(): ApiServer = apply { http.start(InetAddress.getByName("127.0.0.1"), port) }
 
-    fun stop() = http.stop(0)
+    fun stop() = http.shutdown()
 
-    private fun handle(exchange: HttpExchange) {
+    private fun handle(recorded: RecordedRequest): MockResponse {
+        val request = Request(this, recorded)
         val reply = try {
-            val request = Request(this, exchange)
-            val handler = routes[exchange.requestURI.path] ?: routes.entries
-                .firstOrNull { it.key.endsWith("*") && exchange.requestURI.path.startsWith(it.key.dropLast(1)) }?.value
+            val handler = routes[request.path] ?: routes.entries
+                .firstOrNull { it.key.endsWith("*") && request.path.startsWith(it.key.dropLast(1)) }?.value
             handler?.invoke(request) ?: Reply(404, "text/plain", "no route".toByteArray())
         } catch (e: Exception) {
             e.printStackTrace()
             Reply(500, "text/plain", e.toString().toByteArray())
         }
-        reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
-        exchange.responseHeaders.add("Content-Type", reply.contentType)
-        exchange.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
-        exchange.responseBody.use { it.write(reply.body) }
+        reply.upgrade?.let { return MockResponse().withWebSocketUpgrade(it) }
+        return MockResponse().setResponseCode(reply.status).setHeader("Content-Type", reply.contentType)
+            .apply { reply.headers.forEach { (k, v) -> addHeader(k, v) } }
+            .setBody(Buffer().write(reply.body))
     }
 
     /** Objects of one top-level list of the data file, e.g. list("videos"). */
@@ -130,15 +134,16 @@ fun png(argb: Int, width: Int = 64, height: Int = 36): ByteArray {
     return out.toByteArray()
 }
 
-/** One request: its query and form parameters, and the signed-in user its session cookie names. */
-class Request(val server: ApiServer, val exchange: HttpExchange) {
+/** One request: its path, query and form parameters, and the signed-in user its session cookie names. */
+class Request(val server: ApiServer, recorded: RecordedRequest) {
+    val path: String = recorded.path.orEmpty().substringBefore('?')
     val params = HashMap<String, String>()
     val cookies: Map<String, String>
 
     init {
-        parse(exchange.requestURI.rawQuery)
-        if (exchange.requestMethod == "POST") parse(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
-        cookies = exchange.requestHeaders["Cookie"].orEmpty().flatMap { it.split(";") }
+        parse(recorded.path.orEmpty().substringAfter('?', ""))
+        if (recorded.method == "POST") parse(recorded.body.readUtf8())
+        cookies = recorded.headers.values("Cookie").flatMap { it.split(";") }
             .map { it.trim().split("=", limit = 2) }.filter { it.size == 2 }.associate { it[0] to it[1] }
     }
 
@@ -157,7 +162,11 @@ class Request(val server: ApiServer, val exchange: HttpExchange) {
     val mid: Long? get() = cookies["SESSDATA"]?.let { server.sessions[it] }
 }
 
-class Reply(val status: Int, val contentType: String, val body: ByteArray, val headers: List<Pair<String, String>> = emptyList())
+class Reply(
+    val status: Int, val contentType: String, val body: ByteArray, val headers: List<Pair<String, String>> = emptyList(),
+    /** A WebSocket answer: the connection is upgraded and handed to this listener. */
+    val upgrade: okhttp3.WebSocketListener? = null
+)
 
 fun json(element: JsonElement, headers: List<Pair<String, String>> = emptyList()) =
     Reply(200, "application/json; charset=utf-8", ApiServer.gson.toJson(element).toByteArray(), headers)
