@@ -95,6 +95,9 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
             .commit()
     }
 
+    fun showLogin() {
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: String) {
         when (event) {

@@ -19,7 +19,7 @@ class LiveRecommendAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.live_recommend_lane_layout, parent, false)
         return LiveRecommendLaneViewHolder.newInstance(view)
     }

@@ -37,7 +37,7 @@ class LiveRecommendLaneViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             textTitle.visibility = View.VISIBLE
             recyclerView.visibility = View.VISIBLE
             textTitle.text = title
-            adapter.setData(list)
+            adapter.setData(list.toMutableList())
         }
     }
 

@@ -1,0 +1,57 @@
+package com.xx.blbl.ui
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.xx.blbl.AppDriver
+import com.xx.blbl.ui.fragment.main.LiveFragment
+import com.xx.blbl.ui.fragment.main.live.LiveCategoryDetailFragment
+import com.xx.blbl.ui.fragment.main.live.LiveCategoryFragment
+import com.xx.blbl.ui.fragment.main.live.LiveRecommendFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LiveTest {
+    private lateinit var activity: MainActivity
+
+    private fun live(): LiveFragment {
+        activity = AppDriver.launch() as MainActivity
+        AppDriver.step(activity, "click:tab_3")
+        val live = activity.supportFragmentManager.fragments.filterIsInstance<LiveFragment>().single()
+        assertTrue(AppDriver.waitFor { live.adapter?.count == 4 })
+        return live
+    }
+
+    private inline fun <reified T : Fragment> LiveFragment.page(): T =
+        childFragmentManager.fragments.filterIsInstance<T>().first()
+
+    @Test
+    fun recommendShowsTheRecommendLaneAndOneLanePerArea() {
+        val page = live().page<LiveRecommendFragment>()
+        assertTrue(AppDriver.waitFor { page.adapter.itemCount == 4 })
+        assertEquals(8, page.adapter.liveListWrapper!!.recommend_room_list!!.size)
+    }
+
+    @Test
+    fun anAreaListsItsRoomsPageByPageUntilAnEmptyPage() {
+        val live = live()
+        (AppDriver.view(activity, "viewPager") as ViewPager).currentItem = 1
+        AppDriver.settle()
+        val areas = live.page<LiveCategoryFragment>()
+        assertTrue(AppDriver.waitFor { areas.recyclerView!!.childCount == 2 })
+        areas.recyclerView!!.getChildAt(0).findViewById<android.view.View>(com.xx.blbl.R.id.view).performClick()
+        AppDriver.settle()
+        val rooms = activity.supportFragmentManager.findFragmentByTag("liveCategoryDetail") as LiveCategoryDetailFragment
+        assertTrue(AppDriver.waitFor { rooms.adapter?.getDataSize() == 20 })
+        assertTrue(rooms.hasMore)
+        rooms.loadData(2)
+        assertTrue(AppDriver.waitFor { rooms.adapter?.getDataSize() == 23 })
+        rooms.loadData(3)
+        assertTrue(AppDriver.waitFor { !rooms.hasMore && !rooms.loading })
+        assertEquals(23, rooms.adapter?.getDataSize())
+    }
+}
