@@ -44,6 +44,7 @@ object AppDriver {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         // An activity of an earlier test in this JVM is let go first (EventBus holds on to it).
         runCatching { controller?.pause()?.stop()?.destroy() }
+        under.clear()
         controller = Robolectric.buildActivity(cls, intent.setClassName(app, info.name)).setup()
         settle()
         return controller!!.get()
@@ -72,15 +73,28 @@ object AppDriver {
     /**
      * One step: a key name as a TV remote sends it (DPAD_DOWN, DPAD_CENTER, BACK, ...),
      * `click:<view id name>`, or `text:<characters>` typed into the focused field.
+     * Returns the activity shown after it: one the step started (e.g. settings), or the one under
+     * an activity the step finished.
      */
-    fun step(activity: Activity, step: String) {
+    fun step(activity: Activity, step: String): Activity {
         when {
             step.startsWith("click:") -> view(activity, step.removePrefix("click:")).performClick()
             step.startsWith("text:") -> (focused(activity) as EditText).append(step.removePrefix("text:"))
             else -> press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("KEYCODE_")))
         }
         settle()
+        val started = shadowOf(activity).nextStartedActivity?.let {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<out Activity>, it).setup().get()
+        }
+        return when {
+            started != null -> started.also { under.add(activity); settle() }
+            activity.isFinishing && under.isNotEmpty() -> under.removeAt(under.size - 1)
+            else -> activity
+        }
     }
+
+    private val under = ArrayList<Activity>()
 
     fun focused(activity: Activity): View? = activity.window.decorView.findFocus()
 

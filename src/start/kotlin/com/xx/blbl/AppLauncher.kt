@@ -26,10 +26,10 @@ class AppLauncher {
     @Test
     fun launch() {
         val out = File(System.getProperty("out")?.takeIf { it.isNotBlank() } ?: "target/start")
-        val activity = AppDriver.launch()
+        var activity = AppDriver.launch()
         AppDriver.snapshot(activity, File(out, "00-launch"))
         System.getProperty("steps").orEmpty().split(';').filter { it.isNotBlank() }.forEachIndexed { i, step ->
-            AppDriver.step(activity, step.trim())
+            activity = AppDriver.step(activity, step.trim())
             AppDriver.snapshot(activity, File(out, "%02d-%s".format(i + 1, step.trim().replace(Regex("[^A-Za-z0-9_]"), "_"))))
         }
     }

@@ -8,7 +8,7 @@ interface OnItemClickListener {
     /**
      * Click callback carrying the clicked view and its item position.
      */
-    fun onClick(view: View, position: Int)
+    fun onClick(view: View?, position: Int)
 
 
 }

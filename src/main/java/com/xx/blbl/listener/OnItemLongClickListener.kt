@@ -8,7 +8,7 @@ interface OnItemLongClickListener {
     /**
      * Long-press counterpart of OnItemClickListener; unlike it, onClick returns a Boolean.
      */
-    fun onClick(view: View, position: Int):Boolean
+    fun onClick(view: View?, position: Int):Boolean
 
 
 }

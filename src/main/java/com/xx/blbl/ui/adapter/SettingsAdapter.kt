@@ -20,6 +20,7 @@ class SettingsAdapter : RecyclerView.Adapter<SettingViewHolder>() {
     var onItemClick: OnItemClickListener? = null
     var onItemLongClick: OnItemLongClickListener? = null
     private val dataSource = ArrayList<SettingModel>()
+    val items: List<SettingModel> get() = dataSource
 
     /**
      * The old size is read before clearing, so the removal notice covers every previous row.

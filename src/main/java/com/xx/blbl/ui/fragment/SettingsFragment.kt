@@ -4,17 +4,24 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p0_2
 import com.xx.blbl.R
 import com.xx.blbl.model.SettingModel
+import com.xx.blbl.model.common.ZoneModel
+import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
+import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.BaseFragment
 import com.xx.blbl.ui.adapter.SettingsAdapter
 import com.xx.blbl.ui.view.SettingsDividerDecoration
+import com.xx.blbl.util.DataCleanManager
+import com.xx.blbl.util.DeviceUtil
+import com.xx.blbl.util.StatisticsUtil
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
-import service.SettingsService
+import com.xx.blbl.module.TempManager as SettingsService
 
 /**
  * Shows three list categories (common, player, danmaku) through one shared adapter. It also has an
@@ -52,8 +59,8 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
      * Each listener is built once and swapped into the adapter whenever its tab is chosen.
      */
     private val commonListener = SettingsCategoryListener(this, COMMON_TAB_INDEX)
-    private val playerListener = SettingsCategoryListener(this, 2)
-    private val dmListener = SettingsCategoryListener(this, 1)
+    private val playerListener = SettingsCategoryListener(this, 1)
+    private val dmListener = SettingsCategoryListener(this, 2)
 
     private val networkManager by inject<NetworkManager>()
 
@@ -64,7 +71,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
         recyclerViewSettings = view.findViewById(R.id.recyclerViewSettings)
         //布局管理器，RecyclerView 的每一项（Item）将以垂直列表的形式从上到下进行排列。
         recyclerViewSettings.layoutManager = LinearLayoutManager(view.context)
-        adapter = SettingsAdapter(0)
+        adapter = SettingsAdapter()
         recyclerViewSettings.adapter = adapter
         recyclerViewSettings.addItemDecoration(SettingsDividerDecoration(view.context))
 
@@ -113,10 +120,10 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
         )
 
 // 默认显示常规数据和回调
-        adapter.setItems(dataSourceCommon)
+        adapter.setData(dataSourceCommon)
         // Common is the default tab, so its rows, listener and selected state are set before any
         // click happens.
-        adapter.setCallback(commonListener)
+        adapter.onItemClick = commonListener
         viewAbout = view.findViewById(R.id.viewAbout)
 
         buttonCategoryCommon = view.findViewById(R.id.buttonCategoryCommon)
@@ -153,8 +160,8 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             recyclerViewSettings.visibility = View.VISIBLE
             viewAbout.visibility = View.GONE
             selectedCategory = 0
-            adapter.setItems(dataSourceCommon)
-            adapter.setCallback(commonListener)
+            adapter.setData(dataSourceCommon)
+            adapter.onItemClick = commonListener
             buttonCategoryCommon.isSelected = true
             buttonCategoryPlayer.isSelected = false
             buttonCategoryDm.isSelected = false
@@ -164,9 +171,9 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             recyclerViewSettings.visibility = View.VISIBLE
             viewAbout.visibility = View.GONE
             selectedCategory = 1
-            adapter.setItems(dataSourcePlayer)
-            adapter.setCallback(playerListener)
-            adapter.extraCallback = null
+            adapter.setData(dataSourcePlayer)
+            adapter.onItemClick = playerListener
+            adapter.onItemLongClick = null
             buttonCategoryCommon.isSelected = false
             buttonCategoryPlayer.isSelected = true
             buttonCategoryDm.isSelected = false
@@ -176,9 +183,9 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             recyclerViewSettings.visibility = View.VISIBLE
             viewAbout.visibility = View.GONE
             selectedCategory = 2
-            adapter.setItems(dataSourceDm)
-            adapter.setCallback(dmListener)
-            adapter.extraCallback = null
+            adapter.setData(dataSourceDm)
+            adapter.onItemClick = dmListener
+            adapter.onItemLongClick = null
             buttonCategoryCommon.isSelected = false
             buttonCategoryPlayer.isSelected = false
             buttonCategoryDm.isSelected = true
@@ -199,16 +206,49 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             viewAbout.visibility = View.GONE
             // Device info shows the list with no rows and no callbacks before the zone info
             // request is made.
-            adapter.setItems(emptyList)
-            adapter.setCallback(null)
-            adapter.extraCallback = null
+            adapter.setData(emptyList)
+            adapter.onItemClick = null
+            adapter.onItemLongClick = null
             buttonCategoryCommon.isSelected = false
             buttonCategoryPlayer.isSelected = false
             buttonCategoryDm.isSelected = false
             buttonCategoryAbout.isSelected = false
             buttonCategoryDeviceInfo.isSelected = true
-            networkManager.getZoneInfo(p0_2(this, 0))
+            networkManager.getZoneInfo(object : NetResultCallback<BaseResponse> {
+                override fun onResponse(response: BaseResponse?) {
+                    val zone = response?.data as ZoneModel?
+                    zone?.let { StatisticsUtil.setZoneInfo(it) }
+                    // A late answer fills the list only while the device info tab is still chosen.
+                    if (!isAdded || !buttonCategoryDeviceInfo.isSelected) return
+                    adapter.setData(listOf(
+                        SettingModel(getString(R.string.settings_device_model), DeviceUtil.model),
+                        SettingModel(getString(R.string.settings_device_system), DeviceUtil.osInfo),
+                        SettingModel(getString(R.string.settings_device_cpu), DeviceUtil.cpuInfo),
+                        SettingModel(getString(R.string.settings_device_zone),
+                            listOfNotNull(zone?.country, zone?.province, zone?.city).filter { it.isNotEmpty() }.joinToString(" ")),
+                        SettingModel(getString(R.string.settings_device_isp), zone?.isp.orEmpty())
+                    ))
+                }
+
+                override fun onFailure(throwable: Throwable?) = onResponse(null)
+            })
         }
+    }
+
+    /**
+     * Shows the kept value of every row (the preferences the player and the lists read) and the
+     * cache size, which is measured off the main thread.
+     */
+    private suspend fun loadSettingsData(view: View) {
+        val context = view.context
+        val cacheSize = withContext(Dispatchers.IO) { DataCleanManager.getInternalCacheSize(context) }
+        dataSourceCommon[0].info = SettingsCategoryListener.formatSize(context, cacheSize)
+        listOf(dataSourceCommon, dataSourcePlayer, dataSourceDm).forEachIndexed { category, rows ->
+            rows.forEachIndexed { position, row ->
+                SettingsCategoryListener.info(context, category, position)?.let { row.info = it }
+            }
+        }
+        adapter.notifyDataSetChanged()
     }
 
     companion object {
@@ -239,7 +279,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                 2 -> fragment.dataSourceDm
                 else -> return  // 其他类别没有对应的数据源，跳过
             }
-            dataSource[itemPosition].info = newValue
+            dataSource.getOrNull(itemPosition)?.info = newValue
         }
 
     }
