@@ -8,6 +8,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 /**
@@ -156,6 +157,15 @@ interface ApiService {
     @FormUrlEncoded
     @POST("pgc/web/follow/del")
     fun cancelFollowSeries(@Field("season_id") seasonId: Long, @Field("csrf") csrf: String): Call<JsonObject>
+
+    @GET("pgc/season/index/result")
+    fun getAllSeries(
+        @Query("season_type") seasonType: Int, @QueryMap filters: Map<String, String>,
+        @Query("page") page: Int, @Query("pagesize") pageSize: Int
+    ): Call<JsonObject>
+
+    @GET("pgc/web/timeline")
+    fun getTimeLine(@Query("types") types: Int, @Query("before") before: Int, @Query("after") after: Int): Call<JsonObject>
 
     @GET("https://api.live.bilibili.com/room/v1/Room/playUrl?platform=web")
     fun getLiveUrl(@Query("cid") roomId: Long, @Query("qn") qn: Int): Call<JsonObject>

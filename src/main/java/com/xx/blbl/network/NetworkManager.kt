@@ -21,6 +21,7 @@ import com.xx.blbl.model.proto.Dm
 import com.xx.blbl.model.series.CheckUserSeriesResult
 import com.xx.blbl.model.series.EpisodesDetailModel
 import com.xx.blbl.model.series.FollowSeriesResult
+import com.xx.blbl.model.series.timeline.TimeLineADayModel
 import com.xx.blbl.model.user.CheckRelationModel
 import com.xx.blbl.model.user.UserDetailInfoModel
 import com.xx.blbl.model.user.UserSpaceInfo
@@ -30,6 +31,7 @@ import com.xx.blbl.model.search.SearchType
 import com.xx.blbl.model.video.VideoModel
 import com.xx.blbl.model.video.VideoPvModel
 import com.xx.blbl.model.video.detail.VideoDetailModel
+import com.xx.blbl.network.response.AllSeriesWrapper
 import com.xx.blbl.network.response.Base2Response
 import com.xx.blbl.network.response.BaseBaseResponse
 import com.xx.blbl.network.response.BaseResponse
@@ -292,6 +294,18 @@ class NetworkManager {
 
     fun cancelFollowSeries(seasonId: Long, callback: NetResultCallback<Base2Response>) =
         request2(api.cancelFollowSeries(seasonId, csrf()), FollowSeriesResult::class.java, callback)
+
+    /**
+     * One page of the series of a type; filters holds each filter row's key and chosen value.
+     */
+    fun getAllSeries(seasonType: Int, filters: Map<String, String>, page: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getAllSeries(seasonType, filters, page, 20), AllSeriesWrapper::class.java, callback)
+
+    /**
+     * The release timeline of a series type: the seven days before today, today and the six after.
+     */
+    fun getTimeLine(types: Int, callback: NetResultCallback<Base2Response>) =
+        request2(api.getTimeLine(types, 7, 6), object : TypeToken<List<TimeLineADayModel>>() {}.type, callback)
 
     fun getLiveUrl(roomId: Long, qn: Int, callback: NetResultCallback<BaseResponse>) =
         request(api.getLiveUrl(roomId, qn), LivePlayUrlDataModel::class.java, callback)

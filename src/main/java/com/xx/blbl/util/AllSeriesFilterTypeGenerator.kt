@@ -997,10 +997,6 @@ class AllSeriesFilterTypeGenerator(val context: Context) {
                     value = "10064"
                 },
                 AllSeriesFilterOption().apply {
-                    title = "灾难"
-                    value = "10064"
-                },
-                AllSeriesFilterOption().apply {
                     title = "漫画改"
                     value = "10011"
                 },

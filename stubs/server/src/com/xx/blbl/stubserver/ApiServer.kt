@@ -44,6 +44,9 @@ class ApiServer(val data: JsonObject, port: Int = 0) {
 
     val account = AccountRoutes(this)
 
+    /** Seasons, follows of series (read by the me pages), the all-series index and the timeline. */
+    val series = SeriesRoutes(this)
+
     init {
         // Covers, avatars and the like: one solid colour each, told apart by their path.
         route("/static/*") { request -> Reply(200, "image/png", png(request.exchange.requestURI.path.hashCode() or 0xFF000000.toInt())) }

@@ -32,7 +32,7 @@ class AllSeriesListAdapter : BaseAdapter(){
     private val onFocusListener = object : OnFocusListener{
         override fun onFocus(itemView: View?, position: Int, hasFocus: Boolean) {
             // Every focus change, gained or lost, records the view.
-            setLastView(itemView)
+            lastView = itemView
         }
     }
 

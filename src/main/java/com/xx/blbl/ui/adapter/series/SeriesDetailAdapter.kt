@@ -131,8 +131,9 @@ class SeriesDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         } else if (holder is SeriesEpisodeExtraViewHolder) {
             this@SeriesDetailAdapter.detailModel?.let {
-                val section = it.section
-                // The offset 2 skips the head and episode rows, so position 2 reads section[0].
+                val section = it.section?.filter { s -> s.episodes?.isNotEmpty() == true }
+                // The offset 2 skips the head and episode rows, so position 2 reads the first
+                // section with episodes, as counted by getItemCount and getItemViewType.
                 val index = position - 2
                 if (section != null && index >= 0 && index < section.size) {
                     if (section[index].episodes != null) {

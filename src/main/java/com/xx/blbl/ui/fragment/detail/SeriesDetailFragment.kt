@@ -1,15 +1,74 @@
 package com.xx.blbl.ui.fragment.detail
 
+import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.R
+import com.xx.blbl.model.series.EpisodesDetailModel
+import com.xx.blbl.network.NetResultCallback
+import com.xx.blbl.network.NetworkManager
+import com.xx.blbl.network.response.Base2Response
 import com.xx.blbl.ui.BaseFragment
+import com.xx.blbl.ui.adapter.series.SeriesDetailAdapter
+import org.koin.android.ext.android.inject
 
+/**
+ * A season's page: the head (continue watching, follow), its episodes, extra sections and sibling
+ * seasons, loaded by season id or, without one, by episode id.
+ */
 class SeriesDetailFragment : BaseFragment() {
+    private val networkManager: NetworkManager by inject()
+    private val adapter = SeriesDetailAdapter()
+    private var seasonId: Long? = null
+    private var episodeId: Long? = null
+    private var title = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            seasonId = it.getLong("seasonId").takeIf { id -> id != 0L }
+            episodeId = it.getLong("episodeId").takeIf { id -> id != 0L }
+            title = it.getString("title") ?: ""
+        }
+    }
+
     override fun getLayoutId(): Int = R.layout.view_recyclerview
 
-    override fun initViews(root: View) {}
+    override fun initViews(root: View) {
+        val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(root.context)
+        recyclerView.adapter = adapter
+        showText(title)
+        loadData()
+    }
+
+    override fun onHook() {
+        setLoadingVisible(true)
+        networkManager.getVideoEpisodes(seasonId, episodeId, object : NetResultCallback<Base2Response> {
+            override fun onResponse(response: Base2Response?) {
+                setLoadingVisible(false)
+                val model = response?.result as EpisodesDetailModel?
+                if (response?.code != 0 || model == null) return showError(response?.message)
+                dataLoaded = true
+                adapter.setData(model)
+                showContent()
+            }
+
+            override fun onFailure(throwable: Throwable?) {
+                setLoadingVisible(false)
+                showError(throwable?.message)
+            }
+        })
+    }
 
     companion object {
-        fun newInstance(seasonId: Long?, episodeId: Long?, title: String) = SeriesDetailFragment()
+        fun newInstance(seasonId: Long?, episodeId: Long?, title: String) = SeriesDetailFragment().apply {
+            arguments = Bundle().apply {
+                putLong("seasonId", seasonId ?: 0L)
+                putLong("episodeId", episodeId ?: 0L)
+                putString("title", title)
+            }
+        }
     }
 }

@@ -5,6 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.R
+import com.xx.blbl.model.video.VideoModel
 import com.xx.blbl.ui.adapter.series.EpisodeExtraAdapter
 
 class SeriesEpisodeExtraViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -22,7 +23,7 @@ class SeriesEpisodeExtraViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         recyclerView.adapter = adapter
     }
     
-    fun bind(title: String, list: List<*>) {
+    fun bind(title: String, list: List<VideoModel>) {
         textTitle.text = title
         adapter.setData(list)
     }

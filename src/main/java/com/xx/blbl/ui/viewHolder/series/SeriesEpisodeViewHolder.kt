@@ -5,6 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.R
+import com.xx.blbl.model.episode.EpisodeModel
 import com.xx.blbl.ui.adapter.series.EpisodeAdapter
 
 class SeriesEpisodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -29,7 +30,7 @@ class SeriesEpisodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
     }
     
-    fun bind(title: String, list: List<*>) {
+    fun bind(title: String, list: List<EpisodeModel>) {
         textTitle.text = title
         // reversed() returns a new list and leaves the caller's list unchanged, so [1, 2, 3]
         // reaches the adapter as [3, 2, 1].

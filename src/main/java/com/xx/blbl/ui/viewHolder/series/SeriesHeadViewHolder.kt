@@ -154,7 +154,7 @@ class SeriesHeadViewHolder(
         // Stays true until either callback runs. A failure leaves follow and the button label
         // unchanged.
         loading = true
-        networkManager.checkSeriesUserState(seasonId, null, object : NetResultCallback<Base2Response?>() {
+        networkManager.checkSeriesUserState(seasonId, null, object : NetResultCallback<Base2Response?> {
             override fun onResponse(response: Base2Response?) {
                 loading = false
                 response?.result?.let {
@@ -180,7 +180,7 @@ class SeriesHeadViewHolder(
             this.loading = true
             networkManager.followSeries(
                 it.season_id,
-                object : NetResultCallback<Base2Response?>() {
+                object : NetResultCallback<Base2Response?> {
                     override fun onResponse(response: Base2Response?) {
                         loading = false
                         response?.result?.let {
@@ -216,7 +216,7 @@ class SeriesHeadViewHolder(
             loading = true
             networkManager.cancelFollowSeries(
                 it.season_id,
-                object : NetResultCallback<Base2Response?>() {
+                object : NetResultCallback<Base2Response?> {
                     override fun onResponse(response: Base2Response?) {
                         loading = false
                         response?.result?.let {

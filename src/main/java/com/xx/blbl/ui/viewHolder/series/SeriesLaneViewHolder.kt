@@ -5,11 +5,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.R
+import com.xx.blbl.model.series.SeriesModel
 import com.xx.blbl.ui.adapter.series.SeriesSeasonAdapter
 
 class SeriesLaneViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val textTitle: AppCompatTextView = view.findViewById(R.id.textLaneTitle)
-    val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView)
+    val textTitle: AppCompatTextView = view.findViewById(R.id.text_title)
+    val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)
     val adapter = SeriesSeasonAdapter()
 
     init {
@@ -22,10 +23,10 @@ class SeriesLaneViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * The adapter is created once per holder and reused, so every bind replaces its list and
      * current season id.
      */
-    fun bind(title: String, list: List<*>, seasonId: Long) {
+    fun bind(title: String, list: List<SeriesModel>, seasonId: Long) {
         textTitle.text = title
         adapter.setData(list)
-        adapter.setCurrentSeasonId(seasonId)
+        adapter.currentSeasonId = seasonId
     }
 
     companion object {

@@ -37,16 +37,16 @@ class SeriesTimeLineViewHolder(val view: View):RecyclerView.ViewHolder(view) {
 
     fun bind(models: List<TimeLineADayModel>) {
         days = models
-        // Reads index 0 directly, so models must be non-empty. Shows the first day's episodes
-        // without changing visibility or the checked radio button.
-        val episodes = models[0].episodes
+        // Shows the day flagged is_today (the first day when none is), without changing
+        // visibility or the checked radio button.
+        val episodes = (models.firstOrNull { it.is_today == 1 } ?: models[0]).episodes
         if (episodes != null) {
             adapter.setData(episodes)
         }
     }
     /**
-     * Position 0 is the radio_today button and list index 0. The other positions are matched
-     * against day_of_week.
+     * Position 0 is the radio_today button and the day flagged is_today. The other positions are
+     * matched against day_of_week.
      */
     fun selectPosition(position:Int) {
         if (days != null) {
@@ -60,10 +60,10 @@ class SeriesTimeLineViewHolder(val view: View):RecyclerView.ViewHolder(view) {
             // The day_of_week search below still runs for position 0, and any entry whose
             // day_of_week is 0 replaces what is shown here.
             if (position==0) {
-                if (days!![0].episodes!=null && days!![0].episodes!!.isNotEmpty()) {
+                if (days!![todayPosition].episodes!=null && days!![todayPosition].episodes!!.isNotEmpty()) {
                     imageEmpty.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
-                    adapter.setData(days!![0].episodes!!)
+                    adapter.setData(days!![todayPosition].episodes!!)
                 }else {
                     imageEmpty.visibility = View.VISIBLE
                     recyclerView.visibility = View.GONE
