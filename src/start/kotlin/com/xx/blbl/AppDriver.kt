@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * Drives the app under Robolectric as a person with a TV remote would: starts it from the launcher
@@ -50,13 +50,16 @@ object AppDriver {
         return controller!!.get()
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Runs the main looper, its clock going with real time, until the condition holds (network
+     * answers arrive on other threads).
+     */
     fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
-        val end = SystemClock.uptimeMillis() + timeoutMs
+        val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return true
-            if (SystemClock.uptimeMillis() > end) return false
+            if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)
         }
     }
@@ -65,7 +68,7 @@ object AppDriver {
     fun settle(ms: Long = 600) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
