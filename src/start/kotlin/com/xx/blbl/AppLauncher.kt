@@ -10,7 +10,7 @@ import java.io.File
 /**
  * The start command: starts the app in Robolectric, its host here, as a person would see it.
  *
- *   mvn -q test -Dtest=AppLauncher [-Dsteps="DPAD_DOWN;DPAD_CENTER;click:button_search;text:cat"]
+ *   mvn -q test -Dtest=AppLauncher [-Dsteps="DPAD_DOWN;DPAD_CENTER;DPAD_UP;text:cat;click:key_search"]
  *       [-Dout=target/start] [-Ddata=path/to/data.json]
  *
  * It starts the replacement API server (stubs/server) from its data file, points the app at it,

@@ -146,6 +146,15 @@ interface ApiService {
         @Query("page") page: Int, @Query("order") order: String
     ): Call<JsonObject>
 
+    @GET("x/web-interface/wbi/search/all/v2")
+    fun searchAll(@Query("keyword") keyword: String): Call<JsonObject>
+
+    @GET("https://s.search.bilibili.com/main/hotword")
+    fun getHotWords(): Call<JsonObject>
+
+    @GET("https://s.search.bilibili.com/main/suggest")
+    fun getSearchSuggest(@Query("term") term: String): Call<JsonObject>
+
     @GET("pgc/view/web/season/user/status")
     fun checkSeriesUserState(@Query("season_id") seasonId: Long, @Query("ep_id") epId: Long?): Call<JsonObject>
 

@@ -26,6 +26,8 @@ import com.xx.blbl.model.user.UserDetailInfoModel
 import com.xx.blbl.model.user.UserSpaceInfo
 import com.xx.blbl.model.user.UserStatModel
 import com.xx.blbl.model.favorite.FolderDetailModel
+import com.xx.blbl.model.search.HotWordModel
+import com.xx.blbl.model.search.SearchAllResponseData
 import com.xx.blbl.model.search.SearchType
 import com.xx.blbl.model.video.VideoModel
 import com.xx.blbl.model.video.VideoPvModel
@@ -37,6 +39,7 @@ import com.xx.blbl.network.response.ChatRoomWrapper
 import com.xx.blbl.network.response.FavoriteFoldersWrapper
 import com.xx.blbl.network.response.PlayerInfoDataWrapper
 import com.xx.blbl.network.response.SearchResponseWrapper
+import com.xx.blbl.network.response.SearchSuggestWrapper
 import com.xx.blbl.network.response.SubtitleResponse
 import com.xx.blbl.network.response.UserDynamicResponse
 import com.xx.blbl.util.PreferenceUtil
@@ -283,6 +286,27 @@ class NetworkManager {
 
     fun searchByType(type: SearchType, keyword: String, page: Int, order: String, callback: NetResultCallback<BaseResponse>) =
         request(api.searchByType(type.value, keyword, page, order), SearchResponseWrapper::class.java, callback)
+
+    fun searchAll(keyword: String, callback: NetResultCallback<BaseResponse>) =
+        request(api.searchAll(keyword), SearchAllResponseData::class.java, callback)
+
+    fun getHotWords(callback: NetResultCallback<BaseResponse>) =
+        requestMember(api.getHotWords(), "list", object : TypeToken<List<HotWordModel>>() {}.type, callback)
+
+    fun getSearchSuggest(term: String, callback: NetResultCallback<BaseResponse>) =
+        requestMember(api.getSearchSuggest(term), "result", SearchSuggestWrapper::class.java, callback)
+
+    /**
+     * The search host answers without `data`: the list comes in the named member instead.
+     */
+    private fun requestMember(call: Call<JsonObject>, member: String, type: Type, callback: NetResultCallback<BaseResponse>) {
+        enqueue(call, callback) { body ->
+            BaseResponse().apply {
+                code = body.get("code")?.asInt ?: 0
+                data = gson.fromJson<Any>(body.get(member), type)
+            }
+        }
+    }
 
     fun checkSeriesUserState(seasonId: Long, epId: Long?, callback: NetResultCallback<Base2Response>) =
         request2(api.checkSeriesUserState(seasonId, epId), CheckUserSeriesResult::class.java, callback)

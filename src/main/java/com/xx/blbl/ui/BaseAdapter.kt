@@ -52,7 +52,7 @@ abstract class BaseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     //设置数据
     @SuppressLint("NotifyDataSetChanged")
-    open fun setData(data: MutableList<Any>) {
+    open fun setData(data: List<Any>) {
         clearLastView()
         // The size is read before clearing so the removal covers every old row.
         val size = dataSource.size
@@ -64,7 +64,7 @@ abstract class BaseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     //追加数据，分页加载的时候用
-    fun addData(list: MutableList<Any>) {
+    fun addData(list: List<Any>) {
         // New rows start at the old end. For example, 20 rows plus 10 more are inserted at
         // positions 20 to 29.
         val old = dataSource.size

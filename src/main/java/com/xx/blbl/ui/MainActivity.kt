@@ -15,6 +15,7 @@ import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
+import com.xx.blbl.ui.fragment.main.SearchFragment
 import com.xx.blbl.ui.view.LeftTabView
 import com.xx.blbl.util.CommonUtil
 import com.xx.blbl.util.GlideUtil
@@ -44,6 +45,7 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         mainLayout = findViewById(R.id.main_layout)
         leftTabView = findViewById(R.id.left_tabs)
         leftTabView.onTabClick = this
+        findViewById<View>(R.id.button_search).setOnClickListener { startFragment(SearchFragment.newInstance(""), "search") }
         supportFragmentManager.addOnBackStackChangedListener {
             // The main screen takes no keys while a screen covers it.
             mainLayout.visibility =

@@ -39,7 +39,7 @@ class SearchAnimFilmAdapter : BaseAdapter() {
      */
     private val onFocusListener = object : OnFocusListener {
         override fun onFocus(view: View?, pos: Int, hasFocus: Boolean) {
-            setLastView(view)
+            lastView = view
         }
 
     }

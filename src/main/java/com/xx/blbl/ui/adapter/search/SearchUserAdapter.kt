@@ -36,7 +36,7 @@ class SearchUserAdapter : BaseAdapter() {
      */
     private val onFocusListener = object : OnFocusListener {
         override fun onFocus(view: View?, pos: Int, hasFocus: Boolean) {
-            setLastView(view)
+            lastView = view
         }
 
     }

@@ -23,9 +23,9 @@ import org.koin.core.component.inject
 class SearchVideoListAdapter: BaseAdapter(),KoinComponent {
     private val tempManager : TempManager by inject()
 
-    override fun setData(data: List<SearchItemModel>) {
+    override fun setData(data: List<Any>) {
         // Live rooms are shown as videos: point them at the live page and reuse the room id
-        data.forEach{
+        data.forEach{ it as SearchItemModel
             // A roomid of 0 marks an ordinary video. Only entries with a nonzero roomid are
             // rewritten, in place, before the base adapter stores them.
             if(it.roomid!=0L){
@@ -44,8 +44,8 @@ class SearchVideoListAdapter: BaseAdapter(),KoinComponent {
                 // The queue holds only the items after the one clicked. With 10 items and a click
                 // on position 3, subList(4, 10) queues 6 videos. The last item has nothing after
                 // it, so it takes the plain search-item path.
-                if(tempManager.continuationPlayType == ContinuationPlayEnum.CurrentList.order && position+1 < dataSize){
-                    val videoList = ArrayList(ModelTransform.search2Videos(dataSource.subList(position+1,dataSize)))
+                if(tempManager.continuationPlayType == ContinuationPlayEnum.CurrentList.order && position+1 < getDataSize()){
+                    val videoList = ArrayList(ModelTransform.search2Videos(dataSource.subList(position+1,getDataSize()).map { it as SearchItemModel }))
                     HandleClick.clickDetail(itemView?.context?:null,ModelTransform.search2Video(video),videoList)
                 }else{
                     HandleClick.clickSearchItem(itemView?.context?:null, video)
@@ -56,7 +56,7 @@ class SearchVideoListAdapter: BaseAdapter(),KoinComponent {
     private val onFocusListener = object :OnFocusListener{
         override fun onFocus(itemView: View?, position: Int, hasFocus: Boolean) {
             // Records the view on every focus change, whether focus was gained or lost.
-            setLastView(itemView)
+            lastView = itemView
         }
     }
     override fun onCreateVH(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -144,8 +144,8 @@ class SearchResultPageViewHolder(val view: View) :
             keyword,
             page,
             order,
-            object : NetResultCallback<BaseResponse<SearchResponseWrapper>> {
-                override fun onResponse(response: BaseResponse<SearchResponseWrapper>?) {
+            object : NetResultCallback<BaseResponse> {
+                override fun onResponse(response: BaseResponse?) {
                     // Loading is cleared before the checks, so a null body or null result leaves
                     // the list as it was.
                     loading = false
