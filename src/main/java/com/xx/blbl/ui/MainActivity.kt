@@ -17,6 +17,7 @@ import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.LiveFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
+import com.xx.blbl.ui.fragment.main.SearchFragment
 import com.xx.blbl.ui.view.LeftTabView
 import com.xx.blbl.util.CommonUtil
 import com.xx.blbl.util.GlideUtil
@@ -47,6 +48,7 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         leftTabView = findViewById(R.id.left_tabs)
         leftTabView.onTabClick = this
         findViewById<View>(R.id.button_settings).setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        findViewById<View>(R.id.button_search).setOnClickListener { startFragment(SearchFragment.newInstance(""), "search") }
         supportFragmentManager.addOnBackStackChangedListener {
             // The main screen takes no keys while a screen covers it.
             mainLayout.visibility =
