@@ -83,7 +83,7 @@ class NetworkManager {
             PreferenceUtil.getCookies(AppController.instance).mapNotNull { Cookie.parse(url, it) }
     }
 
-    private val client = OkHttpClient.Builder()
+    val client: OkHttpClient = OkHttpClient.Builder()
         .cookieJar(cookieJar)
         .addInterceptor { chain ->
             val request = chain.request()
