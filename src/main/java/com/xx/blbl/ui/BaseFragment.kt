@@ -34,7 +34,7 @@ abstract class BaseFragment : Fragment() {
 
     val injected: NetworkManager by inject()
 
-    private val scope = MainScope()
+    protected val scope = MainScope()
     val uiScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main) }
 
 

@@ -12,6 +12,8 @@ import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
+import com.xx.blbl.ui.dialog.UserInfoDialog
+import com.xx.blbl.ui.fragment.SignInFragment
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
@@ -44,6 +46,7 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         mainLayout = findViewById(R.id.main_layout)
         leftTabView = findViewById(R.id.left_tabs)
         leftTabView.onTabClick = this
+        findViewById<View>(R.id.button_user).setOnClickListener { if (tempManager.isLogin) UserInfoDialog(this).show() else showLogin() }
         supportFragmentManager.addOnBackStackChangedListener {
             // The main screen takes no keys while a screen covers it.
             mainLayout.visibility =
@@ -91,6 +94,10 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
             .add(R.id.screen_container, fragment, tag)
             .addToBackStack(tag)
             .commit()
+    }
+
+    fun showLogin() {
+        startFragment(SignInFragment(), "signIn")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

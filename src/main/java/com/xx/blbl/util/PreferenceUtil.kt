@@ -46,6 +46,7 @@ object PreferenceUtil {
         putString(context, "avatar", "")
         putInt(context, "user_level", 0)
         putString(context, "user_vip", "")
+        putFloat(context, "coinMoney", 0f)
         putCookies(context, null)
     }
     fun putString(context: Context, key: String, value: String){

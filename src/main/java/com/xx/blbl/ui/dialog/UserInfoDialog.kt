@@ -26,7 +26,7 @@ import org.koin.core.component.inject
  * Shows the signed-in user's profile from TempManager, then fills the follow and dynamic counts
  * from a network call.
  */
-class UserInfoDialog(context: Context?, themeResId: Int) : AppCompatDialog(
+class UserInfoDialog(context: Context, themeResId: Int) : AppCompatDialog(
     context,
     themeResId
 ), KoinComponent {
@@ -127,10 +127,10 @@ class UserInfoDialog(context: Context?, themeResId: Int) : AppCompatDialog(
 
         // If the response or its data is null, or the call fails, the count views keep their
         // layout text.
-        networkManager.getUserStat(object : NetResultCallback<BaseResponse<UserStatModel>> {
-            override fun onResponse(response: BaseResponse<UserStatModel>?) {
+        networkManager.getUserStat(object : NetResultCallback<BaseResponse> {
+            override fun onResponse(response: BaseResponse?) {
                 if (response != null) {
-                    val data = response.data
+                    val data = response.data as UserStatModel?
                     if (data != null) {
                         this@UserInfoDialog.textFollowing.text =
                             this@UserInfoDialog.textFollowing.context.getString(
@@ -151,14 +151,14 @@ class UserInfoDialog(context: Context?, themeResId: Int) : AppCompatDialog(
                 }
             }
 
-            override fun onFailure(throwable: Throwable) {
+            override fun onFailure(throwable: Throwable?) {
             }
         })
     }
 
     fun signOut() {
-        networkManager.signOut(object : NetResultCallback<BaseResponse<*>> {
-            override fun onResponse(response: BaseResponse<*>?) {
+        networkManager.signOut(object : NetResultCallback<BaseResponse> {
+            override fun onResponse(response: BaseResponse?) {
                 if (response != null) {
                     // Only code 0 signs out. Any other code leaves the user info in place and the
                     // dialog open, with no message.
@@ -175,8 +175,8 @@ class UserInfoDialog(context: Context?, themeResId: Int) : AppCompatDialog(
                 }
             }
 
-            override fun onFailure(throwable: Throwable) {
-                val context = this@UserInfoDialog.getContext()
+            override fun onFailure(throwable: Throwable?) {
+                val context = (this@UserInfoDialog.getContext() as? ContextWrapper)?.baseContext
                 // The error toast is shown only for a MainActivity that is not finishing.
                 // Otherwise the failure is silent.
                 if (context is MainActivity) {

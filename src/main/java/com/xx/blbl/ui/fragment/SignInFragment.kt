@@ -26,17 +26,16 @@ import com.xx.blbl.util.LogUtil
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import network.NetworkCallback
-import network.NetworkManager
-import network.ScanQrCallback
-import network.SignInResultCallback
+import com.xx.blbl.network.NetResultCallback
+import com.xx.blbl.network.NetworkManager
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
-import response.BaseResponse
+import com.xx.blbl.network.response.BaseResponse
+import java.util.Hashtable
 
 class SignInFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_sign_in
-    override fun showsToolbar(): Boolean = true
+    override val isSettingsPage: Boolean = true
 
     private val passportClient: NetworkManager by inject()
 
@@ -48,7 +47,7 @@ class SignInFragment : BaseFragment() {
 
     override fun initViews(view: View) {
         val title = getString(R.string.sign_in)
-        setToolbarTitle(title)
+        showText(title)
 
         val textTil: TextInputLayout = view.findViewById(R.id.inputLayoutAccount)
         val userNameTv: TextInputEditText = view.findViewById(R.id.editTextAccount)
@@ -69,20 +68,20 @@ class SignInFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cancelling both scopes drops any pending delayed poll once the views are gone.
-        mainScope.cancel()
-        coroutineScope.cancel()
+        scope.cancel()
+        uiScope.cancel()
     }
 
     fun generateQrCode() {
-        passportClient.api.requestQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/generate")
-            .enqueue(ScanQrCallback(object : NetworkCallback<BaseResponse<ScanQrModel>> {
-                override fun onSuccess(result: BaseResponse<ScanQrModel>?) {
-                    val data = result?.data
+        passportClient.request(passportClient.api.requestQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/generate"),
+            ScanQrModel::class.java, object : NetResultCallback<BaseResponse> {
+                override fun onResponse(result: BaseResponse?) {
+                    val data = result?.data as ScanQrModel?
                     if (data != null) {
                         // An empty url leaves the old image shown, but the key below is still
                         // replaced.
                         if (!TextUtils.isEmpty(data.url)) {
-                            Glide.with(AppController.appContext)
+                            Glide.with(AppController.appContext())
                                 .load(creatBitmap(data.url))
                                 .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                                 .into(imageView)
@@ -100,7 +99,7 @@ class SignInFragment : BaseFragment() {
                     imageView.setImageResource(2131230979)
                     textResult.text = error.toString()
                 }
-            }))
+            })
     }
 
     // Renders the content as a 500x500 black-on-white QR code bitmap
@@ -131,7 +130,7 @@ class SignInFragment : BaseFragment() {
      * Each call launches one delayed poll, so polls run about every 1.5 s plus request time.
      */
     fun scheduleNextPoll() {
-        coroutineScope.launch {
+        uiScope.launch {
             delay(pollIntervalMillis)
             pollLoginStatus(false)
         }
@@ -142,10 +141,10 @@ class SignInFragment : BaseFragment() {
         if (TextUtils.isEmpty(qrcodeKey)) return
         // Captures the key for this request so a later regenerate cannot change what it polls.
         val key = qrcodeKey
-        passportClient.api.pollQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/poll", key)
-            .enqueue(SignInResultCallback(object : NetworkCallback<BaseResponse<SignInResultModel>> {
-                override fun onSuccess(result: BaseResponse<SignInResultModel>?) {
-                    val data = result?.data
+        passportClient.request(passportClient.api.pollQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/poll", key),
+            SignInResultModel::class.java, object : NetResultCallback<BaseResponse> {
+                override fun onResponse(result: BaseResponse?) {
+                    val data = result?.data as SignInResultModel?
                     when (data?.code) {
                         // Success posts the "signIn" event and leaves the screen; no further poll
                         // is scheduled.
@@ -166,15 +165,15 @@ class SignInFragment : BaseFragment() {
                         }
                     }
                     if (updateResultTextOnly) {
-                        textResult.text = result?.data?.message
+                        textResult.text = data?.message
                     }
                 }
 
                 override fun onFailure(error: Throwable?) {
-                    // A failed request reschedules whatever updateResultTextOnly is.
-                    scheduleNextPoll()
+                    // Like an answer, a failed request reschedules only the automatic poll.
+                    if (!updateResultTextOnly) scheduleNextPoll()
                     textResult.text = error?.message
                 }
-            }))
+            })
     }
 }
