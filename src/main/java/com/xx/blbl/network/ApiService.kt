@@ -127,6 +127,21 @@ interface ApiService {
     @GET("x/v3/fav/resource/list")
     fun getFavoriteDetail(@Query("media_id") id: Long, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
 
+    @GET("x/web-interface/history/cursor")
+    fun getHistory(@Query("max") max: Long, @Query("view_at") viewAt: Long, @Query("business") business: String = "archive"): Call<JsonObject>
+
+    @GET("x/v2/history/toview")
+    fun getLaterWatch(): Call<JsonObject>
+
+    @GET("x/space/bangumi/follow/list")
+    fun getFollowingSeries(@Query("type") type: Int, @Query("vmid") mid: Long, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/relation/followings")
+    fun getFollowings(@Query("vmid") mid: String, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/relation/followers")
+    fun getFollowers(@Query("vmid") mid: String, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
     @GET("x/space/wbi/acc/info")
     fun getUserSpace(@Query("mid") mid: String): Call<JsonObject>
 

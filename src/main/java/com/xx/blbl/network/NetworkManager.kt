@@ -35,10 +35,14 @@ import com.xx.blbl.network.response.BaseBaseResponse
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.network.response.ChatRoomWrapper
 import com.xx.blbl.network.response.FavoriteFoldersWrapper
+import com.xx.blbl.network.response.HistoryListWrapper
+import com.xx.blbl.network.response.LaterWatchWrapper
 import com.xx.blbl.network.response.PlayerInfoDataWrapper
 import com.xx.blbl.network.response.SearchResponseWrapper
+import com.xx.blbl.network.response.SeriesListWrapper
 import com.xx.blbl.network.response.SubtitleResponse
 import com.xx.blbl.network.response.UserDynamicResponse
+import com.xx.blbl.network.response.UserListWrapper
 import com.xx.blbl.util.PreferenceUtil
 import okhttp3.Cookie
 import okhttp3.CookieJar
@@ -268,6 +272,30 @@ class NetworkManager {
 
     fun getFavoriteDetail(id: Long, callback: NetResultCallback<BaseResponse>) =
         request(api.getFavoriteDetail(id, 1, 20), FolderDetailModel::class.java, callback)
+
+    fun getFavoriteDetail(id: Long, page: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getFavoriteDetail(id, page, 20), FolderDetailModel::class.java, callback)
+
+    /**
+     * The history before the cursor of the last page (0, 0 for the first page).
+     */
+    fun getHistory(max: Long, viewAt: Long, callback: NetResultCallback<BaseResponse>) =
+        request(api.getHistory(max, viewAt), HistoryListWrapper::class.java, callback)
+
+    fun getLaterWatch(callback: NetResultCallback<BaseResponse>) =
+        request(api.getLaterWatch(), LaterWatchWrapper::class.java, callback)
+
+    /**
+     * The anime (type 1) or series (type 2) a user follows.
+     */
+    fun getFollowingSeries(type: Int, mid: Long, page: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getFollowingSeries(type, mid, page, 20), SeriesListWrapper::class.java, callback)
+
+    /**
+     * The users a user follows (type 0) or their followers (type 1).
+     */
+    fun getFollowingFollower(mid: String, type: Int, page: Int, callback: NetResultCallback<BaseResponse>) =
+        request(if (type == 0) api.getFollowings(mid, page, 20) else api.getFollowers(mid, page, 20), UserListWrapper::class.java, callback)
 
     fun getUserSpace(mid: String, callback: NetResultCallback<BaseResponse>) =
         request(api.getUserSpace(mid), UserSpaceInfo::class.java, callback)

@@ -34,6 +34,14 @@ class ApiServer(val data: JsonObject, port: Int = 0) {
     /** Session cookie value -> the signed-in user's mid. */
     val sessions = HashMap<String, Long>()
 
+    /**
+     * Watch history: user mid -> entries {aid, cid, progress (seconds watched), view_at (epoch seconds)},
+     * from the data file's "history"; the play heartbeat adds and updates entries.
+     */
+    val history = HashMap<Long, MutableList<JsonObject>>().apply {
+        list("history").forEach { getOrPut(it.long("mid")) { mutableListOf() }.add(it.deepCopy()) }
+    }
+
     /** The address the app is pointed at, e.g. http://127.0.0.1:39123 */
     val base: String get() = "http://127.0.0.1:${http.address.port}"
 
@@ -48,6 +56,7 @@ class ApiServer(val data: JsonObject, port: Int = 0) {
         // Covers, avatars and the like: one solid colour each, told apart by their path.
         route("/static/*") { request -> Reply(200, "image/png", png(request.exchange.requestURI.path.hashCode() or 0xFF000000.toInt())) }
         VideoRoutes(this)
+        UserRoutes(this)
     }
 
     /** Registers the answer of one path (the host the app names is dropped by its base-URL setting). */

@@ -53,7 +53,7 @@ class HistoryListAdapter : BaseAdapter(), KoinComponent {
                     val list = dataSource.subList(position + 1, dataSource.size)
                     // subList is a view of dataSource, so it is copied into a new ArrayList before
                     // it is passed on.
-                    HandleClick.clickHistory(view?.context, dataSource[position] as HistoryVideoModel, ArrayList(list))
+                    HandleClick.clickHistory(view?.context, dataSource[position] as HistoryVideoModel, ArrayList(list) as List<HistoryVideoModel>)
                 }
                 else {
                     HandleClick.clickHistory(view?.context, videoModel)
@@ -65,7 +65,7 @@ class HistoryListAdapter : BaseAdapter(), KoinComponent {
 
     val onFocusListener: OnFocusListener = object : OnFocusListener {
         override fun onFocus(view: View?, position: Int, hasFocus: Boolean) {
-            setLastView(view)
+            lastView = view
         }
 
     }

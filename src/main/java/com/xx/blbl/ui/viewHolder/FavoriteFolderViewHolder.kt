@@ -62,11 +62,11 @@ class FavoriteFolderViewHolder private constructor(
                 // Empty folders never trigger the request.
                 networkManager.getFavoriteDetail(
                     model.id,
-                    object : NetResultCallback<BaseResponse<FolderDetailModel>> {
-                    override fun onResponse(response: BaseResponse<FolderDetailModel>?) {
+                    object : NetResultCallback<BaseResponse> {
+                    override fun onResponse(response: BaseResponse?) {
                         // A null response or null data is ignored. The cover is cached under "fav"
                         // plus the detail's id, so id 42 gives the key "fav42".
-                        response?.data?.let { detail ->
+                        (response?.data as FolderDetailModel?)?.let { detail ->
                                 PreferenceUtil.putString(
                                     AppController.instance,
                                     "fav${detail.id}", detail.cover
@@ -76,7 +76,7 @@ class FavoriteFolderViewHolder private constructor(
                     }
 
                     // On failure no cover is shown for this bind.
-                    override fun onFailure(throwable: Throwable) {
+                    override fun onFailure(throwable: Throwable?) {
                     }
 
                 }

@@ -34,7 +34,7 @@ class FollowingFollowerAdapter : BaseAdapter() {
      */
     private val onFocusListener = object : OnFocusListener {
         override fun onFocus(view: View?, pos: Int, focus: Boolean) {
-            setLastView(view)
+            lastView = view
         }
     }
     

@@ -44,7 +44,7 @@ class UserSpaceAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinCom
                     val entities : ArrayList<Any> = ArrayList<Any>(
                         dataSource.subList(pos, dataSource.size)
                     )
-                    HandleClick.clickDetail(view?.context, dataSource[pos-1]as VideoModel, entities)
+                    HandleClick.clickDetail(view?.context, dataSource[pos-1]as VideoModel, entities as List<VideoModel>)
                 } else {
                     HandleClick.clickDetail(view?.context, dataSource[pos-1] as VideoModel, true)
                 }
@@ -87,15 +87,15 @@ class UserSpaceAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinCom
         clearLastView()
         val lastSize=dataSource.size
         dataSource.clear()
-        notifyItemRangeRemoved(1, lastSize+1)
+        notifyItemRangeRemoved(1, lastSize)
         dataSource.addAll(list as List<Any>)
-        notifyItemRangeChanged(1, dataSource.size+1)
+        notifyItemRangeInserted(1, dataSource.size)
     }
     
     fun addEntities(list: List<*>) {
         val lastSize=dataSource.size
         dataSource.addAll(list as List<Any>)
-        notifyItemRangeInserted(lastSize+1, dataSource.size+1)
+        notifyItemRangeInserted(lastSize+1, list.size)
     }
     
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -1,15 +1,44 @@
 package com.xx.blbl.ui.fragment.user
 
-import android.view.View
-import com.xx.blbl.R
-import com.xx.blbl.ui.BaseFragment
+import android.os.Bundle
+import com.xx.blbl.model.user.UserInfoModel
+import com.xx.blbl.network.NetworkManager
+import com.xx.blbl.network.response.UserListWrapper
+import com.xx.blbl.ui.BaseAdapter
+import com.xx.blbl.ui.adapter.user.FollowingFollowerAdapter
+import com.xx.blbl.ui.fragment.BaseListFragment
+import com.xx.blbl.ui.fragment.PageCallback
+import org.koin.android.ext.android.inject
 
-class FollowingFollowerUserFragment : BaseFragment() {
-    override fun getLayoutId(): Int = R.layout.view_recyclerview
+/**
+ * The users a user follows (type 0) or their followers (type 1); a user opens their space.
+ */
+class FollowingFollowerUserFragment : BaseListFragment<UserInfoModel>() {
+    private val networkManager: NetworkManager by inject()
+    private var userId = ""
+    private var type = 0
 
-    override fun initViews(root: View) {}
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        userId = arguments?.getString("userId").orEmpty()
+        type = arguments?.getInt("type") ?: 0
+    }
+
+    override fun createAdapter(): BaseAdapter = FollowingFollowerAdapter()
+
+    override fun loadData(page: Int) {
+        networkManager.getFollowingFollower(userId, type, page, PageCallback(this, page) { data ->
+            val wrapper = data as UserListWrapper?
+            wrapper?.list to (page * 20 < (wrapper?.total ?: 0))
+        })
+    }
 
     companion object {
-        fun newInstance(userId: String, type: Int) = FollowingFollowerUserFragment()
+        fun newInstance(userId: String, type: Int) = FollowingFollowerUserFragment().apply {
+            arguments = Bundle().apply {
+                putString("userId", userId)
+                putInt("type", type)
+            }
+        }
     }
 }

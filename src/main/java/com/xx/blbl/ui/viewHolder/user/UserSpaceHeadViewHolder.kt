@@ -59,14 +59,14 @@ class UserSpaceHeadViewHolder(val view: View,onFocusListener: OnFocusListener):R
         // Both requests are in flight at once. The passed name shows until the profile response
         // replaces it.
         checkRelation(mid)
-        networkManager.getUserSpace(mid,object : NetResultCallback<BaseResponse<UserSpaceInfo>> {
+        networkManager.getUserSpace(mid,object : NetResultCallback<BaseResponse> {
             override fun onFailure(throwable: Throwable?) {
 
             }
 
-            override fun onResponse(response: BaseResponse<UserSpaceInfo>?) {
+            override fun onResponse(response: BaseResponse?) {
                 if (response != null) {
-                    response.data?.let {
+                    (response.data as UserSpaceInfo?)?.let {
                         GlideUtil.showAvatarImage(it.face,imageAvatar)
                         Glide.with(AppController.instance)
                             .load(it.top_photo)
@@ -81,14 +81,14 @@ class UserSpaceHeadViewHolder(val view: View,onFocusListener: OnFocusListener):R
     }
 
     fun checkRelation(mid: String) {
-        networkManager.checkUserRelation(mid,object : NetResultCallback<BaseResponse<CheckRelationModel>> {
+        networkManager.checkUserRelation(mid,object : NetResultCallback<BaseResponse> {
             override fun onFailure(throwable: Throwable?) {
             }
 
-            override fun onResponse(response: BaseResponse<CheckRelationModel>?) {
+            override fun onResponse(response: BaseResponse?) {
                 // A null response or attribute falls through to the not-followed state. onFailure
                 // leaves followState unchanged.
-                setFollowButtonState(response?.data?.attribute)
+                setFollowButtonState((response?.data as CheckRelationModel?)?.attribute)
             }
 
         })

@@ -1,13 +1,24 @@
 package com.xx.blbl.ui.fragment.main.me
 
-import android.view.View
-import com.xx.blbl.R
-import com.xx.blbl.ui.BaseFragment
+import com.xx.blbl.model.video.VideoModel
+import com.xx.blbl.network.NetworkManager
+import com.xx.blbl.network.response.LaterWatchWrapper
+import com.xx.blbl.ui.BaseAdapter
+import com.xx.blbl.ui.adapter.BaseVideoListAdapter
+import com.xx.blbl.ui.fragment.PageCallback
+import org.koin.android.ext.android.inject
 
-class LaterWatchFragment : BaseFragment() {
-    override fun getLayoutId(): Int = R.layout.view_recyclerview
+/**
+ * The videos put aside to watch later; the site answers the whole list at once.
+ */
+class LaterWatchFragment : MeListFragment<VideoModel>() {
+    private val networkManager: NetworkManager by inject()
 
-    override fun initViews(root: View) {}
+    override fun createAdapter(): BaseAdapter = BaseVideoListAdapter()
+
+    override fun loadData(page: Int) {
+        networkManager.getLaterWatch(PageCallback(this, page) { data -> (data as LaterWatchWrapper?)?.list to false })
+    }
 
     companion object {
         fun newInstance() = LaterWatchFragment()

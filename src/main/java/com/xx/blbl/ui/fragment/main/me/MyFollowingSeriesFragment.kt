@@ -1,15 +1,40 @@
 package com.xx.blbl.ui.fragment.main.me
 
-import android.view.View
-import com.xx.blbl.R
-import com.xx.blbl.ui.BaseFragment
+import android.os.Bundle
+import com.xx.blbl.model.series.SeriesModel
+import com.xx.blbl.module.TempManager
+import com.xx.blbl.network.NetworkManager
+import com.xx.blbl.network.response.SeriesListWrapper
+import com.xx.blbl.ui.BaseAdapter
+import com.xx.blbl.ui.adapter.BaseMovieListAdapter
+import com.xx.blbl.ui.fragment.PageCallback
+import org.koin.android.ext.android.inject
 
-class MyFollowingSeriesFragment : BaseFragment() {
-    override fun getLayoutId(): Int = R.layout.view_recyclerview
+/**
+ * The anime (type 1) or series (type 2) the signed-in user follows, as posters.
+ */
+class MyFollowingSeriesFragment : MeListFragment<SeriesModel>() {
+    private val networkManager: NetworkManager by inject()
+    private val tempManager: TempManager by inject()
+    private var type = 1
 
-    override fun initViews(root: View) {}
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        type = arguments?.getInt("type") ?: 1
+    }
+
+    override fun createAdapter(): BaseAdapter = BaseMovieListAdapter()
+
+    override fun loadData(page: Int) {
+        networkManager.getFollowingSeries(type, tempManager.userMid, page, PageCallback(this, page) { data ->
+            val wrapper = data as SeriesListWrapper?
+            wrapper?.list to (page * 20 < (wrapper?.total ?: 0))
+        })
+    }
 
     companion object {
-        fun newInstance(type: Int) = MyFollowingSeriesFragment()
+        fun newInstance(type: Int) = MyFollowingSeriesFragment().apply {
+            arguments = Bundle().apply { putInt("type", type) }
+        }
     }
 }

@@ -1,0 +1,72 @@
+package com.xx.blbl.ui
+
+import android.os.Looper
+import android.widget.TextView
+import com.xx.blbl.AppDriver
+import com.xx.blbl.R
+import com.xx.blbl.TestAccount
+import com.xx.blbl.module.TempManager
+import com.xx.blbl.ui.fragment.SignInFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val tempManager get() = TestAccount.tempManager
+
+    /** Lets the QR poll's 1.5 s delays pass while network answers arrive. */
+    private fun pass(ms: Long = 10_000, condition: () -> Boolean) = AppDriver.waitFor(ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    private fun openSignIn(activity: MainActivity): SignInFragment {
+        TestAccount.signOut()
+        AppDriver.step(activity, "click:button_user")
+        val fragment = activity.supportFragmentManager.findFragmentByTag("signIn") as SignInFragment
+        assertTrue(AppDriver.waitFor { fragment.qrcodeKey.isNotEmpty() })
+        return fragment
+    }
+
+    @Test
+    fun signInByScanningTheQrThenSignOutFromTheUserDialog() {
+        val activity = AppDriver.launch() as MainActivity
+        val fragment = openSignIn(activity)
+        val key = fragment.qrcodeKey
+        URL("${AppDriver.server.base}/qr/scan?key=$key").readText()
+        assertTrue(pass { tempManager.isLogin && !fragment.isAdded })
+        assertEquals("TV Viewer", AppDriver.view(activity, "text_user_name").let { it as TextView }.text)
+        // Polling stopped: a poll of the used key would have made a new QR code.
+        pass(3_000) { false }
+        assertEquals(key, fragment.qrcodeKey)
+
+        AppDriver.step(activity, "click:button_user")
+        val dialog = ShadowDialog.getLatestDialog()
+        val following = dialog.findViewById<TextView>(R.id.text_dialog_user_info_following)
+        assertTrue(AppDriver.waitFor { following.text == "关注 2" })
+        dialog.findViewById<TextView>(R.id.button_dialog_user_info_sign_out).performClick()
+        assertTrue(AppDriver.waitFor { !tempManager.isLogin && !dialog.isShowing })
+        assertEquals("登录", (AppDriver.view(activity, "text_user_name") as TextView).text)
+        // What a restart reads back: no user, and no coins left over from the account.
+        assertEquals(0f, TempManager().coinBalance)
+        assertEquals(0L, TempManager().userMid)
+    }
+
+    @Test
+    fun anExpiredQrMakesANewOne() {
+        val activity = AppDriver.launch() as MainActivity
+        val fragment = openSignIn(activity)
+        val key = fragment.qrcodeKey
+        AppDriver.server.account.expire(key)
+        assertTrue(pass { fragment.qrcodeKey != key })
+        AppDriver.step(activity, "BACK")
+    }
+}
