@@ -21,15 +21,19 @@ import com.xx.blbl.model.proto.Dm
 import com.xx.blbl.model.series.CheckUserSeriesResult
 import com.xx.blbl.model.series.EpisodesDetailModel
 import com.xx.blbl.model.series.FollowSeriesResult
+import com.xx.blbl.model.series.timeline.TimeLineADayModel
 import com.xx.blbl.model.user.CheckRelationModel
 import com.xx.blbl.model.user.UserDetailInfoModel
 import com.xx.blbl.model.user.UserSpaceInfo
 import com.xx.blbl.model.user.UserStatModel
 import com.xx.blbl.model.favorite.FolderDetailModel
+import com.xx.blbl.model.search.HotWordModel
+import com.xx.blbl.model.search.SearchAllResponseData
 import com.xx.blbl.model.search.SearchType
 import com.xx.blbl.model.video.VideoModel
 import com.xx.blbl.model.video.VideoPvModel
 import com.xx.blbl.model.video.detail.VideoDetailModel
+import com.xx.blbl.network.response.AllSeriesWrapper
 import com.xx.blbl.network.response.Base2Response
 import com.xx.blbl.network.response.BaseBaseResponse
 import com.xx.blbl.network.response.BaseResponse
@@ -40,6 +44,7 @@ import com.xx.blbl.network.response.LaterWatchWrapper
 import com.xx.blbl.network.response.PlayerInfoDataWrapper
 import com.xx.blbl.network.response.SearchResponseWrapper
 import com.xx.blbl.network.response.SeriesListWrapper
+import com.xx.blbl.network.response.SearchSuggestWrapper
 import com.xx.blbl.network.response.SubtitleResponse
 import com.xx.blbl.network.response.UserDynamicResponse
 import com.xx.blbl.network.response.UserListWrapper
@@ -312,6 +317,27 @@ class NetworkManager {
     fun searchByType(type: SearchType, keyword: String, page: Int, order: String, callback: NetResultCallback<BaseResponse>) =
         request(api.searchByType(type.value, keyword, page, order), SearchResponseWrapper::class.java, callback)
 
+    fun searchAll(keyword: String, callback: NetResultCallback<BaseResponse>) =
+        request(api.searchAll(keyword), SearchAllResponseData::class.java, callback)
+
+    fun getHotWords(callback: NetResultCallback<BaseResponse>) =
+        requestMember(api.getHotWords(), "list", object : TypeToken<List<HotWordModel>>() {}.type, callback)
+
+    fun getSearchSuggest(term: String, callback: NetResultCallback<BaseResponse>) =
+        requestMember(api.getSearchSuggest(term), "result", SearchSuggestWrapper::class.java, callback)
+
+    /**
+     * The search host answers without `data`: the list comes in the named member instead.
+     */
+    private fun requestMember(call: Call<JsonObject>, member: String, type: Type, callback: NetResultCallback<BaseResponse>) {
+        enqueue(call, callback) { body ->
+            BaseResponse().apply {
+                code = body.get("code")?.asInt ?: 0
+                data = gson.fromJson<Any>(body.get(member), type)
+            }
+        }
+    }
+
     fun checkSeriesUserState(seasonId: Long, epId: Long?, callback: NetResultCallback<Base2Response>) =
         request2(api.checkSeriesUserState(seasonId, epId), CheckUserSeriesResult::class.java, callback)
 
@@ -320,6 +346,18 @@ class NetworkManager {
 
     fun cancelFollowSeries(seasonId: Long, callback: NetResultCallback<Base2Response>) =
         request2(api.cancelFollowSeries(seasonId, csrf()), FollowSeriesResult::class.java, callback)
+
+    /**
+     * One page of the series of a type; filters holds each filter row's key and chosen value.
+     */
+    fun getAllSeries(seasonType: Int, filters: Map<String, String>, page: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getAllSeries(seasonType, filters, page, 20), AllSeriesWrapper::class.java, callback)
+
+    /**
+     * The release timeline of a series type: the seven days before today, today and the six after.
+     */
+    fun getTimeLine(types: Int, callback: NetResultCallback<Base2Response>) =
+        request2(api.getTimeLine(types, 7, 6), object : TypeToken<List<TimeLineADayModel>>() {}.type, callback)
 
     fun getLiveUrl(roomId: Long, qn: Int, callback: NetResultCallback<BaseResponse>) =
         request(api.getLiveUrl(roomId, qn), LivePlayUrlDataModel::class.java, callback)

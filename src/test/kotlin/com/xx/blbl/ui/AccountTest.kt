@@ -1,6 +1,5 @@
 package com.xx.blbl.ui
 
-import android.os.Looper
 import android.widget.TextView
 import com.xx.blbl.AppDriver
 import com.xx.blbl.R
@@ -8,25 +7,16 @@ import com.xx.blbl.TestAccount
 import com.xx.blbl.module.TempManager
 import com.xx.blbl.ui.fragment.SignInFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val tempManager get() = TestAccount.tempManager
-
-    /** Lets the QR poll's 1.5 s delays pass while network answers arrive. */
-    private fun pass(ms: Long = 10_000, condition: () -> Boolean) = AppDriver.waitFor(ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        condition()
-    }
 
     private fun openSignIn(activity: MainActivity): SignInFragment {
         TestAccount.signOut()
@@ -42,10 +32,10 @@ class AccountTest {
         val fragment = openSignIn(activity)
         val key = fragment.qrcodeKey
         URL("${AppDriver.server.base}/qr/scan?key=$key").readText()
-        assertTrue(pass { tempManager.isLogin && !fragment.isAdded })
+        assertTrue(AppDriver.waitFor(10_000) { tempManager.isLogin && !fragment.isAdded })
         assertEquals("TV Viewer", AppDriver.view(activity, "text_user_name").let { it as TextView }.text)
         // Polling stopped: a poll of the used key would have made a new QR code.
-        pass(3_000) { false }
+        AppDriver.settle(3_000)
         assertEquals(key, fragment.qrcodeKey)
 
         AppDriver.step(activity, "click:button_user")
@@ -66,7 +56,7 @@ class AccountTest {
         val fragment = openSignIn(activity)
         val key = fragment.qrcodeKey
         AppDriver.server.account.expire(key)
-        assertTrue(pass { fragment.qrcodeKey != key })
+        assertTrue(AppDriver.waitFor(10_000) { fragment.qrcodeKey != key })
         AppDriver.step(activity, "BACK")
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 
 /**
  * The me pages and user spaces: watch history (kept in [ApiServer.history]), favourite folders'
- * videos, watch later, followed anime and series, a user's space and videos, following and follower
+ * videos, watch later, followed anime and series (SeriesRoutes' follows), a user's space and videos, following and follower
  * lists (from users[].following, which the follow action changes).
  */
 class UserRoutes(private val server: ApiServer) {
@@ -46,10 +46,11 @@ class UserRoutes(private val server: ApiServer) {
             }
         }
         server.route("/x/space/bangumi/follow/list") { request ->
-            // Type 1 anime, 2 series.
-            val all = server.list("followed_series").filter { it.long("mid") == request.long("vmid") && it.int("type") == request.int("type") }
+            // Type 1 anime (season types 1 and 4), type 2 the other series; the latest follow first.
+            val all = server.series.follows[request.long("vmid")].orEmpty().reversed().mapNotNull { server.series.season(it) }
+                .filter { (it.int("season_type") in listOf(1, 4)) == (request.int("type") == 1) }
             val size = request.int("ps").takeIf { it > 0 } ?: 20
-            val list = all.page(request.int("pn"), size).map { it.deepCopy().apply { addProperty("cover", server.absolute(it.str("cover"))) } }
+            val list = all.page(request.int("pn"), size).map { server.series.card(it).apply { add("progress", get("desc")) } }
             ok(obj("list" to list, "pn" to request.int("pn"), "ps" to size, "total" to all.size))
         }
         server.route("/x/space/wbi/acc/info") { request ->
