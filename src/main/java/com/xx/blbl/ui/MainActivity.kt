@@ -1,6 +1,5 @@
 package com.xx.blbl.ui
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -14,6 +13,7 @@ import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.dialog.UserInfoDialog
+import com.xx.blbl.ui.fragment.SettingsFragment
 import com.xx.blbl.ui.fragment.SignInFragment
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         leftTabView = findViewById(R.id.left_tabs)
         leftTabView.onTabClick = this
         findViewById<View>(R.id.button_user).setOnClickListener { if (tempManager.isLogin) UserInfoDialog(this).show() else showLogin() }
-        findViewById<View>(R.id.button_settings).setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        findViewById<View>(R.id.button_settings).setOnClickListener { startActivity(PageActivity.intent(this, SettingsFragment::class.java)) }
         findViewById<View>(R.id.button_search).setOnClickListener { startFragment(SearchFragment.newInstance(""), "search") }
         supportFragmentManager.addOnBackStackChangedListener {
             // The main screen takes no keys while a screen covers it.
@@ -101,7 +101,7 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
     }
 
     fun showLogin() {
-        startFragment(SignInFragment(), "signIn")
+        startActivity(PageActivity.intent(this, SignInFragment::class.java))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,8 +20,8 @@ class AccountTest {
 
     private fun openSignIn(activity: MainActivity): SignInFragment {
         TestAccount.signOut()
-        AppDriver.step(activity, "click:button_user")
-        val fragment = activity.supportFragmentManager.findFragmentByTag("signIn") as SignInFragment
+        val page = AppDriver.step(activity, "click:button_user") as PageActivity
+        val fragment = page.supportFragmentManager.fragments.single() as SignInFragment
         assertTrue(AppDriver.waitFor { fragment.qrcodeKey.isNotEmpty() })
         return fragment
     }
@@ -32,7 +32,7 @@ class AccountTest {
         val fragment = openSignIn(activity)
         val key = fragment.qrcodeKey
         URL("${AppDriver.server.base}/qr/scan?key=$key").readText()
-        assertTrue(AppDriver.waitFor(10_000) { tempManager.isLogin && !fragment.isAdded })
+        assertTrue(AppDriver.waitFor(10_000) { tempManager.isLogin && fragment.requireActivity().isFinishing })
         assertEquals("TV Viewer", AppDriver.view(activity, "text_user_name").let { it as TextView }.text)
         // Polling stopped: a poll of the used key would have made a new QR code.
         AppDriver.settle(3_000)

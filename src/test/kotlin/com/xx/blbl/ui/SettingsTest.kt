@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.AppDriver
 import com.xx.blbl.TestAccount
 import com.xx.blbl.model.video.VideoModel
+import com.xx.blbl.ui.fragment.SettingsFragment
 import com.xx.blbl.ui.viewHolder.SettingViewHolder
 import com.xx.blbl.util.DataCleanManager
 import com.xx.blbl.util.DeviceUtil
@@ -27,7 +28,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class SettingsTest {
-    private fun open(main: MainActivity) = AppDriver.step(main, "click:button_settings").also { assertTrue(it is SettingsActivity) }
+    private fun open(main: MainActivity) = AppDriver.step(main, "click:button_settings").also { assertTrue(it is PageActivity) }
 
     private fun rows(a: Activity) = AppDriver.view(a, "recyclerViewSettings") as RecyclerView
     private fun info(a: Activity, pos: Int) = (rows(a).findViewHolderForAdapterPosition(pos) as SettingViewHolder).textSub.text.toString()
@@ -81,7 +82,7 @@ class SettingsTest {
     fun clearingTheCacheEmptiesItAndShowsTheNewSize() {
         val app = RuntimeEnvironment.getApplication()
         File(app.cacheDir, "a/b.bin").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(4096))
-        val s = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val s = Robolectric.buildActivity(PageActivity::class.java, PageActivity.intent(app, SettingsFragment::class.java)).setup().get()
         assertTrue(AppDriver.waitFor { info(s, 0) == Formatter.formatShortFileSize(app, 4096) })
         rows(s).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         AppDriver.settle()
