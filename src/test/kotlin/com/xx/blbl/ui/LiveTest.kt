@@ -46,11 +46,9 @@ class LiveTest {
         areas.recyclerView!!.getChildAt(0).findViewById<android.view.View>(com.xx.blbl.R.id.view).performClick()
         AppDriver.settle()
         val rooms = activity.supportFragmentManager.findFragmentByTag("liveCategoryDetail") as LiveCategoryDetailFragment
-        assertTrue(AppDriver.waitFor { rooms.adapter?.getDataSize() == 20 })
-        assertTrue(rooms.hasMore)
-        rooms.loadData(2)
-        assertTrue(AppDriver.waitFor { rooms.adapter?.getDataSize() == 23 })
-        rooms.loadData(3)
+        // The grid asks for the next page near its end: 20, then 3, then an empty page ends the paging.
+        assertTrue(AppDriver.waitFor { rooms.adapter?.getDataSize() == 23 && !rooms.loading })
+        rooms.recyclerView!!.scrollToPosition(22)
         assertTrue(AppDriver.waitFor { !rooms.hasMore && !rooms.loading })
         assertEquals(23, rooms.adapter?.getDataSize())
     }
