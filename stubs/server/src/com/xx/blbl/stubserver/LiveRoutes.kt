@@ -1,10 +1,13 @@
 package com.xx.blbl.stubserver
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 
 /**
  * Live: the area list, the live home (recommended rooms, a lane per parent area), the rooms of an
- * area (paged), a room's play address and its chat room.
+ * area (paged), a room's play address and its chat room, a WebSocket on this server's own port.
  */
 class LiveRoutes(private val server: ApiServer) {
 
@@ -35,11 +38,28 @@ class LiveRoutes(private val server: ApiServer) {
         }
         server.route("/room/v1/Room/playUrl") { request ->
             val room = room(request.long("cid")) ?: return@route fail(19002001, "no such room")
-            ok(obj("durl" to listOf(obj("url" to "${server.base}/live-stream/${room.long("roomid")}.flv?qn=${request.int("qn")}"))))
+            // The stream is a ten-minute stand-in from the media route.
+            ok(obj("durl" to listOf(obj("url" to server.absolute("/media/live/${room.long("roomid")}/live.wav?ms=600000")))))
         }
+        server.route("/sub") { Reply(101, "", ByteArray(0), upgrade = chat) }
         server.route("/xlive/web-room/v1/index/getDanmuInfo") { request ->
             val room = room(request.long("id")) ?: return@route fail(19002001, "no such room")
             ok(obj("token" to "room-${room.long("roomid")}", "host_list" to listOf(obj("host" to "127.0.0.1", "wss_port" to 443))))
+        }
+    }
+
+    /** The room's chat: after a join with the room's key, its messages come as DANMU_MSG frames. */
+    private val chat = object : WebSocketListener() {
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val join = JsonParser.parseString(text).asJsonObject
+            val room = room(join.long("roomid"))
+            if (join.str("cmd") != "join" || room == null || join.str("key") != "room-${room.long("roomid")}") {
+                webSocket.close(1008, "bad join")
+                return
+            }
+            room.getAsJsonArray("chat")?.forEach {
+                webSocket.send(obj("cmd" to "DANMU_MSG", "content" to it.asString, "mode" to 1, "color" to 0xFFFFFF).toString())
+            }
         }
     }
 
