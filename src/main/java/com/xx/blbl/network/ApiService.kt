@@ -31,6 +31,9 @@ interface ApiService {
     @POST("https://passport.bilibili.com/login/exit/v2")
     fun signOut(@Field("biliCSRF") csrf: String): Call<JsonObject>
 
+    @GET("x/web-interface/web/channel/multiple/list?sort_type=hot")
+    fun getChannelVideos(@Query("channel_id") channelId: Long, @Query("offset") offset: String, @Query("page_size") pageSize: Int): Call<JsonObject>
+
     @GET("x/web-interface/zone")
     fun getZoneInfo(): Call<JsonObject>
 

@@ -33,6 +33,7 @@ import com.xx.blbl.model.video.detail.VideoDetailModel
 import com.xx.blbl.network.response.Base2Response
 import com.xx.blbl.network.response.BaseBaseResponse
 import com.xx.blbl.network.response.BaseResponse
+import com.xx.blbl.network.response.ChannelVideoListWrapper
 import com.xx.blbl.network.response.ChatRoomWrapper
 import com.xx.blbl.network.response.FavoriteFoldersWrapper
 import com.xx.blbl.network.response.PlayerInfoDataWrapper
@@ -170,6 +171,9 @@ class NetworkManager {
 
     fun getVideoDetail(aid: Long, bvid: String?, callback: NetResultCallback<BaseResponse>) =
         request(api.getVideoDetail(aid, bvid), VideoDetailModel::class.java, callback)
+
+    fun getChannelVideos(channelId: Long, offset: String, pageSize: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getChannelVideos(channelId, offset, pageSize), ChannelVideoListWrapper::class.java, callback)
 
     fun getVideoPv(aid: Long, bvid: String?, callback: NetResultCallback<BaseResponse>) =
         request(api.getVideoPv(aid, bvid), object : TypeToken<List<VideoPvModel>>() {}.type, callback)

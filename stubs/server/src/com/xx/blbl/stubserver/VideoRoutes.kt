@@ -16,7 +16,7 @@ class VideoRoutes(private val server: ApiServer) {
             val video = server.video(request.long("aid"), request.str("bvid")) ?: return@route fail(-404, "no such video")
             // Related: the other videos of its region.
             val related = server.list("videos").filter { it.long("tid") == video.long("tid") && it !== video }.map { server.archive(it) }
-            ok(obj("view" to server.archive(video), "tag" to video.getAsJsonArray("tag"), "related" to related))
+            ok(obj("view" to server.archive(video).apply { ugcSeason(video)?.let { add("ugc_season", it) } }, "tag" to video.getAsJsonArray("tag"), "related" to related))
         }
         server.route("/x/player/pagelist") { request ->
             val video = server.video(request.long("aid"), request.str("bvid")) ?: return@route fail(-404, "no such video")
@@ -105,6 +105,17 @@ class VideoRoutes(private val server: ApiServer) {
                 ))
             }
         }
+    }
+
+    /** The uploader collection a video is in: the videos sharing its ugc_season id, in the data's order, as one section. */
+    private fun ugcSeason(video: JsonObject): JsonObject? {
+        val season = video.getAsJsonObject("ugc_season") ?: return null
+        val episodes = server.list("videos").filter { it.getAsJsonObject("ugc_season")?.long("id") == season.long("id") }
+            .map { episode ->
+                val arc = server.archive(episode)
+                obj("aid" to arc.long("aid"), "bvid" to arc.str("bvid"), "cid" to arc.long("cid"), "title" to arc.str("title"), "arc" to arc)
+            }
+        return obj("id" to season.long("id"), "title" to season.str("title"), "sections" to listOf(obj("episodes" to episodes)))
     }
 
     private fun aidOf(request: Request): Long =

@@ -24,8 +24,8 @@ class TagVideoAdapter : BaseAdapter() {
             (getItem(pos) as ChannelVideoModel?)?.let {
                 HandleClick.clickDetail(
                     context = item?.context,
-                    videoInfo = ModelTransform.channelModel2VideoModel(it),
-                    isNormalType = true
+                    model = ModelTransform.channelModel2VideoModel(it),
+                    inList = true
                 )
             }
         }
@@ -33,7 +33,7 @@ class TagVideoAdapter : BaseAdapter() {
     private val onFocusListener = object : OnFocusListener {
         // isFocus is ignored, so setLastView runs on both focus gain and focus loss.
         override fun onFocus(item: View?, pos: Int, isFocus: Boolean) {
-            setLastView(item)
+            lastView = item
         }
     }
 
@@ -41,7 +41,7 @@ class TagVideoAdapter : BaseAdapter() {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_video, parent, false)
         return VideoCellViewHolder.newInstance(
             view = view,
-            onItemClickListener = onItemClickListener,
+            onItemClick = onItemClickListener,
             onFocusListener = onFocusListener
         )
     }

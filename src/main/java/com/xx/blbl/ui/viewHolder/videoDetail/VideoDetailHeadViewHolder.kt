@@ -78,7 +78,7 @@ class VideoDetailHeadViewHolder(
 
     private val tempManager : TempManager by inject()
 
-    private var playlist: List<*>? = null
+    private var playlist: List<VideoModel>? = null
 
     init {
         // onClick tells buttons apart by view reference, not by these tags.
@@ -154,7 +154,7 @@ class VideoDetailHeadViewHolder(
             videoModel?.let {
                 // A non-null playlist is passed on with the video, and without one the
                 // single-video overload is used.
-                val playlist : List<*>? = playlist
+                val playlist : List<VideoModel>? = playlist
                 if (playlist != null) {
                     HandleClick.clickDetail(v.context, it, playlist, false)
                 } else {
@@ -169,7 +169,7 @@ class VideoDetailHeadViewHolder(
      * item. Like, favorite and coin state are refreshed only when detailModel.view is present and
      * the user is logged in.
      */
-    fun bind(detailModel: VideoDetailModel, videoModel: VideoModel?, playlist: List<*>?) {
+    fun bind(detailModel: VideoDetailModel, videoModel: VideoModel?, playlist: List<VideoModel>?) {
         this.model = videoModel
         this.playlist = playlist
         detailModel.view?.let { model ->
@@ -283,7 +283,7 @@ class VideoDetailHeadViewHolder(
     private fun checkLike() {
         model?.let {
             networkManager.hasLike(it.aid, it.bvid,
-                object : NetResultCallback {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         // Only a data value of exactly 1 counts as liked. Null data or any other
                         // number counts as not liked. Data of a type other than Int would throw
@@ -320,7 +320,7 @@ class VideoDetailHeadViewHolder(
     private fun checkCollection() {
         model?.let {
             networkManager.hasCollection(it.aid, it.bvid,
-                object : NetResultCallback {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         val favorite: Boolean =
                             (response?.data as CheckFavoriteModel?)?.favoured == true
@@ -353,7 +353,7 @@ class VideoDetailHeadViewHolder(
     private fun checkCoin() {
         model?.let {
             networkManager.hasGiveCoin(it.aid, it.bvid,
-                object : NetResultCallback {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         // Only a multiply of 1 or 2 counts as coined. 0, any other value, or
                         // missing data counts as not coined.
@@ -391,7 +391,7 @@ class VideoDetailHeadViewHolder(
             // Sends 2 when the video is already liked and 1 otherwise. On success the state is
             // flipped, so 2 undoes a like and 1 adds one.
             networkManager.like(it.aid, it.bvid, if (hasLike) 2 else 1,
-                object : NetResultCallback {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         loading = false
                         if (response?.code == 0) {
@@ -439,7 +439,7 @@ class VideoDetailHeadViewHolder(
             // back to 2 when it is unset. The long-press dialog does not write this preference.
             val num: Int = PreferenceUtil.getInt(view.context, "giveCoinNumber", 2)
             networkManager.giveCoin(it.aid, it.bvid, num,
-                object : NetResultCallback {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         loading = false
                         if (response?.code == 0) {
@@ -486,7 +486,7 @@ class VideoDetailHeadViewHolder(
             networkManager.collection(it.aid, !hasCollection,
                 tempManager.defaultFavoriteFolderId.toString(),
                 object :
-                    NetResultCallback {
+                    NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         loading = false
                         if (response?.code == 0) {
@@ -537,7 +537,7 @@ class VideoDetailHeadViewHolder(
             model?.let {
                 loading = true
                 networkManager.giveCoin(it.aid, it.bvid, num,
-                    object : NetResultCallback {
+                    object : NetResultCallback<BaseResponse> {
                         override fun onResponse(response: BaseResponse?) {
                             loading = false
                             if (response?.code == 0) {
@@ -578,7 +578,7 @@ class VideoDetailHeadViewHolder(
         // Folders are fetched for the logged-in user's mid before the choice dialog can open. A
         // failure shows a toast and no dialog.
         networkManager.getFavoriteFolders(tempManager.userMid,
-            object : NetResultCallback {
+            object : NetResultCallback<BaseResponse> {
                 override fun onResponse(response: BaseResponse?) {
                     response?.let {
                         val folderLists =
@@ -643,7 +643,7 @@ class VideoDetailHeadViewHolder(
                                 // are the target in both cases.
                                 networkManager.collection(it.aid, !hasCollection, ids,
                                     object :
-                                        NetResultCallback {
+                                        NetResultCallback<BaseResponse> {
                                         override fun onResponse(response: BaseResponse?) {
                                             loading = false
                                             if (response?.code == 0) {

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.R
 import com.xx.blbl.model.video.VideoModel
+import com.xx.blbl.model.video.VideoPvModel
 import com.xx.blbl.ui.adapter.videoDetail.VideoDetailPageAdapter
 
 /**
@@ -28,14 +29,14 @@ class VideoDetailPageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Model, playlist and list are each passed to the adapter unchanged.
      */
     fun setModel(model: VideoModel) {
-        adapter.setVideoModel(model)
+        adapter.videoModel = model
     }
 
-    fun setPlaylist(playlist: List<*>?) {
-        adapter.setPlaylist(playlist)
+    fun setPlaylist(playlist: List<VideoModel>?) {
+        adapter.playlist = playlist
     }
 
-    fun bind(list: List<VideoModel>) {
+    fun bind(list: List<VideoPvModel>) {
         adapter.setData(list)
     }
 

@@ -22,17 +22,17 @@ class VideoDetailRelatedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         recyclerView.layoutManager =
             LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
         recyclerView.adapter = adapter
-        adapter.setKeepLightTheme(false)
+        adapter.keepLightTheme = false
         textTitle.text = textTitle.context.getString(R.string.video_detail_related)
         // The entry at pos is cast to VideoModel, so an entry of another type throws here. A tap
         // with a null view does nothing.
-        adapter.setOnItemClick(object : OnItemClickListener {
+        adapter.onItemClick = object : OnItemClickListener {
             override fun onClick(view: View?, pos: Int) {
                 view?.let {
                     HandleClick.clickDetail(it.context, adapter.dataSource[pos] as VideoModel, true)
                 }
             }
-        })
+        }
     }
 
     fun bind(list: List<VideoModel>) {

@@ -37,7 +37,7 @@ class VideoDetailUgcSeasonViewHolder(val view: View) : RecyclerView.ViewHolder(v
         recyclerView.layoutManager =
             LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
         recyclerView.adapter = adapter
-        adapter.setKeepLightTheme(false)
+        adapter.keepLightTheme = false
 
         buttonOrder.visibility = View.VISIBLE
         // Flips the adapter's order first, then sets the label from the new state, so the label
@@ -49,7 +49,7 @@ class VideoDetailUgcSeasonViewHolder(val view: View) : RecyclerView.ViewHolder(v
                 else R.string.reverse_order
             )
         }
-        adapter.setOnItemClick(object : OnItemClickListener {
+        adapter.onItemClick = object : OnItemClickListener {
             override fun onClick(vv: View?, pos: Int) {
                 // Tapping the episode whose bvid equals the current video's only shows a toast.
                 if (videoModel?.bvid == (adapter.dataSource[pos] as UgcEpisodeModel).bvid) {
@@ -76,7 +76,7 @@ class VideoDetailUgcSeasonViewHolder(val view: View) : RecyclerView.ViewHolder(v
                     }
                 }
             }
-        })
+        }
     }
 
     /**
