@@ -10,7 +10,7 @@ import java.io.File
 /**
  * The start command: starts the app in Robolectric, its host here, as a person would see it.
  *
- *   mvn -q test -Dtest=AppLauncher [-Dsteps="DPAD_DOWN;DPAD_CENTER;click:button_search;text:cat"]
+ *   mvn -q test -Dtest=AppLauncher [-Dsteps="DPAD_DOWN;DPAD_CENTER;DPAD_UP;text:cat;click:key_search"]
  *       [-Dout=target/start] [-Ddata=path/to/data.json]
  *
  * It starts the replacement API server (stubs/server) from its data file, points the app at it,
@@ -26,10 +26,10 @@ class AppLauncher {
     @Test
     fun launch() {
         val out = File(System.getProperty("out")?.takeIf { it.isNotBlank() } ?: "target/start")
-        val activity = AppDriver.launch()
+        var activity = AppDriver.launch()
         AppDriver.snapshot(activity, File(out, "00-launch"))
         System.getProperty("steps").orEmpty().split(';').filter { it.isNotBlank() }.forEachIndexed { i, step ->
-            AppDriver.step(activity, step.trim())
+            activity = AppDriver.step(activity, step.trim())
             AppDriver.snapshot(activity, File(out, "%02d-%s".format(i + 1, step.trim().replace(Regex("[^A-Za-z0-9_]"), "_"))))
         }
     }

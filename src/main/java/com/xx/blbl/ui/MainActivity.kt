@@ -1,5 +1,6 @@
 package com.xx.blbl.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -15,6 +16,7 @@ import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
+import com.xx.blbl.ui.fragment.main.SearchFragment
 import com.xx.blbl.ui.view.LeftTabView
 import com.xx.blbl.util.CommonUtil
 import com.xx.blbl.util.GlideUtil
@@ -44,6 +46,8 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         mainLayout = findViewById(R.id.main_layout)
         leftTabView = findViewById(R.id.left_tabs)
         leftTabView.onTabClick = this
+        findViewById<View>(R.id.button_settings).setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        findViewById<View>(R.id.button_search).setOnClickListener { startFragment(SearchFragment.newInstance(""), "search") }
         supportFragmentManager.addOnBackStackChangedListener {
             // The main screen takes no keys while a screen covers it.
             mainLayout.visibility =
