@@ -13,6 +13,8 @@ import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
+import com.xx.blbl.ui.dialog.UserInfoDialog
+import com.xx.blbl.ui.fragment.SignInFragment
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
@@ -46,6 +48,7 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         mainLayout = findViewById(R.id.main_layout)
         leftTabView = findViewById(R.id.left_tabs)
         leftTabView.onTabClick = this
+        findViewById<View>(R.id.button_user).setOnClickListener { if (tempManager.isLogin) UserInfoDialog(this).show() else showLogin() }
         findViewById<View>(R.id.button_settings).setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
         findViewById<View>(R.id.button_search).setOnClickListener { startFragment(SearchFragment.newInstance(""), "search") }
         supportFragmentManager.addOnBackStackChangedListener {
@@ -95,6 +98,10 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
             .add(R.id.screen_container, fragment, tag)
             .addToBackStack(tag)
             .commit()
+    }
+
+    fun showLogin() {
+        startFragment(SignInFragment(), "signIn")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

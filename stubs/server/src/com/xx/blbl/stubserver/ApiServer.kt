@@ -37,6 +37,14 @@ class ApiServer(val data: JsonObject, private val port: Int = 0) {
     /** Session cookie value -> the signed-in user's mid. */
     val sessions = HashMap<String, Long>()
 
+    /**
+     * Watch history: user mid -> entries {aid, cid, progress (seconds watched), view_at (epoch seconds)},
+     * from the data file's "history"; the play heartbeat adds and updates entries.
+     */
+    val history = HashMap<Long, MutableList<JsonObject>>().apply {
+        list("history").forEach { getOrPut(it.long("mid")) { mutableListOf() }.add(it.deepCopy()) }
+    }
+
     /** The address the app is pointed at, e.g. http://127.0.0.1:39123 */
     val base: String get() = "http://127.0.0.1:${http.port}"
 
@@ -56,6 +64,7 @@ class ApiServer(val data: JsonObject, private val port: Int = 0) {
         route("/static/*") { request -> Reply(200, "image/png", png(request.path.hashCode() or 0xFF000000.toInt())) }
         VideoRoutes(this)
         TagRoutes(this)
+        UserRoutes(this)
         SearchRoutes(this)
     }
 
