@@ -7,7 +7,7 @@ import android.widget.Toast
 
 object ToastHandler {
     @JvmStatic
-    fun getToastInstance(context: Context, text: String, duration: Int): Toast =
+    fun getToastInstance(context: Context?, text: String, duration: Int): Toast =
         Toast.makeText(context, text, duration)
 
     @JvmStatic

@@ -12,6 +12,7 @@ import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
+import com.xx.blbl.ui.fragment.VideoPlayerFragment
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
@@ -91,6 +92,15 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
             .add(R.id.screen_container, fragment, tag)
             .addToBackStack(tag)
             .commit()
+    }
+
+    /**
+     * The player takes Back first: it may close a panel, restart, or ask for a second press.
+     */
+    override fun onBackPressed() {
+        val top = supportFragmentManager.findFragmentById(R.id.screen_container)
+        if (top is VideoPlayerFragment && top.onBackPress()) return
+        super.onBackPressed()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

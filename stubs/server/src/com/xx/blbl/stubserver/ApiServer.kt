@@ -44,6 +44,9 @@ class ApiServer(val data: JsonObject, port: Int = 0) {
 
     val account = AccountRoutes(this)
 
+    /** The player's routes; [PlayRoutes.history] is the signed-in users' watch history. */
+    val play = PlayRoutes(this)
+
     init {
         // Covers, avatars and the like: one solid colour each, told apart by their path.
         route("/static/*") { request -> Reply(200, "image/png", png(request.exchange.requestURI.path.hashCode() or 0xFF000000.toInt())) }

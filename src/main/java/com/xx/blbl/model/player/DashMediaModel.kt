@@ -1,5 +1,7 @@
 package com.xx.blbl.model.player
 
+import com.xx.blbl.util.MultiUrlProcessor
+
 /** One DASH stream: its quality id, codecs string and URLs. */
 class DashMediaModel {
     var id: Int = 0
@@ -7,7 +9,7 @@ class DashMediaModel {
     var base_url: String = ""
     var backup_url: List<String>? = null
 
-    /** The main URL first, then the backups; empty ones left out. */
+    /** The URLs to try in MultiUrlProcessor's CDN order (ISP CDN hosts first); empty ones left out. */
     fun playableURLs(): List<String> =
-        (listOf(base_url) + (backup_url ?: emptyList())).filter { it.isNotEmpty() }
+        MultiUrlProcessor.sortUrls(base_url, backup_url?.let { ArrayList(it) }).filter { it.isNotEmpty() }
 }

@@ -19,7 +19,7 @@ class PlayerSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * exist.
      */
     val onItemClickListener = object : OnItemClickListener {
-        override fun onClick(view: View?, position: Int) {
+        override fun onClick(view: View, position: Int) {
             onItemClick?.onClick(view, position)
         }
     }

@@ -25,7 +25,7 @@ class RelatedVideoAdapter : RecyclerView.Adapter<VideoRelatedViewHolder>() {
      * Holders keep this forwarding listener, so onItemClick can be changed later.
      */
     val onItemClickListener = object : OnItemClickListener{
-        override fun onClick(view: View?, position: Int) {
+        override fun onClick(view: View, position: Int) {
             onItemClick?.onClick(view,position)
         }
     }
@@ -36,7 +36,7 @@ class RelatedVideoAdapter : RecyclerView.Adapter<VideoRelatedViewHolder>() {
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoRelatedViewHolder {
         val inflate =
-            LayoutInflater.from(parent.context).inflate(R.layout.history_cell_view, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.view_video_related, parent, false)
         return VideoRelatedViewHolder.newInstance(inflate, keepLightTheme, onItemClickListener)
     }
 

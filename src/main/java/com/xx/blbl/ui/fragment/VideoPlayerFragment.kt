@@ -394,7 +394,7 @@ class VideoPlayerFragment : Fragment() {
             }
         })
 
-        adapterRelated?.setOnItemClick(object : OnItemClickListener {
+        adapterRelated?.onItemClick = (object : OnItemClickListener {
             override fun onClick(view: View, pos: Int) {
                 presenter.relatedVideos?.let {
                     if (pos >= 0 && pos < it.size) {
@@ -480,7 +480,7 @@ class VideoPlayerFragment : Fragment() {
                     }
                 }
             }
-            if (!find && needUpdatePosition) {
+            if (!find && needUpdatePosition && presenter.videoPvs!!.isNotEmpty()) {
                 // When no part matches the current cid and the series did not set a position,
                 // playback falls back to the first part's cid.
                 presenter.videoModel?.cid = presenter.videoPvs!![0].cid
@@ -636,7 +636,7 @@ class VideoPlayerFragment : Fragment() {
         presenter.lives?.let {
             if (it.isNotEmpty()) {
                 val mediaItem = MediaItem.fromUri(it[0].url)
-                val mediaSource = DefaultMediaSourceFactory(buildFactory())
+                val mediaSource = DefaultMediaSourceFactory(buildLiveFactory())
                     .createMediaSource(mediaItem)
                 player?.setMediaSource(mediaSource)
                 player?.prepare()
@@ -743,7 +743,7 @@ class VideoPlayerFragment : Fragment() {
         headers["User-Agent"] = "Mozilla/5.0 BiliDroid/7.51.0 (user@mail.example)"
         headers["origin"] = "https://www.bilibili.com/"
         presenter.videoModel?.let {
-            headers["Referer"] = "https://www.bilibili.com/video/BV" + it.bvid
+            headers["Referer"] = "https://www.bilibili.com/video/" + it.bvid
         }
         // The headers are set as defaults and also stamped onto every DataSpec, so each request
         // built through this factory carries them. The Referer uses the bvid of the video current

@@ -229,6 +229,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
             StatisticsUtil.event("playLive", videoModel?.title.toString())
         }
         subtitles = null
+        isInteractionVideo = false; ugcSeries = null; episodes = null
         // Fills in the missing id form. A bvid with no aid yields aid through bv2av. A non-zero
         // aid with an empty bvid yields bvid from "av<aid>".
         if ((videoModel?.bvid != null) && (videoModel?.aid == 0L || videoModel?.aid == null) && !TextUtils.isEmpty(
@@ -246,7 +247,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
 
     fun getVideoPv() {
         videoModel?.apply {
-            networkManager.getVideoPv(aid, bvid, object : NetResultCallback<BaseResponse>() {
+            networkManager.getVideoPv(aid, bvid, object : NetResultCallback<BaseResponse> {
                 override fun onResponse(response: BaseResponse?) {
                     // Toasts are shown only while the activity is not finishing.
                     if (response?.code != 0 && context is MainActivity &&!(context as MainActivity).isFinishing) {
@@ -285,7 +286,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 networkManager.getVideoEpisodes(
                     if (sid != 0L) sid else null,
                     if (epid != 0L) epid else null,
-                    object : NetResultCallback<Base2Response>() {
+                    object : NetResultCallback<Base2Response> {
                         override fun onResponse(response: Base2Response?) {
                             if (response?.code != 0&& context is MainActivity &&!(context as MainActivity).isFinishing) {
                                 ToastHandler.getToastInstance(context,response?.message.toString(),Toast.LENGTH_SHORT).show()
@@ -351,7 +352,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
             networkManager.getVideoPlayInfoWbi(aid, bvid, cid, qn.code,
                 FnvalGenerator.getFnval(qn),
                 FnvalGenerator.getFourk(qn),
-                object : NetResultCallback<BaseResponse>() {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         (response?.data as PlayInfoModel?)?.also {
                             playInfo = it
@@ -382,7 +383,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
             networkManager.getVideoPlayInfo(aid, bvid, cid, qn.code,
                 FnvalGenerator.getFnval(qn),
                 FnvalGenerator.getFourk(qn),
-                object : NetResultCallback<BaseResponse>() {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         (response?.data as PlayInfoModel?)?.also {
                             playInfo = it
@@ -416,7 +417,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 qn.code,
                 FnvalGenerator.getFnval(qn),
                 FnvalGenerator.getFourk(qn),
-                object : NetResultCallback<Base2Response>() {
+                object : NetResultCallback<Base2Response> {
                     override fun onResponse(response: Base2Response?) {
                         (response?.result as PlayInfoModel?)?.also {
                             playInfo = it
@@ -446,7 +447,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
             networkManager.getLiveUrl(
                 aid,
                 defaultLiveQuality.code,
-                object : NetResultCallback<BaseResponse>() {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         (response?.data as LivePlayUrlDataModel?)?.durl?.also {
                             lives = it
@@ -483,7 +484,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
         videoModel?.apply {
             networkManager.getLiveChatRoomUrl(
                 aid,
-                object : NetResultCallback<BaseResponse>() {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         (response?.data as ChatRoomWrapper?)?.also { chatRoom ->
                             val token = chatRoom.token
@@ -563,7 +564,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 cid,
                 aid,
                 dmPage,
-                object : NetResultCallback<Dm.DmSegMobileReply>() {
+                object : NetResultCallback<Dm.DmSegMobileReply> {
                     override fun onResponse(response: Dm.DmSegMobileReply?) {
                         response?.elemsList?.also {
                             // The danmaku player is initialised only for the first page, before
@@ -593,11 +594,11 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
     }
 
     fun getDmPlanB(cid: Long) {
-        networkManager.getDm(cid, object : NetResultCallback<MutableList<DmModel>>() {
+        networkManager.getDm(cid, object : NetResultCallback<MutableList<DmModel>> {
             override fun onResponse(response: MutableList<DmModel>?) {
                 response?.also { it ->
                     fragmentReference.get()?.initDmPlayer()
-                    fragmentReference.get()?.setDmItem(it)
+                    fragmentReference.get()?.setDmItem(it.map { dm -> ModelTransform.dmModel2DmItem(dm) })
                 }
             }
 
@@ -619,7 +620,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 playType,
                 startPlayTime,
                 subType,
-                object : NetResultCallback<BaseResponse>() {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                     }
 
@@ -635,7 +636,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
             networkManager.getVideoDetail(
                 aid,
                 bvid,
-                object : NetResultCallback<BaseResponse>() {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         (response?.data as VideoDetailModel?)?.let { videoDetailModel ->
                             videoDetailModel.related?.let {
@@ -684,7 +685,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 aid,
                 bvid,
                 cid,
-                object : NetResultCallback<BaseResponse>() {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         (response?.data as PlayerInfoDataWrapper?)?.subtitle?.subtitles?.let {
                             if (it.isNotEmpty()) {
@@ -733,7 +734,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 aid,
                 bvid,
                 cid,
-                object : NetResultCallback<BaseResponse>() {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         (response?.data as PlayerInfoDataWrapper?)?.subtitle?.subtitles?.let {
                             if (it.isNotEmpty()) {
@@ -772,7 +773,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
             // stay.
             if (currentSelectSubtitleIndex in 0 until it.size && !TextUtils.isEmpty(it[currentSelectSubtitleIndex].subtitle_url)) {
                 networkManager.getSubtitle(it[currentSelectSubtitleIndex].subtitle_url, object :
-                    NetResultCallback<SubtitleResponse>() {
+                    NetResultCallback<SubtitleResponse> {
                     override fun onResponse(response: SubtitleResponse?) {
                         response?.body?.also { list ->
                             subtitles = list
@@ -790,7 +791,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
 
     fun getWatchingNumber_2() {
         videoModel?.apply {
-            networkManager.getWatchingNumber(aid, bvid, cid, object : NetResultCallback<BaseResponse>() {
+            networkManager.getWatchingNumber(aid, bvid, cid, object : NetResultCallback<BaseResponse> {
                 override fun onResponse(response: BaseResponse?) {
                     (response?.data as WatchingTotalNumberModel?)?.total?.also {
                         watchingNumber = it
@@ -984,12 +985,12 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                         videoModel?.aid = it[playPosition + 1].aid
                         videoModel?.epid = it[playPosition + 1].id
                         getPlayInfo_2()
+                        return
                     }
                 }
             }
         }
-        // Reached when no branch above returned. This includes after the episode branch has
-        // started the next episode. It exits only if autoExit is set.
+        // Reached when no branch above started another item. It exits only if autoExit is set.
         ifNeedExit()
     }
 
@@ -999,7 +1000,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
      * codec matches decides the result. If that stream has no playable URL, "" is returned and
      * later streams are not tried.
      */
-    fun getPlayVideoUrl(): String {
+    val playVideoUrl: String get() {
         if (videos.isNullOrEmpty()) return ""
         videos?.also {
             if (defaultVideoQuality == VideoQuality.Dolby) {
@@ -1052,7 +1053,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
      * audioQuality, then the stream with the highest id. Returns null when there are no audio
      * streams.
      */
-    fun getAudioUrl(): String? {
+    val audioUrl: String? get() {
         if (audios.isNullOrEmpty()) return null
         audios?.also {
             if (videoCodec == VideoCodecEnum.HEVCDolbyVision || videoCodec == VideoCodecEnum.HVC1) {
@@ -1102,7 +1103,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 bvid,
                 interactionGraphId,
                 currentEdgeId,
-                object : NetResultCallback<BaseResponse>() {
+                object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
                         (response?.data as InteractionModel?)?.also {
                             isInteractionVideo = true

@@ -1,0 +1,119 @@
+package com.xx.blbl.ui.fragment
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.Gson
+import com.xx.blbl.AppDriver
+import com.xx.blbl.R
+import com.xx.blbl.TestAccount
+import com.xx.blbl.model.video.VideoModel
+import com.xx.blbl.ui.MainActivity
+import com.xx.blbl.util.HandleClick
+import com.xx.blbl.util.PreferenceUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+class VideoPlayerTest {
+    private lateinit var activity: MainActivity
+    private val fragment get() = activity.supportFragmentManager.findFragmentById(R.id.screen_container) as? VideoPlayerFragment
+    private val position get() = fragment?.player?.currentPosition ?: -1
+    private val playing get() = fragment?.player?.currentMediaItem?.localConfiguration?.uri.toString()
+
+    /** Runs the clock (the player's too) until the condition holds, for at most [realMs] of real time. */
+    private fun runUntil(realMs: Long = 20000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + realMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return true
+            Thread.sleep(5)
+        }
+        return false
+    }
+
+    private fun open(aid: Long, progress: Long = 0, prefs: () -> Unit = {}) {
+        activity = AppDriver.launch() as MainActivity
+        prefs()
+        val video = Gson().fromJson(AppDriver.server.archive(AppDriver.server.video(aid, null)!!), VideoModel::class.java)
+        if (progress > 0) HandleClick.clickDetail(activity, video, progress) else HandleClick.clickDetail(activity, video)
+        assertTrue(runUntil { fragment?.player?.isPlaying == true })
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
+    private fun shown(id: String) = runCatching { texts(AppDriver.view(activity, id)) }.getOrDefault(emptyList())
+
+    /** Clicks the row or button that shows the text, as the OK key does on the focused one. */
+    private fun clickText(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var view: View? = null
+        assertTrue(text, runUntil { find(fragment!!.requireView())?.also { view = it } != null })
+        while (!view!!.isClickable) view = view!!.parent as View
+        view!!.performClick()
+    }
+
+    /** Shows the controller and clicks one of its buttons. */
+    private fun clickButton(id: String) {
+        AppDriver.press(activity, KeyEvent.KEYCODE_DPAD_UP)
+        AppDriver.view(activity, id).performClick()
+    }
+
+    @Test
+    fun aVideoOpensThePlayerWhichPlaysTheAddressOfTheChosenQuality() {
+        activity = AppDriver.launch() as MainActivity
+        TestAccount.signIn()
+        try {
+            open(170001)
+            // Signed in: 1080P (the default) is served; the ISP CDN comes first.
+            assertTrue(playing, playing.contains("/media/xy0x0x0xy.mcdn.bilivideo.cn/1700010/80-avc1.wav"))
+            assertTrue(runUntil { position > 3000 })
+            // The heartbeat keeps the history; the watching count shows.
+            assertTrue(runUntil { AppDriver.server.play.history[1001L]?.firstOrNull()?.aid == 170001L })
+            AppDriver.press(activity, KeyEvent.KEYCODE_DPAD_UP)
+            assertTrue(runUntil { texts(fragment!!.requireView()).any { it.contains("1人正在观看") } })
+            // Back goes to the player first: it hides the controller, then asks for a second press.
+            AppDriver.press(activity, KeyEvent.KEYCODE_BACK)
+            AppDriver.press(activity, KeyEvent.KEYCODE_BACK)
+            assertTrue(fragment != null && !fragment!!.playerView!!.isControllerFullyVisible)
+            AppDriver.press(activity, KeyEvent.KEYCODE_BACK)
+            assertTrue(runUntil { fragment == null })
+        } finally {
+            TestAccount.signOut()
+        }
+    }
+
+    @Test
+    fun theQualityAndCodecOfThePreferencesArePlayed() {
+        open(170001) {
+            PreferenceUtil.putInt(activity, "defaultResolution", 32)
+            PreferenceUtil.putInt(activity, "videoCodec", 4)
+        }
+        assertTrue(playing, playing.endsWith("/1700010/32-av01.wav"))
+        assertTrue(fragment!!.presenter.audioUrl!!.endsWith("/1700010/audio-30280.wav"))
+    }
+
+    @Test
+    fun resumesWhereLeftThenPlaysTheNextPartAtTheEndAndNextGoesToARelatedVideo() {
+        open(170003, progress = 120_000) { PreferenceUtil.putBoolean(activity, "showNextPrevious", true) }
+        assertTrue("$position", position >= 120_000)
+        assertTrue(playing, playing.contains("/1700010/").not() && playing.contains("/1700030/"))
+        assertTrue(runUntil { playing.contains("/1700031/") && fragment!!.player!!.isPlaying })
+        assertTrue(position < 60_000)
+        clickButton("button_next")
+        assertTrue(runUntil { playing.contains("/1700130/") })
+        assertEquals(170013L, fragment!!.presenter.videoModel!!.aid)
+    }
+}
