@@ -116,4 +116,53 @@ class VideoPlayerTest {
         assertTrue(runUntil { playing.contains("/1700130/") })
         assertEquals(170013L, fragment!!.presenter.videoModel!!.aid)
     }
+
+    @Test
+    fun danmakuShowAtTheirTimeAndTheSwitchHidesThem() {
+        open(170001)
+        assertTrue(runUntil { position > 2600 })
+        assertEquals(listOf("第一条弹幕", "顶部弹幕", "底部弹幕", "大会员弹幕"), shown("danmaku_view"))
+        // The XML list (the presenter's fallback source) shows the same.
+        fragment!!.initDmPlayer()
+        fragment!!.presenter.getDmPlanB(1700010)
+        assertTrue(runUntil { shown("danmaku_view").size == 4 })
+        clickButton("button_settings")
+        clickText("弹幕开关")
+        assertTrue(runUntil { shown("danmaku_view").isEmpty() })
+        assertEquals(0, PreferenceUtil.getInt(activity, "dmSwitch", 1))
+    }
+
+    @Test
+    fun subtitlesShowAndSwitchToAnotherTrackAndOff() {
+        open(170001) { PreferenceUtil.putInt(activity, "showSubtitle", 1) }
+        assertTrue(runUntil { shown("text_subtitle").firstOrNull() in listOf("大家好", "今天画一只猫") })
+        clickButton("button_subtitle")
+        assertTrue(runUntil { shown("text_subtitle").firstOrNull() in listOf("Hello everyone", "Today we draw a cat") })
+        clickButton("button_subtitle")
+        assertTrue(runUntil { !fragment!!.textSubtitle!!.isShown })
+    }
+
+    @Test
+    fun aSettingsPanelChangeAppliesAtOnceAndIsKept() {
+        open(170001)
+        clickButton("button_settings")
+        clickText("视频编码")
+        clickText("HEVC")
+        assertTrue(runUntil { playing.endsWith("-hev1.wav") })
+        clickButton("button_settings")
+        clickText("播放速度")
+        clickText("1.5x")
+        assertEquals(1.5f, fragment!!.player!!.playbackParameters.speed)
+        open(170002)
+        assertEquals(1.5f, fragment!!.player!!.playbackParameters.speed)
+    }
+
+    @Test
+    fun aChoiceOfAnInteractiveVideoPlaysItsBranch() {
+        open(170045)
+        assertTrue(runUntil { shown("interaction_view").contains("去天文台") })
+        assertTrue(!fragment!!.player!!.isPlaying)
+        clickText("去天文台")
+        assertTrue(runUntil { playing.contains("/1700452/") && fragment!!.player!!.isPlaying })
+    }
 }
