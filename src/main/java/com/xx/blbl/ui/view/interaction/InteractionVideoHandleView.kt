@@ -68,7 +68,7 @@ class InteractionVideoHandleView @JvmOverloads constructor(context: Context, att
                     removeAllViews()
                     callback?.click(choice)
                 }
-            })
+            }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { marginStart = 24 })
         }
         if (q.pause_video == 1) callback?.pause()
         getChildAt(if (q.title.isNotEmpty()) 1 else 0)?.requestFocus()
