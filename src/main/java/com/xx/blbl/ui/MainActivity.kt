@@ -94,7 +94,10 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
      * Opens a screen over the main one; Back closes it.
      */
     fun startFragment(fragment: Fragment, tag: String) {
-        supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
+        // The screen it covers is hidden (and shown again by Back), so it takes no keys meanwhile.
+        supportFragmentManager.findFragmentById(R.id.screen_container)?.let { transaction.hide(it) }
+        transaction
             .add(R.id.screen_container, fragment, tag)
             .addToBackStack(tag)
             .commit()
