@@ -163,6 +163,21 @@ interface ApiService {
     @GET("https://api.live.bilibili.com/xlive/web-room/v1/index/getDanmuInfo")
     fun getLiveChatRoomUrl(@Query("id") roomId: Long): Call<JsonObject>
 
+    @GET("x/web-interface/wbi/index/top/feed/rcmd")
+    fun getRecommendVideos(@Query("fresh_idx") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/web-interface/popular")
+    fun getPopularVideos(@Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/web-interface/dynamic/region")
+    fun getRegionVideos(@Query("rid") rid: Int, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("pgc/page/bangumi")
+    fun getAnimeLanes(): Call<JsonObject>
+
+    @GET("pgc/page/cinema/tab")
+    fun getCinemaLanes(): Call<JsonObject>
+
     @GET("https://api.live.bilibili.com/room/v1/Area/getList")
     fun getLiveAreaList(): Call<JsonObject>
 

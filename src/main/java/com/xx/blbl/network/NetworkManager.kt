@@ -35,7 +35,11 @@ import com.xx.blbl.network.response.BaseBaseResponse
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.network.response.ChatRoomWrapper
 import com.xx.blbl.network.response.FavoriteFoldersWrapper
+import com.xx.blbl.network.response.LanePageWrapper
 import com.xx.blbl.network.response.PlayerInfoDataWrapper
+import com.xx.blbl.network.response.PopularVideoWrapper
+import com.xx.blbl.network.response.RecommendVideoWrapper
+import com.xx.blbl.network.response.RegionVideoWrapper
 import com.xx.blbl.network.response.SearchResponseWrapper
 import com.xx.blbl.network.response.SubtitleResponse
 import com.xx.blbl.network.response.UserDynamicResponse
@@ -301,4 +305,19 @@ class NetworkManager {
 
     fun getLiveAreaList(callback: NetResultCallback<BaseResponse>) =
         request(api.getLiveAreaList(), object : TypeToken<List<LiveAreaCategoryParent>>() {}.type, callback)
+
+    fun getRecommendVideos(page: Int, pageSize: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getRecommendVideos(page, pageSize), RecommendVideoWrapper::class.java, callback)
+
+    fun getPopularVideos(page: Int, pageSize: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getPopularVideos(page, pageSize), PopularVideoWrapper::class.java, callback)
+
+    fun getRegionVideos(rid: Int, page: Int, pageSize: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getRegionVideos(rid, page, pageSize), RegionVideoWrapper::class.java, callback)
+
+    /**
+     * The lanes of the anime page (type 1) or of the film and TV page (type 2).
+     */
+    fun getLanes(type: Int, callback: NetResultCallback<Base2Response>) =
+        request2(if (type == 1) api.getAnimeLanes() else api.getCinemaLanes(), LanePageWrapper::class.java, callback)
 }

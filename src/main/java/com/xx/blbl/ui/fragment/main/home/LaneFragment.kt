@@ -1,15 +1,41 @@
 package com.xx.blbl.ui.fragment.main.home
 
-import android.view.View
-import com.xx.blbl.R
-import com.xx.blbl.ui.BaseFragment
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.gson.reflect.TypeToken
+import com.xx.blbl.model.lane.LaneInfoModel
+import com.xx.blbl.network.NetResultCallback
+import com.xx.blbl.network.response.LanePageWrapper
+import com.xx.blbl.ui.BaseAdapter
+import com.xx.blbl.ui.adapter.LaneAdapter
+import com.xx.blbl.ui.fragment.NetListFragment
 
-class LaneFragment : BaseFragment() {
-    override fun getLayoutId(): Int = R.layout.view_recyclerview
+/**
+ * The lanes of a series page, one under another: type 1 is the anime page, type 2 film and TV.
+ * The page comes whole in one answer.
+ */
+class LaneFragment : NetListFragment<LaneInfoModel>(object : TypeToken<List<LaneInfoModel>>() {}.type) {
+    private var type = 1
 
-    override fun initViews(root: View) {}
+    override val cacheName: String get() = super.cacheName + type
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        type = arguments?.getInt("type", 1) ?: 1
+    }
+
+    override fun createAdapter(): BaseAdapter = LaneAdapter()
+
+    override fun getLayoutManager(): LinearLayoutManager = LinearLayoutManager(context)
+
+    override fun request(page: Int, callback: NetResultCallback<Any>) = injected.getLanes(type, callback)
+
+    override fun read(data: Any?, page: Int): Pair<List<LaneInfoModel>, Boolean> =
+        (data as LanePageWrapper?)?.modules.orEmpty() to false
 
     companion object {
-        fun newInstance(type: Int) = LaneFragment()
+        fun newInstance(type: Int) = LaneFragment().apply {
+            arguments = Bundle().apply { putInt("type", type) }
+        }
     }
 }
