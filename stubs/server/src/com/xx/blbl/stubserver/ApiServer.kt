@@ -65,6 +65,7 @@ class ApiServer(val data: JsonObject, private val port: Int = 0) {
         VideoRoutes(this)
         UserRoutes(this)
         SearchRoutes(this)
+        HomeRoutes(this)
     }
 
     /** Registers the answer of one path (the host the app names is dropped by its base-URL setting). */
