@@ -105,7 +105,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("x/web-interface/coin/add")
-    fun giveCoin(@Field("aid") aid: Long, @Field("bvid") bvid: String?, @Field("multiply") multiply: Int, @Field("csrf") csrf: String): Call<JsonObject>
+    fun giveCoin(@Field("aid") aid: Long, @Field("bvid") bvid: String?, @Field("multiply") multiply: Int, @Field("select_like") selectLike: Int, @Field("csrf") csrf: String): Call<JsonObject>
 
     @GET("x/v2/fav/video/favoured")
     fun hasCollection(@Query("aid") aid: Long, @Query("bvid") bvid: String?): Call<JsonObject>

@@ -248,8 +248,9 @@ class NetworkManager {
     fun hasGiveCoin(aid: Long, bvid: String?, callback: NetResultCallback<BaseResponse>) =
         request(api.hasGiveCoin(aid, bvid), CheckGiveCoinModel::class.java, callback)
 
+    /** The coins like the video too (select_like 1), as the dialogs show after a coin. */
     fun giveCoin(aid: Long, bvid: String?, multiply: Int, callback: NetResultCallback<BaseResponse>) =
-        request(api.giveCoin(aid, bvid, multiply, csrf()), null, callback)
+        request(api.giveCoin(aid, bvid, multiply, 1, csrf()), null, callback)
 
     fun hasCollection(aid: Long, bvid: String?, callback: NetResultCallback<BaseResponse>) =
         request(api.hasCollection(aid, bvid), CheckFavoriteModel::class.java, callback)

@@ -12,6 +12,7 @@ import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
+import com.xx.blbl.network.response.FavoriteFoldersWrapper
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
@@ -107,8 +108,22 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
                 (response?.data as UserDetailInfoModel?)?.takeIf { response?.code == 0 }?.let {
                     tempManager.setUserInfo(it)
                     StatisticsUtil.setUserId(it.mid.toString())
+                    loadDefaultFolder(it.mid)
                 }
                 showUserEntry()
+            }
+
+            override fun onFailure(throwable: Throwable?) {}
+        })
+    }
+
+    /**
+     * The account's default favourite folder (the first the site lists): a plain favourite click adds to it.
+     */
+    private fun loadDefaultFolder(mid: Long) {
+        networkManager.getFavoriteFolders(mid, object : NetResultCallback<BaseResponse> {
+            override fun onResponse(response: BaseResponse?) {
+                (response?.data as? FavoriteFoldersWrapper)?.list?.firstOrNull()?.let { tempManager.setFolderId(it.id) }
             }
 
             override fun onFailure(throwable: Throwable?) {}

@@ -48,6 +48,7 @@ class ApiServer(val data: JsonObject, port: Int = 0) {
         // Covers, avatars and the like: one solid colour each, told apart by their path.
         route("/static/*") { request -> Reply(200, "image/png", png(request.exchange.requestURI.path.hashCode() or 0xFF000000.toInt())) }
         VideoRoutes(this)
+        UploaderRoutes(this)
     }
 
     /** Registers the answer of one path (the host the app names is dropped by its base-URL setting). */

@@ -44,7 +44,7 @@ class VideoRoutes(private val server: ApiServer) {
             request.signedIn { mid -> ok(obj("multiply" to (coins[mid to aidOf(request)] ?: 0))) }
         }
         server.route("/x/web-interface/coin/add") { request ->
-            request.signedIn { mid -> giveCoins(mid, aidOf(request), request.int("multiply")) }
+            request.signedIn { mid -> giveCoins(mid, aidOf(request), request.int("multiply"), request.int("select_like") == 1) }
         }
         server.route("/x/v2/fav/video/favoured") { request ->
             request.signedIn { mid ->
@@ -110,7 +110,8 @@ class VideoRoutes(private val server: ApiServer) {
     private fun aidOf(request: Request): Long =
         request.long("aid").takeIf { it != 0L } ?: server.video(null, request.str("bvid"))?.long("aid") ?: 0L
 
-    private fun giveCoins(mid: Long, aid: Long, multiply: Int): Reply {
+    /** Coins from the user's balance, at most two a video; with [like] the video is liked too. */
+    private fun giveCoins(mid: Long, aid: Long, multiply: Int, like: Boolean = false): Reply {
         val user = server.user(mid)!!
         val video = server.video(aid, null) ?: return fail(-404, "no such video")
         val given = coins[mid to aid] ?: 0
@@ -119,7 +120,8 @@ class VideoRoutes(private val server: ApiServer) {
         user.addProperty("money", user.get("money").asDouble - multiply)
         coins[mid to aid] = given + multiply
         addStat(video, "coin", multiply)
-        return ok(obj("like" to false))
+        if (like && likes.add(mid to aid)) addStat(video, "like", 1)
+        return ok(obj("like" to like))
     }
 
     private fun folders(mid: Long) = server.list("folders").filter { it.long("mid") == mid }

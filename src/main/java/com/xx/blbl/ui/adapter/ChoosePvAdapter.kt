@@ -26,7 +26,7 @@ class ChoosePvAdapter : RecyclerView.Adapter<EpisodeListViewHolder>() {
     fun focusPlaying() {
         playingView?.requestFocus()
     }
-    fun setData(data: MutableList<Any>) {
+    fun setData(data: List<Any>) {
         dataSource.clear()
         dataSource.addAll(data)
         notifyDataSetChanged()
@@ -50,7 +50,7 @@ class ChoosePvAdapter : RecyclerView.Adapter<EpisodeListViewHolder>() {
         if (selected == position) {
             // playingView is set only when the selected row binds, so it stays null until that row
             // has been shown.
-            playingView = holder.getClickView()
+            playingView = holder.clickView
         }
     }
 

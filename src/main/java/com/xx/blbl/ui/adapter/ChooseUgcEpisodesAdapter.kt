@@ -29,7 +29,7 @@ class ChooseUgcEpisodesAdapter : RecyclerView.Adapter<EpisodeListViewHolder>() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setData(data: MutableList<Any>) {
+    fun setData(data: List<Any>) {
         // The old view belongs to the previous data, so it is dropped until the selected row binds
         // again.
         playingView = null
@@ -56,7 +56,7 @@ class ChooseUgcEpisodesAdapter : RecyclerView.Adapter<EpisodeListViewHolder>() {
         if (selected == position) {
             // playingView is set only when the selected row binds, so it stays null until that row
             // has been shown.
-            playingView = holder.getClickView()
+            playingView = holder.clickView
         }
     }
 

@@ -72,8 +72,8 @@ class ChoosePvDialog(
     }
 
     fun setOnClickListener(onItemClick: OnItemClickListener) {
-        adapter.setOnItemClick(object : OnItemClickListener {
-            override fun onClick(view: View, pos: Int) {
+        adapter.onItemClick = (object : OnItemClickListener {
+            override fun onClick(view: View?, pos: Int) {
                 // The caller's listener runs before the dialog is dismissed.
                 onItemClick.onClick(view, pos)
                 dismiss()

@@ -66,8 +66,8 @@ class ChooseUgcEpisodeDialog(
         }
     }
     fun setOnClickListener(onItemClick: OnItemClickListener) {
-        adapter.setOnItemClick(object : OnItemClickListener{
-            override fun onClick(view: View, pos: Int) {
+        adapter.onItemClick = (object : OnItemClickListener{
+            override fun onClick(view: View?, pos: Int) {
                 // The caller's listener runs while the dialog is still showing, and dismiss
                 // follows.
                 onItemClick.onClick(view, pos)

@@ -1,6 +1,7 @@
 package com.xx.blbl.ui.dialog
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -216,7 +217,7 @@ class MoreActionDialog : AppCompatDialog, KoinComponent, View.OnClickListener, V
         // Every action needs a login. The hint is shown only when the host is a MainActivity that
         // is not finishing. Otherwise the click is dropped without a message.
         if (!tempManager.isLogin) {
-            (context as? MainActivity)?.let { activity ->
+            ((context as? ContextWrapper)?.baseContext as? MainActivity)?.let { activity ->
                 if (!activity.isFinishing) {
                     ToastHandler.getToastInstance(context, context.getString(R.string.please_login_first), Toast.LENGTH_SHORT).show()
                 }
@@ -261,7 +262,7 @@ class MoreActionDialog : AppCompatDialog, KoinComponent, View.OnClickListener, V
                             textLike.text = context.getString(R.string.liked)
                         }
                     } else {
-                        (context as? MainActivity)?.let { activity ->
+                        ((context as? ContextWrapper)?.baseContext as? MainActivity)?.let { activity ->
                             if (!activity.isFinishing) {
                                 // When the message is null, toString() shows the text "null".
                                 ToastHandler.getToastInstance(context, data?.message.toString(), Toast.LENGTH_SHORT).show()
@@ -271,7 +272,7 @@ class MoreActionDialog : AppCompatDialog, KoinComponent, View.OnClickListener, V
                 }
 
                 override fun onFailure(throwable: Throwable?) {
-                    (context as? MainActivity)?.let { activity ->
+                    ((context as? ContextWrapper)?.baseContext as? MainActivity)?.let { activity ->
                         if (!activity.isFinishing) {
                             ToastHandler.getToastInstance(context, throwable?.message.toString(), Toast.LENGTH_SHORT).show()
                         }
@@ -410,7 +411,7 @@ class MoreActionDialog : AppCompatDialog, KoinComponent, View.OnClickListener, V
             return true
         } else if (v == buttonCollection) {
             chooseFavoriteFolder(v)
-            return false
+            return true
         }
         return false
     }
