@@ -45,15 +45,15 @@ class VideoListInDialogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     /**
      * Returns the backing list itself, not a copy, so it reflects later changes.
      */
-    fun getEntities(): List<VideoModel> = dataSource
+    val entities: List<VideoModel> get() = dataSource
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_video, parent, false)
         // Built without a focus listener. Focus here follows currentFocusItem instead.
         return VideoCellViewHolder.newInstance(
             view = view,
-            onItemClickListener = onItemClickListener,
-            isInDialog = true
+            onItemClick = onItemClickListener,
+            smallTitle = true
         )
     }
 

@@ -137,7 +137,7 @@ class UploaderDetailDialog(context: Context, themeResId: Int) : AppCompatDialog(
             // entities.
             recyclerView.post {
                 layoutManager.scrollToPosition(position)
-                adapter.setCurrentFocusItem(position)
+                adapter.currentFocusItem = position
             }
         }
     }
@@ -170,6 +170,8 @@ class UploaderDetailDialog(context: Context, themeResId: Int) : AppCompatDialog(
                             // page advances only when archives is non-null, so an empty data
                             // payload retries the same page on the next scroll.
                             page++
+                            // An empty page is past the uploader's last video: paging stops there.
+                            hasMore = archives.isNotEmpty()
                         }
                         loading = false
                         progressBar.visibility = View.GONE
@@ -296,7 +298,7 @@ class UploaderDetailDialog(context: Context, themeResId: Int) : AppCompatDialog(
     }
 
     fun setOnClickListener(onItemClick: OnVideoSelected) {
-        adapter.setOnItemClick(object : OnVideoSelected {
+        adapter.onItemClick = (object : OnVideoSelected {
             override fun onVideoSelected(model: VideoModel) {
                 onItemClick.onVideoSelected(model)
                 // The dialog closes after every selection, once the caller's callback has
