@@ -38,13 +38,10 @@ class PlayerDialogsTest {
     private fun video(aid: Long) = Gson().fromJson(server.archive(server.video(aid, null)!!), VideoModel::class.java)
     private fun <T : View> Dialog.v(id: Int): T = findViewById<T>(id)!!
     private fun text(dialog: Dialog, id: Int) = dialog.v<TextView>(id).text.toString()
-    private fun waitText(dialog: Dialog, id: Int, text: String) = assertTrue(until { text(dialog, id) == text })
+    private fun waitText(dialog: Dialog, id: Int, text: String) = assertTrue(AppDriver.waitFor { text(dialog, id) == text })
     private fun click(dialog: Dialog, id: Int) = dialog.v<View>(id).performClick().also { AppDriver.settle() }
     private fun inFolder(id: Long, aid: Long) = server.list("folders").first { it.long("id") == id }.getAsJsonArray("videos").any { it.asLong == aid }
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** AppDriver.waitFor with the looper's clock moving, so that its time-out comes. */
-    private fun until(condition: () -> Boolean) = AppDriver.waitFor { idle(10); condition() }
 
     /** A key as the dialog's window gets it; a D-pad key no view takes moves the focus. */
     private fun press(dialog: Dialog, key: Int, holdMs: Long = 0) {
@@ -58,7 +55,7 @@ class PlayerDialogsTest {
     private fun signedIn(): MainActivity = (AppDriver.launch() as MainActivity).also {
         TestAccount.signIn()
         money
-        assertTrue(until { TestAccount.tempManager.defaultFavoriteFolderId == 5001L })
+        assertTrue(AppDriver.waitFor { TestAccount.tempManager.defaultFavoriteFolderId == 5001L })
     }
 
     @After
@@ -110,7 +107,7 @@ class PlayerDialogsTest {
 
         // The current video (fourth newest of the uploader's 15) takes the focus; the one beside it is picked.
         val grid = dialog.v<RecyclerView>(R.id.recycler_view)
-        assertTrue(until { dialog.currentFocus?.let { grid.findContainingViewHolder(it)?.bindingAdapterPosition } == 3 })
+        assertTrue(AppDriver.waitFor { dialog.currentFocus?.let { grid.findContainingViewHolder(it)?.bindingAdapterPosition } == 3 })
         var picked: VideoModel? = null
         dialog.setOnClickListener(object : UploaderDetailDialog.OnVideoSelected {
             override fun onVideoSelected(videoModel: VideoModel) { picked = videoModel }
@@ -181,7 +178,7 @@ class PlayerDialogsTest {
         AppDriver.settle()
         dialog.v<View>(R.id.button_collection).requestFocus()
         press(dialog, KeyEvent.KEYCODE_DPAD_CENTER, holdMs = 1000)
-        assertTrue(until { ShadowDialog.getLatestDialog() is AlertDialog })
+        assertTrue(AppDriver.waitFor { ShadowDialog.getLatestDialog() is AlertDialog })
         val chooser = ShadowDialog.getLatestDialog() as AlertDialog
         chooser.listView.performItemClick(null, 0, 0)
         chooser.listView.performItemClick(null, 1, 1)
