@@ -66,6 +66,7 @@ class ApiServer(val data: JsonObject, private val port: Int = 0) {
         UserRoutes(this)
         SearchRoutes(this)
         HomeRoutes(this)
+        UploaderRoutes(this)
     }
 
     /** Registers the answer of one path (the host the app names is dropped by its base-URL setting). */
