@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * Drives the app under Robolectric as a person with a TV remote would: starts it from the launcher
@@ -44,18 +44,22 @@ object AppDriver {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         // An activity of an earlier test in this JVM is let go first (EventBus holds on to it).
         runCatching { controller?.pause()?.stop()?.destroy() }
+        under.clear()
         controller = Robolectric.buildActivity(cls, intent.setClassName(app, info.name)).setup()
         settle()
         return controller!!.get()
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Runs the main looper, its clock going with real time, until the condition holds (network
+     * answers arrive on other threads).
+     */
     fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
-        val end = SystemClock.uptimeMillis() + timeoutMs
+        val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return true
-            if (SystemClock.uptimeMillis() > end) return false
+            if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)
         }
     }
@@ -64,7 +68,7 @@ object AppDriver {
     fun settle(ms: Long = 600) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
@@ -72,15 +76,28 @@ object AppDriver {
     /**
      * One step: a key name as a TV remote sends it (DPAD_DOWN, DPAD_CENTER, BACK, ...),
      * `click:<view id name>`, or `text:<characters>` typed into the focused field.
+     * Returns the activity shown after it: one the step started (e.g. settings), or the one under
+     * an activity the step finished.
      */
-    fun step(activity: Activity, step: String) {
+    fun step(activity: Activity, step: String): Activity {
         when {
             step.startsWith("click:") -> view(activity, step.removePrefix("click:")).performClick()
             step.startsWith("text:") -> (focused(activity) as EditText).append(step.removePrefix("text:"))
             else -> press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + step.removePrefix("KEYCODE_")))
         }
         settle()
+        val started = shadowOf(activity).nextStartedActivity?.let {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<out Activity>, it).setup().get()
+        }
+        return when {
+            started != null -> started.also { under.add(activity); settle() }
+            activity.isFinishing && under.isNotEmpty() -> under.removeAt(under.size - 1)
+            else -> activity
+        }
     }
+
+    private val under = ArrayList<Activity>()
 
     fun focused(activity: Activity): View? = activity.window.decorView.findFocus()
 

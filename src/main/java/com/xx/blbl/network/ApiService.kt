@@ -8,6 +8,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 /**
@@ -105,7 +106,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("x/web-interface/coin/add")
-    fun giveCoin(@Field("aid") aid: Long, @Field("bvid") bvid: String?, @Field("multiply") multiply: Int, @Field("csrf") csrf: String): Call<JsonObject>
+    fun giveCoin(@Field("aid") aid: Long, @Field("bvid") bvid: String?, @Field("multiply") multiply: Int, @Field("select_like") selectLike: Int, @Field("csrf") csrf: String): Call<JsonObject>
 
     @GET("x/v2/fav/video/favoured")
     fun hasCollection(@Query("aid") aid: Long, @Query("bvid") bvid: String?): Call<JsonObject>
@@ -127,6 +128,21 @@ interface ApiService {
     @GET("x/v3/fav/resource/list")
     fun getFavoriteDetail(@Query("media_id") id: Long, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
 
+    @GET("x/web-interface/history/cursor")
+    fun getHistory(@Query("max") max: Long, @Query("view_at") viewAt: Long, @Query("business") business: String = "archive"): Call<JsonObject>
+
+    @GET("x/v2/history/toview")
+    fun getLaterWatch(): Call<JsonObject>
+
+    @GET("x/space/bangumi/follow/list")
+    fun getFollowingSeries(@Query("type") type: Int, @Query("vmid") mid: Long, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/relation/followings")
+    fun getFollowings(@Query("vmid") mid: String, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/relation/followers")
+    fun getFollowers(@Query("vmid") mid: String, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
     @GET("x/space/wbi/acc/info")
     fun getUserSpace(@Query("mid") mid: String): Call<JsonObject>
 
@@ -146,6 +162,15 @@ interface ApiService {
         @Query("page") page: Int, @Query("order") order: String
     ): Call<JsonObject>
 
+    @GET("x/web-interface/wbi/search/all/v2")
+    fun searchAll(@Query("keyword") keyword: String): Call<JsonObject>
+
+    @GET("https://s.search.bilibili.com/main/hotword")
+    fun getHotWords(): Call<JsonObject>
+
+    @GET("https://s.search.bilibili.com/main/suggest")
+    fun getSearchSuggest(@Query("term") term: String): Call<JsonObject>
+
     @GET("pgc/view/web/season/user/status")
     fun checkSeriesUserState(@Query("season_id") seasonId: Long, @Query("ep_id") epId: Long?): Call<JsonObject>
 
@@ -157,11 +182,35 @@ interface ApiService {
     @POST("pgc/web/follow/del")
     fun cancelFollowSeries(@Field("season_id") seasonId: Long, @Field("csrf") csrf: String): Call<JsonObject>
 
+    @GET("pgc/season/index/result")
+    fun getAllSeries(
+        @Query("season_type") seasonType: Int, @QueryMap filters: Map<String, String>,
+        @Query("page") page: Int, @Query("pagesize") pageSize: Int
+    ): Call<JsonObject>
+
+    @GET("pgc/web/timeline")
+    fun getTimeLine(@Query("types") types: Int, @Query("before") before: Int, @Query("after") after: Int): Call<JsonObject>
+
     @GET("https://api.live.bilibili.com/room/v1/Room/playUrl?platform=web")
     fun getLiveUrl(@Query("cid") roomId: Long, @Query("qn") qn: Int): Call<JsonObject>
 
     @GET("https://api.live.bilibili.com/xlive/web-room/v1/index/getDanmuInfo")
     fun getLiveChatRoomUrl(@Query("id") roomId: Long): Call<JsonObject>
+
+    @GET("x/web-interface/wbi/index/top/feed/rcmd")
+    fun getRecommendVideos(@Query("fresh_idx") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/web-interface/popular")
+    fun getPopularVideos(@Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/web-interface/dynamic/region")
+    fun getRegionVideos(@Query("rid") rid: Int, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("pgc/page/bangumi")
+    fun getAnimeLanes(): Call<JsonObject>
+
+    @GET("pgc/page/cinema/tab")
+    fun getCinemaLanes(): Call<JsonObject>
 
     @GET("https://api.live.bilibili.com/room/v1/Area/getList")
     fun getLiveAreaList(): Call<JsonObject>

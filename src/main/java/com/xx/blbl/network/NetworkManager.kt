@@ -21,24 +21,37 @@ import com.xx.blbl.model.proto.Dm
 import com.xx.blbl.model.series.CheckUserSeriesResult
 import com.xx.blbl.model.series.EpisodesDetailModel
 import com.xx.blbl.model.series.FollowSeriesResult
+import com.xx.blbl.model.series.timeline.TimeLineADayModel
 import com.xx.blbl.model.user.CheckRelationModel
 import com.xx.blbl.model.user.UserDetailInfoModel
 import com.xx.blbl.model.user.UserSpaceInfo
 import com.xx.blbl.model.user.UserStatModel
 import com.xx.blbl.model.favorite.FolderDetailModel
+import com.xx.blbl.model.search.HotWordModel
+import com.xx.blbl.model.search.SearchAllResponseData
 import com.xx.blbl.model.search.SearchType
 import com.xx.blbl.model.video.VideoModel
 import com.xx.blbl.model.video.VideoPvModel
 import com.xx.blbl.model.video.detail.VideoDetailModel
+import com.xx.blbl.network.response.AllSeriesWrapper
 import com.xx.blbl.network.response.Base2Response
 import com.xx.blbl.network.response.BaseBaseResponse
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.network.response.ChatRoomWrapper
 import com.xx.blbl.network.response.FavoriteFoldersWrapper
+import com.xx.blbl.network.response.HistoryListWrapper
+import com.xx.blbl.network.response.LaterWatchWrapper
+import com.xx.blbl.network.response.LanePageWrapper
 import com.xx.blbl.network.response.PlayerInfoDataWrapper
+import com.xx.blbl.network.response.PopularVideoWrapper
+import com.xx.blbl.network.response.RecommendVideoWrapper
+import com.xx.blbl.network.response.RegionVideoWrapper
 import com.xx.blbl.network.response.SearchResponseWrapper
+import com.xx.blbl.network.response.SeriesListWrapper
+import com.xx.blbl.network.response.SearchSuggestWrapper
 import com.xx.blbl.network.response.SubtitleResponse
 import com.xx.blbl.network.response.UserDynamicResponse
+import com.xx.blbl.network.response.UserListWrapper
 import com.xx.blbl.util.PreferenceUtil
 import okhttp3.Cookie
 import okhttp3.CookieJar
@@ -78,7 +91,7 @@ class NetworkManager {
             PreferenceUtil.getCookies(AppController.instance).mapNotNull { Cookie.parse(url, it) }
     }
 
-    private val client = OkHttpClient.Builder()
+    val client: OkHttpClient = OkHttpClient.Builder()
         .cookieJar(cookieJar)
         .addInterceptor { chain ->
             val request = chain.request()
@@ -248,8 +261,9 @@ class NetworkManager {
     fun hasGiveCoin(aid: Long, bvid: String?, callback: NetResultCallback<BaseResponse>) =
         request(api.hasGiveCoin(aid, bvid), CheckGiveCoinModel::class.java, callback)
 
+    /** The coins like the video too (select_like 1), as the dialogs show after a coin. */
     fun giveCoin(aid: Long, bvid: String?, multiply: Int, callback: NetResultCallback<BaseResponse>) =
-        request(api.giveCoin(aid, bvid, multiply, csrf()), null, callback)
+        request(api.giveCoin(aid, bvid, multiply, 1, csrf()), null, callback)
 
     fun hasCollection(aid: Long, bvid: String?, callback: NetResultCallback<BaseResponse>) =
         request(api.hasCollection(aid, bvid), CheckFavoriteModel::class.java, callback)
@@ -269,6 +283,30 @@ class NetworkManager {
     fun getFavoriteDetail(id: Long, callback: NetResultCallback<BaseResponse>) =
         request(api.getFavoriteDetail(id, 1, 20), FolderDetailModel::class.java, callback)
 
+    fun getFavoriteDetail(id: Long, page: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getFavoriteDetail(id, page, 20), FolderDetailModel::class.java, callback)
+
+    /**
+     * The history before the cursor of the last page (0, 0 for the first page).
+     */
+    fun getHistory(max: Long, viewAt: Long, callback: NetResultCallback<BaseResponse>) =
+        request(api.getHistory(max, viewAt), HistoryListWrapper::class.java, callback)
+
+    fun getLaterWatch(callback: NetResultCallback<BaseResponse>) =
+        request(api.getLaterWatch(), LaterWatchWrapper::class.java, callback)
+
+    /**
+     * The anime (type 1) or series (type 2) a user follows.
+     */
+    fun getFollowingSeries(type: Int, mid: Long, page: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getFollowingSeries(type, mid, page, 20), SeriesListWrapper::class.java, callback)
+
+    /**
+     * The users a user follows (type 0) or their followers (type 1).
+     */
+    fun getFollowingFollower(mid: String, type: Int, page: Int, callback: NetResultCallback<BaseResponse>) =
+        request(if (type == 0) api.getFollowings(mid, page, 20) else api.getFollowers(mid, page, 20), UserListWrapper::class.java, callback)
+
     fun getUserSpace(mid: String, callback: NetResultCallback<BaseResponse>) =
         request(api.getUserSpace(mid), UserSpaceInfo::class.java, callback)
 
@@ -284,6 +322,27 @@ class NetworkManager {
     fun searchByType(type: SearchType, keyword: String, page: Int, order: String, callback: NetResultCallback<BaseResponse>) =
         request(api.searchByType(type.value, keyword, page, order), SearchResponseWrapper::class.java, callback)
 
+    fun searchAll(keyword: String, callback: NetResultCallback<BaseResponse>) =
+        request(api.searchAll(keyword), SearchAllResponseData::class.java, callback)
+
+    fun getHotWords(callback: NetResultCallback<BaseResponse>) =
+        requestMember(api.getHotWords(), "list", object : TypeToken<List<HotWordModel>>() {}.type, callback)
+
+    fun getSearchSuggest(term: String, callback: NetResultCallback<BaseResponse>) =
+        requestMember(api.getSearchSuggest(term), "result", SearchSuggestWrapper::class.java, callback)
+
+    /**
+     * The search host answers without `data`: the list comes in the named member instead.
+     */
+    private fun requestMember(call: Call<JsonObject>, member: String, type: Type, callback: NetResultCallback<BaseResponse>) {
+        enqueue(call, callback) { body ->
+            BaseResponse().apply {
+                code = body.get("code")?.asInt ?: 0
+                data = gson.fromJson<Any>(body.get(member), type)
+            }
+        }
+    }
+
     fun checkSeriesUserState(seasonId: Long, epId: Long?, callback: NetResultCallback<Base2Response>) =
         request2(api.checkSeriesUserState(seasonId, epId), CheckUserSeriesResult::class.java, callback)
 
@@ -293,6 +352,18 @@ class NetworkManager {
     fun cancelFollowSeries(seasonId: Long, callback: NetResultCallback<Base2Response>) =
         request2(api.cancelFollowSeries(seasonId, csrf()), FollowSeriesResult::class.java, callback)
 
+    /**
+     * One page of the series of a type; filters holds each filter row's key and chosen value.
+     */
+    fun getAllSeries(seasonType: Int, filters: Map<String, String>, page: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getAllSeries(seasonType, filters, page, 20), AllSeriesWrapper::class.java, callback)
+
+    /**
+     * The release timeline of a series type: the seven days before today, today and the six after.
+     */
+    fun getTimeLine(types: Int, callback: NetResultCallback<Base2Response>) =
+        request2(api.getTimeLine(types, 7, 6), object : TypeToken<List<TimeLineADayModel>>() {}.type, callback)
+
     fun getLiveUrl(roomId: Long, qn: Int, callback: NetResultCallback<BaseResponse>) =
         request(api.getLiveUrl(roomId, qn), LivePlayUrlDataModel::class.java, callback)
 
@@ -301,4 +372,19 @@ class NetworkManager {
 
     fun getLiveAreaList(callback: NetResultCallback<BaseResponse>) =
         request(api.getLiveAreaList(), object : TypeToken<List<LiveAreaCategoryParent>>() {}.type, callback)
+
+    fun getRecommendVideos(page: Int, pageSize: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getRecommendVideos(page, pageSize), RecommendVideoWrapper::class.java, callback)
+
+    fun getPopularVideos(page: Int, pageSize: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getPopularVideos(page, pageSize), PopularVideoWrapper::class.java, callback)
+
+    fun getRegionVideos(rid: Int, page: Int, pageSize: Int, callback: NetResultCallback<BaseResponse>) =
+        request(api.getRegionVideos(rid, page, pageSize), RegionVideoWrapper::class.java, callback)
+
+    /**
+     * The lanes of the anime page (type 1) or of the film and TV page (type 2).
+     */
+    fun getLanes(type: Int, callback: NetResultCallback<Base2Response>) =
+        request2(if (type == 1) api.getAnimeLanes() else api.getCinemaLanes(), LanePageWrapper::class.java, callback)
 }

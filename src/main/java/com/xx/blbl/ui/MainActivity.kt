@@ -12,10 +12,15 @@ import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
+import com.xx.blbl.network.response.FavoriteFoldersWrapper
+import com.xx.blbl.ui.dialog.UserInfoDialog
+import com.xx.blbl.ui.fragment.SettingsFragment
+import com.xx.blbl.ui.fragment.SignInFragment
 import com.xx.blbl.ui.fragment.VideoPlayerFragment
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
+import com.xx.blbl.ui.fragment.main.SearchFragment
 import com.xx.blbl.ui.view.LeftTabView
 import com.xx.blbl.util.CommonUtil
 import com.xx.blbl.util.GlideUtil
@@ -45,6 +50,9 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         mainLayout = findViewById(R.id.main_layout)
         leftTabView = findViewById(R.id.left_tabs)
         leftTabView.onTabClick = this
+        findViewById<View>(R.id.button_user).setOnClickListener { if (tempManager.isLogin) UserInfoDialog(this).show() else showLogin() }
+        findViewById<View>(R.id.button_settings).setOnClickListener { startActivity(PageActivity.intent(this, SettingsFragment::class.java)) }
+        findViewById<View>(R.id.button_search).setOnClickListener { startFragment(SearchFragment.newInstance(""), "search") }
         supportFragmentManager.addOnBackStackChangedListener {
             // The main screen takes no keys while a screen covers it.
             mainLayout.visibility =
@@ -88,7 +96,10 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
      * Opens a screen over the main one; Back closes it.
      */
     fun startFragment(fragment: Fragment, tag: String) {
-        supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
+        // The screen it covers is hidden (and shown again by Back), so it takes no keys meanwhile.
+        supportFragmentManager.findFragmentById(R.id.screen_container)?.let { transaction.hide(it) }
+        transaction
             .add(R.id.screen_container, fragment, tag)
             .addToBackStack(tag)
             .commit()
@@ -101,6 +112,10 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         val top = supportFragmentManager.findFragmentById(R.id.screen_container)
         if (top is VideoPlayerFragment && top.onBackPress()) return
         super.onBackPressed()
+    }
+
+    fun showLogin() {
+        startActivity(PageActivity.intent(this, SignInFragment::class.java))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -117,8 +132,22 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
                 (response?.data as UserDetailInfoModel?)?.takeIf { response?.code == 0 }?.let {
                     tempManager.setUserInfo(it)
                     StatisticsUtil.setUserId(it.mid.toString())
+                    loadDefaultFolder(it.mid)
                 }
                 showUserEntry()
+            }
+
+            override fun onFailure(throwable: Throwable?) {}
+        })
+    }
+
+    /**
+     * The account's default favourite folder (the first the site lists): a plain favourite click adds to it.
+     */
+    private fun loadDefaultFolder(mid: Long) {
+        networkManager.getFavoriteFolders(mid, object : NetResultCallback<BaseResponse> {
+            override fun onResponse(response: BaseResponse?) {
+                (response?.data as? FavoriteFoldersWrapper)?.list?.firstOrNull()?.let { tempManager.setFolderId(it.id) }
             }
 
             override fun onFailure(throwable: Throwable?) {}

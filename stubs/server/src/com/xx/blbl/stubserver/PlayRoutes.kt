@@ -16,29 +16,28 @@ import java.nio.ByteOrder
  * small stand-ins: G.711 A-law WAV files with the part's duration (silent). Also: player info (the
  * part's subtitle tracks, the interactive graph), subtitle files, danmaku as protobuf segments of
  * six minutes and as the XML list, the watching count, the heartbeat that keeps the signed-in
- * user's [history], and the nodes of interactive videos. Data: "subtitles", "danmaku" and
- * "interactions" of the data file.
+ * user's watch history ([ApiServer.history]), and the nodes of interactive videos. Members-only
+ * episodes (badge "会员") are refused. Data: "subtitles", "danmaku" and "interactions".
  */
 class PlayRoutes(private val server: ApiServer) {
 
-    /** A video the user watched: the part, how far (seconds) and when (epoch seconds). */
-    class WatchRecord(val aid: Long, val cid: Long, val epid: Long, var progress: Long, var view_at: Long)
-
-    /** Watch history per user mid, latest first, one record per video; kept by the heartbeat. */
-    val history = HashMap<Long, MutableList<WatchRecord>>()
-
-    /** cid -> viewer (mid, or the address of a guest) -> last heartbeat or play address request (ms). */
+    /** cid -> viewer (mid, or "guest") -> last heartbeat or play address request (ms). */
     private val viewers = HashMap<Long, HashMap<String, Long>>()
 
     init {
         server.route("/x/player/wbi/playurl") { ok(playUrl(it) ?: return@route fail(-404, "视频不存在")) }
         server.route("/x/player/playurl") { ok(playUrl(it) ?: return@route fail(-404, "视频不存在")) }
-        server.route("/pgc/player/web/playurl") { ok2(playUrl(it) ?: return@route fail(-404, "视频不存在")) }
+        server.route("/pgc/player/web/playurl") { request ->
+            // Members-only episodes are not served: no one here is VIP.
+            val episode = server.list("seasons").flatMap { it.objects("episodes") }.firstOrNull { it.long("id") == request.long("ep_id") }
+            if (episode?.str("badge") == "会员") return@route fail(-10403, "大会员专享限制")
+            ok2(playUrl(request) ?: return@route fail(-404, "视频不存在"))
+        }
         server.route("/media/*") { media(it) }
         server.route("/x/player/wbi/v2") { playerInfo(it) }
         server.route("/x/player/v2") { playerInfo(it) }
         server.route("/bfs/subtitle/*") { request ->
-            val (cid, lan) = request.exchange.requestURI.path.substringAfterLast('/').removeSuffix(".json").split("-", limit = 2)
+            val (cid, lan) = request.path.substringAfterLast('/').removeSuffix(".json").split("-", limit = 2)
             val track = subtitles(cid.toLong()).firstOrNull { it.str("lan") == lan } ?: return@route Reply(404, "text/plain", ByteArray(0))
             json(obj("body" to track.getAsJsonArray("body")))
         }
@@ -70,10 +69,11 @@ class PlayRoutes(private val server: ApiServer) {
         server.route("/x/click-interface/web/heartbeat") { request ->
             request.signedIn { mid ->
                 val aid = request.long("aid").takeIf { it != 0L } ?: server.video(null, request.str("bvid"))?.long("aid") ?: 0L
-                synchronized(history) {
-                    val records = history.getOrPut(mid) { ArrayList() }
-                    records.removeAll { it.aid == aid }
-                    records.add(0, WatchRecord(aid, request.long("cid"), request.long("epid"), request.long("played_time"), System.currentTimeMillis() / 1000))
+                synchronized(server.history) {
+                    val entries = server.history.getOrPut(mid) { mutableListOf() }
+                    entries.removeAll { it.long("aid") == aid }
+                    entries.add(0, obj("mid" to mid, "aid" to aid, "cid" to request.long("cid"), "epid" to request.long("epid"),
+                        "progress" to request.long("played_time"), "view_at" to System.currentTimeMillis() / 1000))
                 }
                 synchronized(viewers) { seen(request.long("cid"), mid.toString()) }
                 ok(null)
@@ -106,7 +106,7 @@ class PlayRoutes(private val server: ApiServer) {
         return map.size
     }
 
-    private fun viewer(request: Request) = request.mid?.toString() ?: request.exchange.remoteAddress.address.hostAddress
+    private fun viewer(request: Request) = request.mid?.toString() ?: "guest"
 
     /** The part of a cid: from a video's pages, else any object of the data with that cid and a duration (pgc episodes). */
     private fun part(cid: Long): Pair<JsonObject, JsonObject>? {
@@ -155,7 +155,7 @@ class PlayRoutes(private val server: ApiServer) {
 
     /** /media/<cdn>/<cid>/<name>.wav[?ms=<length>]: a silent stand-in as long as the part (or the segment). */
     private fun media(request: Request): Reply {
-        val cid = request.exchange.requestURI.path.split("/").getOrNull(3)?.toLongOrNull() ?: 0L
+        val cid = request.path.split("/").getOrNull(3)?.toLongOrNull() ?: 0L
         val lengthMs = request.long("ms").takeIf { it > 0 } ?: part(cid)?.second?.long("duration")?.times(1000)
             ?: return Reply(404, "text/plain", ByteArray(0))
         val samples = (lengthMs * WAV_RATE / 1000).toInt()

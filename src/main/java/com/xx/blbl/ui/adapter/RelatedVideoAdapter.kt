@@ -25,7 +25,7 @@ class RelatedVideoAdapter : RecyclerView.Adapter<VideoRelatedViewHolder>() {
      * Holders keep this forwarding listener, so onItemClick can be changed later.
      */
     val onItemClickListener = object : OnItemClickListener{
-        override fun onClick(view: View, position: Int) {
+        override fun onClick(view: View?, position: Int) {
             onItemClick?.onClick(view,position)
         }
     }

@@ -395,7 +395,7 @@ class VideoPlayerFragment : Fragment() {
         })
 
         adapterRelated?.onItemClick = (object : OnItemClickListener {
-            override fun onClick(view: View, pos: Int) {
+            override fun onClick(view: View?, pos: Int) {
                 presenter.relatedVideos?.let {
                     if (pos >= 0 && pos < it.size) {
                         // 切换至相关视频
@@ -1035,7 +1035,7 @@ class VideoPlayerFragment : Fragment() {
                     if (pvs[i].cid == presenter.videoModel?.cid) dialog.setSelect(i)
                 }
                 dialog.setOnClickListener(object : OnItemClickListener {
-                    override fun onClick(view: View, pos: Int) {
+                    override fun onClick(view: View?, pos: Int) {
                         presenter.videoModel?.cid = pvs[pos].cid
                         presenter.getPlayInfo_2()
                         updatePvTitle()
@@ -1062,7 +1062,7 @@ class VideoPlayerFragment : Fragment() {
                     if (eps[i].cid == presenter.videoModel?.cid) dialog.setSelect(i)
                 }
                 dialog.setOnClickListener(object : OnItemClickListener {
-                    override fun onClick(view: View, pos: Int) {
+                    override fun onClick(view: View?, pos: Int) {
                         presenter.videoModel?.cid = eps[pos].cid
                         presenter.videoModel?.bvid = eps[pos].bvid
                         presenter.videoModel?.aid = eps[pos].aid
@@ -1092,7 +1092,7 @@ class VideoPlayerFragment : Fragment() {
                     if (eps[i].cid == presenter.videoModel?.cid) dialog.setSelect(i)
                 }
                 dialog.setOnClickListener(object : OnItemClickListener {
-                    override fun onClick(view: View, pos: Int) {
+                    override fun onClick(view: View?, pos: Int) {
                         presenter.videoModel?.cid = eps[pos].cid
                         presenter.videoModel?.bvid = eps[pos].bvid
                         presenter.videoModel?.aid = eps[pos].aid

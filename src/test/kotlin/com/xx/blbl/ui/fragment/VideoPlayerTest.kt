@@ -1,6 +1,5 @@
 package com.xx.blbl.ui.fragment
 
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -18,9 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -30,16 +27,8 @@ class VideoPlayerTest {
     private val position get() = fragment?.player?.currentPosition ?: -1
     private val playing get() = fragment?.player?.currentMediaItem?.localConfiguration?.uri.toString()
 
-    /** Runs the clock (the player's too) until the condition holds, for at most [realMs] of real time. */
-    private fun runUntil(realMs: Long = 20000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + realMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return true
-            Thread.sleep(5)
-        }
-        return false
-    }
+    /** Runs the clock (the player's too) until the condition holds. */
+    private fun runUntil(condition: () -> Boolean) = AppDriver.waitFor(20_000, condition)
 
     private fun open(aid: Long, progress: Long = 0, prefs: () -> Unit = {}) {
         activity = AppDriver.launch() as MainActivity
@@ -72,25 +61,30 @@ class VideoPlayerTest {
     }
 
     @Test
-    fun aVideoOpensThePlayerWhichPlaysTheAddressOfTheChosenQuality() {
+    fun aVideoOfTheHomeGridOpensThePlayerWhichPlaysTheAddressOfTheChosenQuality() {
         activity = AppDriver.launch() as MainActivity
         TestAccount.signIn()
+        val history = AppDriver.server.history[1001L]!!.toList()
         try {
-            open(170001)
-            // Signed in: 1080P (the default) is served; the ISP CDN comes first.
-            assertTrue(playing, playing.contains("/media/xy0x0x0xy.mcdn.bilivideo.cn/1700010/80-avc1.wav"))
+            AppDriver.settle(2000)
+            AppDriver.step(activity, "DPAD_RIGHT")
+            AppDriver.step(activity, "DPAD_DOWN")
+            AppDriver.step(activity, "DPAD_CENTER")
+            assertTrue(runUntil { fragment?.player?.isPlaying == true })
+            // The second video: 1080P (the default) is asked, its best is 720P; the ISP CDN comes first.
+            assertTrue(playing, playing.contains("/media/xy0x0x0xy.mcdn.bilivideo.cn/1700020/64-avc1.wav"))
             assertTrue(runUntil { position > 3000 })
             // The heartbeat keeps the history; the watching count shows.
-            assertTrue(runUntil { AppDriver.server.play.history[1001L]?.firstOrNull()?.aid == 170001L })
-            AppDriver.press(activity, KeyEvent.KEYCODE_DPAD_UP)
-            assertTrue(runUntil { texts(fragment!!.requireView()).any { it.contains("1人正在观看") } })
-            // Back goes to the player first: it hides the controller, then asks for a second press.
+            assertTrue(runUntil { AppDriver.server.history[1001L]?.firstOrNull()?.get("aid")?.asLong == 170002L })
+            val subTitle = fragment!!.requireView().findViewById<TextView>(R.id.text_sub_title)
+            assertTrue(runUntil { subTitle.text.endsWith("1人正在观看") })
+            // Back goes to the player first: it asks for a second press.
             AppDriver.press(activity, KeyEvent.KEYCODE_BACK)
-            AppDriver.press(activity, KeyEvent.KEYCODE_BACK)
-            assertTrue(fragment != null && !fragment!!.playerView!!.isControllerFullyVisible)
+            assertTrue(fragment != null)
             AppDriver.press(activity, KeyEvent.KEYCODE_BACK)
             assertTrue(runUntil { fragment == null })
         } finally {
+            AppDriver.server.history[1001L] = history.toMutableList()
             TestAccount.signOut()
         }
     }
@@ -151,18 +145,18 @@ class VideoPlayerTest {
         assertTrue(runUntil { playing.endsWith("-hev1.wav") })
         clickButton("button_settings")
         clickText("播放速度")
-        clickText("1.5x")
+        clickText("1.5")
         assertEquals(1.5f, fragment!!.player!!.playbackParameters.speed)
-        open(170002)
+        open(170004)
         assertEquals(1.5f, fragment!!.player!!.playbackParameters.speed)
     }
 
     @Test
     fun aChoiceOfAnInteractiveVideoPlaysItsBranch() {
-        open(170045)
+        open(170030)
         assertTrue(runUntil { shown("interaction_view").contains("去天文台") })
         assertTrue(!fragment!!.player!!.isPlaying)
         clickText("去天文台")
-        assertTrue(runUntil { playing.contains("/1700452/") && fragment!!.player!!.isPlaying })
+        assertTrue(runUntil { playing.contains("/1700302/") && fragment!!.player!!.isPlaying })
     }
 }
