@@ -29,8 +29,9 @@ class PlayRoutes(private val server: ApiServer) {
         server.route("/x/player/playurl") { ok(playUrl(it) ?: return@route fail(-404, "视频不存在")) }
         server.route("/pgc/player/web/playurl") { request ->
             // Members-only episodes are not served: no one here is VIP.
-            val episode = server.list("seasons").flatMap { it.objects("episodes") }.firstOrNull { it.long("id") == request.long("ep_id") }
-            if (episode?.str("badge") == "会员") return@route fail(-10403, "大会员专享限制")
+            val episodes = server.list("seasons").flatMap { it.objects("episodes") }
+                .filter { it.long("id") == request.long("ep_id") || it.long("cid") == request.long("cid") }
+            if (episodes.any { it.str("badge") == "会员" }) return@route fail(-10403, "大会员专享限制")
             ok2(playUrl(request) ?: return@route fail(-404, "视频不存在"))
         }
         server.route("/media/*") { media(it) }

@@ -8,9 +8,13 @@ import com.google.gson.Gson
 import com.xx.blbl.AppDriver
 import com.xx.blbl.R
 import com.xx.blbl.TestAccount
+import com.xx.blbl.model.episode.EpisodeModel
 import com.xx.blbl.model.video.VideoModel
+import com.xx.blbl.stubserver.long
+import com.xx.blbl.stubserver.objects
 import com.xx.blbl.ui.MainActivity
 import com.xx.blbl.util.HandleClick
+import com.xx.blbl.util.ModelTransform
 import com.xx.blbl.util.PreferenceUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -109,6 +113,15 @@ class VideoPlayerTest {
         clickButton("button_next")
         assertTrue(runUntil { playing.contains("/1700130/") })
         assertEquals(170013L, fragment!!.presenter.videoModel!!.aid)
+    }
+
+    @Test
+    fun aMembersOnlyEpisodeIsNotPlayedAndTheServersMessageShows() {
+        activity = AppDriver.launch() as MainActivity
+        val episode = AppDriver.server.list("seasons").flatMap { it.objects("episodes") }.first { it.long("id") == 300104L }
+        HandleClick.clickDetail(activity, ModelTransform.episode2Video(Gson().fromJson(episode, EpisodeModel::class.java)))
+        assertTrue(runUntil { fragment?.view?.findViewById<TextView>(R.id.text_error)?.text?.toString() == "大会员专享限制" })
+        assertEquals(null, fragment!!.player)
     }
 
     @Test
