@@ -1,6 +1,5 @@
 package com.xx.blbl.ui
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -13,8 +12,11 @@ import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
+import com.xx.blbl.network.response.FavoriteFoldersWrapper
 import com.xx.blbl.ui.dialog.UserInfoDialog
+import com.xx.blbl.ui.fragment.SettingsFragment
 import com.xx.blbl.ui.fragment.SignInFragment
+import com.xx.blbl.ui.fragment.VideoPlayerFragment
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.MeFragment
@@ -49,7 +51,7 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
         leftTabView = findViewById(R.id.left_tabs)
         leftTabView.onTabClick = this
         findViewById<View>(R.id.button_user).setOnClickListener { if (tempManager.isLogin) UserInfoDialog(this).show() else showLogin() }
-        findViewById<View>(R.id.button_settings).setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        findViewById<View>(R.id.button_settings).setOnClickListener { startActivity(PageActivity.intent(this, SettingsFragment::class.java)) }
         findViewById<View>(R.id.button_search).setOnClickListener { startFragment(SearchFragment.newInstance(""), "search") }
         supportFragmentManager.addOnBackStackChangedListener {
             // The main screen takes no keys while a screen covers it.
@@ -94,14 +96,26 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
      * Opens a screen over the main one; Back closes it.
      */
     fun startFragment(fragment: Fragment, tag: String) {
-        supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
+        // The screen it covers is hidden (and shown again by Back), so it takes no keys meanwhile.
+        supportFragmentManager.findFragmentById(R.id.screen_container)?.let { transaction.hide(it) }
+        transaction
             .add(R.id.screen_container, fragment, tag)
             .addToBackStack(tag)
             .commit()
     }
 
+    /**
+     * The player takes Back first: it may close a panel, restart, or ask for a second press.
+     */
+    override fun onBackPressed() {
+        val top = supportFragmentManager.findFragmentById(R.id.screen_container)
+        if (top is VideoPlayerFragment && top.onBackPress()) return
+        super.onBackPressed()
+    }
+
     fun showLogin() {
-        startFragment(SignInFragment(), "signIn")
+        startActivity(PageActivity.intent(this, SignInFragment::class.java))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -118,8 +132,22 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
                 (response?.data as UserDetailInfoModel?)?.takeIf { response?.code == 0 }?.let {
                     tempManager.setUserInfo(it)
                     StatisticsUtil.setUserId(it.mid.toString())
+                    loadDefaultFolder(it.mid)
                 }
                 showUserEntry()
+            }
+
+            override fun onFailure(throwable: Throwable?) {}
+        })
+    }
+
+    /**
+     * The account's default favourite folder (the first the site lists): a plain favourite click adds to it.
+     */
+    private fun loadDefaultFolder(mid: Long) {
+        networkManager.getFavoriteFolders(mid, object : NetResultCallback<BaseResponse> {
+            override fun onResponse(response: BaseResponse?) {
+                (response?.data as? FavoriteFoldersWrapper)?.list?.firstOrNull()?.let { tempManager.setFolderId(it.id) }
             }
 
             override fun onFailure(throwable: Throwable?) {}

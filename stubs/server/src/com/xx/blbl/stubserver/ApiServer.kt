@@ -66,6 +66,9 @@ class ApiServer(val data: JsonObject, private val port: Int = 0) {
         TagRoutes(this)
         UserRoutes(this)
         SearchRoutes(this)
+        HomeRoutes(this)
+        UploaderRoutes(this)
+        PlayRoutes(this)
     }
 
     /** Registers the answer of one path (the host the app names is dropped by its base-URL setting). */
