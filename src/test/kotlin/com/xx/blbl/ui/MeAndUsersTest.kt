@@ -47,8 +47,10 @@ class MeAndUsersTest {
         fun page() = (pager.adapter as androidx.fragment.app.FragmentStatePagerAdapter)
             .instantiateItem(pager, pager.currentItem).let { (it as androidx.fragment.app.Fragment).requireView() }
 
-        assertEquals(listOf("Advanced science explainer #1", "Rainy day daily vlog #1"), texts(page(), R.id.textView, 2))
-        page().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.clickView).performClick()
+        // The seeded entries come last: a video another test played is newer.
+        val history = texts(page(), R.id.textView, 2)
+        assertEquals(listOf("Advanced science explainer #1", "Rainy day daily vlog #1"), history.takeLast(2))
+        page().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(history.size - 2).findViewById<View>(R.id.clickView).performClick()
         AppDriver.settle()
         val player = activity.supportFragmentManager.findFragmentByTag("videoPlayer")!!
         assertEquals(95_000L, player.requireArguments().getLong("progress"))
