@@ -32,6 +32,9 @@ interface ApiService {
     @POST("https://passport.bilibili.com/login/exit/v2")
     fun signOut(@Field("biliCSRF") csrf: String): Call<JsonObject>
 
+    @GET("x/web-interface/web/channel/multiple/list?sort_type=hot")
+    fun getChannelVideos(@Query("channel_id") channelId: Long, @Query("offset") offset: String, @Query("page_size") pageSize: Int): Call<JsonObject>
+
     @GET("x/web-interface/zone")
     fun getZoneInfo(): Call<JsonObject>
 
@@ -106,7 +109,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("x/web-interface/coin/add")
-    fun giveCoin(@Field("aid") aid: Long, @Field("bvid") bvid: String?, @Field("multiply") multiply: Int, @Field("csrf") csrf: String): Call<JsonObject>
+    fun giveCoin(@Field("aid") aid: Long, @Field("bvid") bvid: String?, @Field("multiply") multiply: Int, @Field("select_like") selectLike: Int, @Field("csrf") csrf: String): Call<JsonObject>
 
     @GET("x/v2/fav/video/favoured")
     fun hasCollection(@Query("aid") aid: Long, @Query("bvid") bvid: String?): Call<JsonObject>
@@ -196,6 +199,21 @@ interface ApiService {
 
     @GET("https://api.live.bilibili.com/xlive/web-room/v1/index/getDanmuInfo")
     fun getLiveChatRoomUrl(@Query("id") roomId: Long): Call<JsonObject>
+
+    @GET("x/web-interface/wbi/index/top/feed/rcmd")
+    fun getRecommendVideos(@Query("fresh_idx") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/web-interface/popular")
+    fun getPopularVideos(@Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("x/web-interface/dynamic/region")
+    fun getRegionVideos(@Query("rid") rid: Int, @Query("pn") page: Int, @Query("ps") pageSize: Int): Call<JsonObject>
+
+    @GET("pgc/page/bangumi")
+    fun getAnimeLanes(): Call<JsonObject>
+
+    @GET("pgc/page/cinema/tab")
+    fun getCinemaLanes(): Call<JsonObject>
 
     @GET("https://api.live.bilibili.com/room/v1/Area/getList")
     fun getLiveAreaList(): Call<JsonObject>

@@ -12,9 +12,11 @@ import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
+import com.xx.blbl.network.response.FavoriteFoldersWrapper
 import com.xx.blbl.ui.dialog.UserInfoDialog
 import com.xx.blbl.ui.fragment.SettingsFragment
 import com.xx.blbl.ui.fragment.SignInFragment
+import com.xx.blbl.ui.fragment.VideoPlayerFragment
 import com.xx.blbl.ui.fragment.main.CategoryFragment
 import com.xx.blbl.ui.fragment.main.HomeFragment
 import com.xx.blbl.ui.fragment.main.LiveFragment
@@ -96,10 +98,22 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
      * Opens a screen over the main one; Back closes it.
      */
     fun startFragment(fragment: Fragment, tag: String) {
-        supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
+        // The screen it covers is hidden (and shown again by Back), so it takes no keys meanwhile.
+        supportFragmentManager.findFragmentById(R.id.screen_container)?.let { transaction.hide(it) }
+        transaction
             .add(R.id.screen_container, fragment, tag)
             .addToBackStack(tag)
             .commit()
+    }
+
+    /**
+     * The player takes Back first: it may close a panel, restart, or ask for a second press.
+     */
+    override fun onBackPressed() {
+        val top = supportFragmentManager.findFragmentById(R.id.screen_container)
+        if (top is VideoPlayerFragment && top.onBackPress()) return
+        super.onBackPressed()
     }
 
     fun showLogin() {
@@ -120,8 +134,22 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
                 (response?.data as UserDetailInfoModel?)?.takeIf { response?.code == 0 }?.let {
                     tempManager.setUserInfo(it)
                     StatisticsUtil.setUserId(it.mid.toString())
+                    loadDefaultFolder(it.mid)
                 }
                 showUserEntry()
+            }
+
+            override fun onFailure(throwable: Throwable?) {}
+        })
+    }
+
+    /**
+     * The account's default favourite folder (the first the site lists): a plain favourite click adds to it.
+     */
+    private fun loadDefaultFolder(mid: Long) {
+        networkManager.getFavoriteFolders(mid, object : NetResultCallback<BaseResponse> {
+            override fun onResponse(response: BaseResponse?) {
+                (response?.data as? FavoriteFoldersWrapper)?.list?.firstOrNull()?.let { tempManager.setFolderId(it.id) }
             }
 
             override fun onFailure(throwable: Throwable?) {}

@@ -64,8 +64,12 @@ class ApiServer(val data: JsonObject, private val port: Int = 0) {
         route("/static/*") { request -> Reply(200, "image/png", png(request.path.hashCode() or 0xFF000000.toInt())) }
         VideoRoutes(this)
         LiveRoutes(this)
+        TagRoutes(this)
         UserRoutes(this)
         SearchRoutes(this)
+        HomeRoutes(this)
+        UploaderRoutes(this)
+        PlayRoutes(this)
     }
 
     /** Registers the answer of one path (the host the app names is dropped by its base-URL setting). */

@@ -16,7 +16,7 @@ class VideoRoutes(private val server: ApiServer) {
             val video = server.video(request.long("aid"), request.str("bvid")) ?: return@route fail(-404, "no such video")
             // Related: the other videos of its region.
             val related = server.list("videos").filter { it.long("tid") == video.long("tid") && it !== video }.map { server.archive(it) }
-            ok(obj("view" to server.archive(video), "tag" to video.getAsJsonArray("tag"), "related" to related))
+            ok(obj("view" to server.archive(video).apply { ugcSeason(video)?.let { add("ugc_season", it) } }, "tag" to video.getAsJsonArray("tag"), "related" to related))
         }
         server.route("/x/player/pagelist") { request ->
             val video = server.video(request.long("aid"), request.str("bvid")) ?: return@route fail(-404, "no such video")
@@ -44,7 +44,7 @@ class VideoRoutes(private val server: ApiServer) {
             request.signedIn { mid -> ok(obj("multiply" to (coins[mid to aidOf(request)] ?: 0))) }
         }
         server.route("/x/web-interface/coin/add") { request ->
-            request.signedIn { mid -> giveCoins(mid, aidOf(request), request.int("multiply")) }
+            request.signedIn { mid -> giveCoins(mid, aidOf(request), request.int("multiply"), request.int("select_like") == 1) }
         }
         server.route("/x/v2/fav/video/favoured") { request ->
             request.signedIn { mid ->
@@ -107,10 +107,22 @@ class VideoRoutes(private val server: ApiServer) {
         }
     }
 
+    /** The uploader collection a video is in: the videos sharing its ugc_season id, in the data's order, as one section. */
+    private fun ugcSeason(video: JsonObject): JsonObject? {
+        val season = video.getAsJsonObject("ugc_season") ?: return null
+        val episodes = server.list("videos").filter { it.getAsJsonObject("ugc_season")?.long("id") == season.long("id") }
+            .map { episode ->
+                val arc = server.archive(episode)
+                obj("aid" to arc.long("aid"), "bvid" to arc.str("bvid"), "cid" to arc.long("cid"), "title" to arc.str("title"), "arc" to arc)
+            }
+        return obj("id" to season.long("id"), "title" to season.str("title"), "sections" to listOf(obj("episodes" to episodes)))
+    }
+
     private fun aidOf(request: Request): Long =
         request.long("aid").takeIf { it != 0L } ?: server.video(null, request.str("bvid"))?.long("aid") ?: 0L
 
-    private fun giveCoins(mid: Long, aid: Long, multiply: Int): Reply {
+    /** Coins from the user's balance, at most two a video; with [like] the video is liked too. */
+    private fun giveCoins(mid: Long, aid: Long, multiply: Int, like: Boolean = false): Reply {
         val user = server.user(mid)!!
         val video = server.video(aid, null) ?: return fail(-404, "no such video")
         val given = coins[mid to aid] ?: 0
@@ -119,7 +131,8 @@ class VideoRoutes(private val server: ApiServer) {
         user.addProperty("money", user.get("money").asDouble - multiply)
         coins[mid to aid] = given + multiply
         addStat(video, "coin", multiply)
-        return ok(obj("like" to false))
+        if (like && likes.add(mid to aid)) addStat(video, "like", 1)
+        return ok(obj("like" to like))
     }
 
     private fun folders(mid: Long) = server.list("folders").filter { it.long("mid") == mid }
