@@ -1,8 +1,13 @@
 package com.xx.blbl.ui
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.xx.blbl.AppDriver
+import com.xx.blbl.R
+import com.xx.blbl.ui.fragment.VideoPlayerFragment
 import com.xx.blbl.ui.fragment.main.LiveFragment
 import com.xx.blbl.ui.fragment.main.live.LiveCategoryDetailFragment
 import com.xx.blbl.ui.fragment.main.live.LiveCategoryFragment
@@ -37,13 +42,13 @@ class LiveTest {
     }
 
     @Test
-    fun anAreaListsItsRoomsPageByPageUntilAnEmptyPage() {
+    fun anAreaListsItsRoomsPageByPageAndARoomPlaysWithItsChatAsDanmaku() {
         val live = live()
         (AppDriver.view(activity, "viewPager") as ViewPager).currentItem = 1
         AppDriver.settle()
         val areas = live.page<LiveCategoryFragment>()
         assertTrue(AppDriver.waitFor { areas.recyclerView!!.childCount == 2 })
-        areas.recyclerView!!.getChildAt(0).findViewById<android.view.View>(com.xx.blbl.R.id.view).performClick()
+        areas.recyclerView!!.getChildAt(0).findViewById<View>(R.id.view).performClick()
         AppDriver.settle()
         val rooms = activity.supportFragmentManager.findFragmentByTag("liveCategoryDetail") as LiveCategoryDetailFragment
         // The grid asks for the next page near its end: 20, then 3, then an empty page ends the paging.
@@ -51,5 +56,17 @@ class LiveTest {
         rooms.recyclerView!!.scrollToPosition(22)
         assertTrue(AppDriver.waitFor { !rooms.hasMore && !rooms.loading })
         assertEquals(23, rooms.adapter?.getDataSize())
+
+        rooms.recyclerView!!.scrollToPosition(0)
+        AppDriver.settle()
+        rooms.recyclerView!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view).performClick()
+        AppDriver.settle()
+        val player = activity.supportFragmentManager.findFragmentByTag("videoPlayer") as VideoPlayerFragment
+        assertTrue(AppDriver.waitFor(20_000) { player.player?.isPlaying == true })
+        assertTrue(AppDriver.waitFor(20_000) { texts(AppDriver.view(activity, "danmaku_view")).contains("hello from room 9001") })
     }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
 }

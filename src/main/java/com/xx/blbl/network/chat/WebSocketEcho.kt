@@ -4,24 +4,23 @@ import android.os.Handler
 import android.os.Looper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.xx.blbl.AppController
 import com.xx.blbl.listener.OnDmListener
 import com.xx.blbl.model.dm.DmModel
-import com.xx.blbl.util.PreferenceUtil
+import com.xx.blbl.network.NetworkManager
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import org.koin.core.context.GlobalContext
 import java.util.concurrent.TimeUnit
 
 /**
  * A live room's chat over a WebSocket. Messages are JSON text frames: on open the client joins with
  * `{"cmd":"join","roomid":<room id>,"uid":<user mid>,"key":"<token>"}`; each danmaku of the room
  * comes as `{"cmd":"DANMU_MSG","content":"<text>","mode":<1 scroll, 4 bottom, 5 top>,"color":<rgb>}`
- * and reaches the listener on the main thread; other commands are ignored. Like every request of the
- * app, the socket goes to the preference "apiBaseUrl" when it is set.
+ * and reaches the listener on the main thread; other commands are ignored. The socket goes through
+ * the app's HTTP client, so the preference "apiBaseUrl" covers it like every request.
  */
 class WebSocketEcho private constructor(private val roomId: Long, private val token: String, private val userMid: Long) :
     WebSocketListener() {
@@ -62,14 +61,13 @@ class WebSocketEcho private constructor(private val roomId: Long, private val to
     }
 
     companion object {
-        private val client by lazy { OkHttpClient.Builder().pingInterval(30, TimeUnit.SECONDS).build() }
+        private val client by lazy {
+            GlobalContext.get().get<NetworkManager>().client.newBuilder().pingInterval(30, TimeUnit.SECONDS).build()
+        }
 
         /** Connects to the room's chat at [url] (wss://host:port/sub); null when the address is unusable. */
         fun build(url: String, token: String?, roomId: Long, userMid: Long): WebSocketEcho? {
-            var httpUrl = url.replaceFirst("wss://", "https://").replaceFirst("ws://", "http://").toHttpUrlOrNull() ?: return null
-            PreferenceUtil.getString(AppController.instance, "apiBaseUrl").toHttpUrlOrNull()?.let { base ->
-                httpUrl = httpUrl.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
-            }
+            val httpUrl = url.replaceFirst("wss://", "https://").replaceFirst("ws://", "http://").toHttpUrlOrNull() ?: return null
             val echo = WebSocketEcho(roomId, token ?: "", userMid)
             echo.webSocket = client.newWebSocket(Request.Builder().url(httpUrl).build(), echo)
             return echo
