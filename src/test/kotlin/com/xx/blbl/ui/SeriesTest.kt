@@ -1,11 +1,13 @@
 package com.xx.blbl.ui
 
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.xx.blbl.AppDriver
 import com.xx.blbl.R
 import com.xx.blbl.TestAccount
@@ -14,10 +16,13 @@ import com.xx.blbl.model.series.timeline.TimeLineADayModel
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.Base2Response
+import com.xx.blbl.stubserver.long
+import com.xx.blbl.ui.fragment.VideoPlayerFragment
 import com.xx.blbl.ui.fragment.detail.AllSeriesFragment
 import com.xx.blbl.ui.fragment.detail.SeriesDetailFragment
 import com.xx.blbl.ui.viewHolder.series.SeriesTimeLineViewHolder
 import com.xx.blbl.util.HandleClick
+import com.xx.blbl.util.StringUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -43,25 +48,33 @@ class SeriesTest {
         AppDriver.settle()
     }
 
-    @Test
-    fun aSeriesOpensWithItsEpisodesSectionsAndSeasonsAndIsFollowed() {
-        val activity = AppDriver.launch() as MainActivity
-        TestAccount.signOut()
-        HandleClick.clickSeries(activity, 3001L, null, "星海旅人")
-        fun page() = activity.supportFragmentManager.findFragmentByTag("seriesDetail")?.view
-        assertTrue(AppDriver.waitFor { page()?.findViewById<View>(R.id.view_click) != null })
-        val root = page()!!
-        assertEquals("第一季", root.findViewById<TextView>(R.id.textTitle).text)
+    /** Opens a series page from MainActivity and waits for its head. */
+    private fun open(activity: MainActivity, seasonId: Long, title: String): View {
+        HandleClick.clickSeries(activity, seasonId, null, title)
+        fun page() = activity.supportFragmentManager.fragments.lastOrNull { it is SeriesDetailFragment }?.view
+        assertTrue(AppDriver.waitFor { page()?.findViewById<TextView>(R.id.textTitle)?.text?.isNotEmpty() == true })
+        return page()!!
+    }
 
-        // Rows: head, episodes, the sections that have episodes (the empty 特别篇 has no row), seasons.
-        val recycler = root.findViewById<RecyclerView>(R.id.recyclerView)
-        val adapter = recycler.adapter!!
-        val rows = (1 until adapter.itemCount).map { position ->
+    /** The titles of the rows under the head, each bound as the adapter binds it. */
+    private fun rows(recycler: RecyclerView) = recycler.adapter!!.let { adapter ->
+        (1 until adapter.itemCount).map { position ->
             val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position))
             adapter.bindViewHolder(holder, position)
             holder.itemView.findViewById<TextView>(R.id.text_title).text.toString()
         }
-        assertEquals(listOf("正片", "PV", "花絮", "星海旅人 系列"), rows)
+    }
+
+    @Test
+    fun aSeriesOpensWithItsEpisodesSectionsAndSeasonsAndIsFollowed() {
+        val activity = AppDriver.launch() as MainActivity
+        TestAccount.signOut()
+        val root = open(activity, 3001L, "星海旅人")
+        assertEquals("第一季", root.findViewById<TextView>(R.id.textTitle).text)
+
+        // Rows: head, episodes, the sections that have episodes (the empty 特别篇 has no row), seasons.
+        val recycler = root.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("正片", "PV", "花絮", "星海旅人 系列"), rows(recycler))
 
         // Episodes come newest first; the order button turns them round.
         assertEquals("4", texts(recycler, R.id.text_position).first())
@@ -88,6 +101,67 @@ class SeriesTest {
         // An episode opens the player.
         click(root, R.id.view_click)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("videoPlayer"))
+    }
+
+    @Test
+    fun anEpisodePlayedFromThePageIsWhereTheHeadResumes() {
+        val activity = AppDriver.launch() as MainActivity
+        TestAccount.signIn()
+        val history = AppDriver.server.history[1001L].orEmpty().toList()
+        fun player() = activity.supportFragmentManager.findFragmentById(R.id.screen_container) as? VideoPlayerFragment
+        fun head(root: View) = listOf(R.id.textWatchInfo, R.id.buttonContinueWatch).map { root.findViewById<TextView>(it).text.toString() }
+        try {
+            var root = open(activity, 3003L, "青丘狐传")
+            assertEquals("立即观看", head(root)[1])
+            // The newest episode (2) comes first: play it a little, then leave the player (Back twice).
+            click(root, R.id.view_click)
+            assertTrue(AppDriver.waitFor(20_000) { (player()?.player?.currentPosition ?: 0) > 2000 })
+            AppDriver.press(activity, KeyEvent.KEYCODE_BACK)
+            AppDriver.press(activity, KeyEvent.KEYCODE_BACK)
+            // The head moves there at once; the server's history (by the player's heartbeat) agrees.
+            val seconds = { AppDriver.server.history[1001L]!!.first().long("progress") }
+            val resume = { listOf("上次看到第2话 ${StringUtils.second2ShowTime(seconds())}", "继续观看") }
+            assertTrue(AppDriver.waitFor { player() == null && head(root) == resume() } && seconds() >= 2)
+
+            // The server tells the same from the history when the page opens again; the button resumes there.
+            AppDriver.press(activity, KeyEvent.KEYCODE_BACK)
+            root = open(activity, 3003L, "青丘狐传")
+            assertTrue(AppDriver.waitFor { head(root) == resume() })
+            click(root, R.id.buttonContinueWatch)
+            assertTrue(AppDriver.waitFor(20_000) { player()?.player?.isPlaying == true })
+            assertEquals(1700460L, player()!!.presenter.videoModel!!.cid)
+            assertTrue(player()!!.player!!.currentPosition >= seconds() * 1000)
+        } finally {
+            AppDriver.server.history[1001L] = history.toMutableList()
+            TestAccount.signOut()
+        }
+    }
+
+    @Test
+    fun theEpisodeOrderAndItsLabelStayAfterTheRowIsRebound() {
+        val activity = AppDriver.launch() as MainActivity
+        val recycler = open(activity, 3001L, "星海旅人").findViewById<RecyclerView>(R.id.recyclerView)
+        click(recycler, R.id.button_order)
+        val shown = { texts(recycler, R.id.text_position) to texts(recycler, R.id.text_order) }
+        val turned = shown()
+        // Down to the seasons lane and back up: the episode row leaves the screen and is bound again.
+        repeat(6) { AppDriver.press(activity, KeyEvent.KEYCODE_DPAD_DOWN); AppDriver.settle(100) }
+        repeat(6) { AppDriver.press(activity, KeyEvent.KEYCODE_DPAD_UP); AppDriver.settle(100) }
+        assertEquals(listOf("1", "2", "3", "4") to listOf("倒序"), turned)
+        assertEquals(turned, shown())
+    }
+
+    @Test
+    fun aSeasonWithoutEpisodesShowsItsSections() {
+        val activity = AppDriver.launch() as MainActivity
+        val seasons = AppDriver.server.data.getAsJsonArray("seasons")
+        seasons.add(JsonParser.parseString("""{"season_id":3099,"title":"星海旅人 第三季","season_title":"第三季","index":{},
+            "episodes":[],"seasons":[],"section":[{"title":"PV","episodes":[{"id":309901,"title":"先导PV"}]}]}"""))
+        try {
+            assertEquals(listOf("PV"), rows(open(activity, 3099L, "星海旅人 第三季").findViewById(R.id.recyclerView)))
+        } finally {
+            seasons.remove(seasons.size() - 1)
+        }
     }
 
     @Test

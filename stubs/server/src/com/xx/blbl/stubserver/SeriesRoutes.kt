@@ -7,8 +7,9 @@ import java.time.temporal.ChronoUnit
 
 /**
  * Series (the site's pgc seasons) from the data file's "seasons": a season's page (episodes, extra
- * sections, sibling seasons), the users' follows (kept in [follows]), the all-series index filtered
- * by the filter keys and paged, and the release timeline around today.
+ * sections, sibling seasons, where the user stopped by their watch history), the users' follows
+ * (kept in [follows]), the all-series index filtered by the filter keys and paged, and the release
+ * timeline around today.
  */
 class SeriesRoutes(private val server: ApiServer) {
 
@@ -76,7 +77,20 @@ class SeriesRoutes(private val server: ApiServer) {
         add("episodes", toJson(covered(season.objects("episodes"))))
         add("section", toJson(season.objects("section").map { obj("title" to it.str("title"), "episodes" to covered(it.objects("episodes"))) }))
         add("seasons", toJson(season.getAsJsonArray("seasons").mapNotNull { season(it.asLong) }.map { card(it) }))
-        add("user_status", obj("follow" to if (followed(mid, season.long("season_id"))) 1 else 0))
+        add("user_status", obj("follow" to if (followed(mid, season.long("season_id"))) 1 else 0,
+            "progress" to watched(season, mid)))
+    }
+
+    /**
+     * Where the user stopped in the season: their latest history entry of one of its episodes (by
+     * epid or cid), as that episode's id and index and the seconds reached; none without one.
+     */
+    private fun watched(season: JsonObject, mid: Long?): JsonObject? {
+        val entries = synchronized(server.history) { mid?.let { server.history[it] }.orEmpty().toList() }
+        return entries.sortedByDescending { it.long("view_at") }.firstNotNullOfOrNull { entry ->
+            season.objects("episodes").firstOrNull { it.long("id") == entry.long("epid") || it.long("cid") == entry.long("cid") }
+                ?.let { obj("last_ep_id" to it.long("id"), "last_ep_index" to it.str("title"), "last_time" to entry.long("progress")) }
+        }
     }
 
     /** Follows or unfollows; status 2 answers a follow, 0 an unfollow. */

@@ -132,9 +132,9 @@ class SeriesDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else if (holder is SeriesEpisodeExtraViewHolder) {
             this@SeriesDetailAdapter.detailModel?.let {
                 val section = it.section?.filter { s -> s.episodes?.isNotEmpty() == true }
-                // The offset 2 skips the head and episode rows, so position 2 reads the first
-                // section with episodes, as counted by getItemCount and getItemViewType.
-                val index = position - 2
+                // The offset skips the head row and the episode row when there is one, so the first
+                // section row reads the first section with episodes, as getItemViewType counts them.
+                val index = position - if (it.episodes?.isNotEmpty() == true) 2 else 1
                 if (section != null && index >= 0 && index < section.size) {
                     if (section[index].episodes != null) {
                         holder.bind(section[index].title, section[index].episodes!!)
@@ -192,8 +192,7 @@ class SeriesDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (it.episodes?.isNotEmpty() == true && position == 1 ) {
                 index = PLAYLIST
             }
-            // Advanced even when episodes is empty, so section rows are matched from position 2.
-            currentPosition+=1
+            if (it.episodes?.isNotEmpty() == true) currentPosition+=1
             if (it.section != null){
                 for (item in it.section!!){
                     if ((item.episodes?.isNotEmpty() == true)){

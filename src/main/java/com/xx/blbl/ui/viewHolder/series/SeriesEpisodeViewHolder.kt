@@ -32,9 +32,9 @@ class SeriesEpisodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     
     fun bind(title: String, list: List<EpisodeModel>) {
         textTitle.text = title
-        // reversed() returns a new list and leaves the caller's list unchanged, so [1, 2, 3]
-        // reaches the adapter as [3, 2, 1].
-        adapter.setData(list.reversed())
+        // Newest first, [1, 2, 3] reaching the adapter as [3, 2, 1], unless the order button has
+        // turned them round: then as given, so a rebind keeps the order the label tells.
+        adapter.setData(if (adapter.positiveOrder) list else list.reversed())
     }
     
     companion object {
