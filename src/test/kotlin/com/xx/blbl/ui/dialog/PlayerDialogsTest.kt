@@ -69,6 +69,8 @@ class PlayerDialogsTest {
         val activity = signedIn()
         val model = video(170047)
         var dialog = MoreActionDialog(activity).apply { show(); setModel(model) }
+        // The three states arrive first, as they do before a person can press a button.
+        AppDriver.settle()
         click(dialog, R.id.button_like)
         waitText(dialog, R.id.text_like, "已点赞")
         click(dialog, R.id.button_like)
