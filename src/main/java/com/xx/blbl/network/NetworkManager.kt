@@ -122,14 +122,15 @@ class NetworkManager {
             ?.substringAfter('=') ?: ""
 
     /**
-     * Answers the callback with a BaseResponse whose data is read as the given type.
+     * Answers the callback with a BaseResponse whose data is read as the given type, from `data`
+     * or, where a host answers without it (search), from the named member.
      */
-    fun request(call: Call<JsonObject>, type: Type?, callback: NetResultCallback<BaseResponse>) {
+    fun request(call: Call<JsonObject>, type: Type?, callback: NetResultCallback<BaseResponse>, member: String = "data") {
         enqueue(call, callback) { body ->
             BaseResponse().apply {
                 code = body.get("code")?.asInt ?: 0
                 message = body.get("message")?.asString
-                data = type?.let { gson.fromJson<Any>(body.get("data"), it) }
+                data = type?.let { gson.fromJson<Any>(body.get(member), it) }
             }
         }
     }
@@ -284,8 +285,7 @@ class NetworkManager {
     fun getFavoriteFolders(mid: Long, callback: NetResultCallback<BaseResponse>) =
         request(api.getFavoriteFolders(mid), FavoriteFoldersWrapper::class.java, callback)
 
-    fun getFavoriteDetail(id: Long, callback: NetResultCallback<BaseResponse>) =
-        request(api.getFavoriteDetail(id, 1, 20), FolderDetailModel::class.java, callback)
+    fun getFavoriteDetail(id: Long, callback: NetResultCallback<BaseResponse>) = getFavoriteDetail(id, 1, callback)
 
     fun getFavoriteDetail(id: Long, page: Int, callback: NetResultCallback<BaseResponse>) =
         request(api.getFavoriteDetail(id, page, 20), FolderDetailModel::class.java, callback)
@@ -330,22 +330,10 @@ class NetworkManager {
         request(api.searchAll(keyword), SearchAllResponseData::class.java, callback)
 
     fun getHotWords(callback: NetResultCallback<BaseResponse>) =
-        requestMember(api.getHotWords(), "list", object : TypeToken<List<HotWordModel>>() {}.type, callback)
+        request(api.getHotWords(), object : TypeToken<List<HotWordModel>>() {}.type, callback, "list")
 
     fun getSearchSuggest(term: String, callback: NetResultCallback<BaseResponse>) =
-        requestMember(api.getSearchSuggest(term), "result", SearchSuggestWrapper::class.java, callback)
-
-    /**
-     * The search host answers without `data`: the list comes in the named member instead.
-     */
-    private fun requestMember(call: Call<JsonObject>, member: String, type: Type, callback: NetResultCallback<BaseResponse>) {
-        enqueue(call, callback) { body ->
-            BaseResponse().apply {
-                code = body.get("code")?.asInt ?: 0
-                data = gson.fromJson<Any>(body.get(member), type)
-            }
-        }
-    }
+        request(api.getSearchSuggest(term), SearchSuggestWrapper::class.java, callback, "result")
 
     fun checkSeriesUserState(seasonId: Long, epId: Long?, callback: NetResultCallback<Base2Response>) =
         request2(api.checkSeriesUserState(seasonId, epId), CheckUserSeriesResult::class.java, callback)
