@@ -136,7 +136,8 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
                     StatisticsUtil.setUserId(it.mid.toString())
                     loadDefaultFolder(it.mid)
                 }
-                showUserEntry()
+                // The user entry and the me pages follow the user now known.
+                EventBus.getDefault().post("updateUserInfo")
             }
 
             override fun onFailure(throwable: Throwable?) {}

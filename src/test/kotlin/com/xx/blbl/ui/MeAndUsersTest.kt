@@ -40,12 +40,15 @@ class MeAndUsersTest {
 
     private fun screen(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
 
+    /** The view of a page of the me section's pager, by default the shown one. */
+    private fun page(pager: ViewPager, position: Int = pager.currentItem) =
+        (pager.adapter!!.instantiateItem(pager, position) as androidx.fragment.app.Fragment).requireView()
+
     @Test
     fun historyResumesAFolderShowsItsVideosFollowedAnimeAndWatchLaterList() {
         AppDriver.step(activity, "click:tab_5")
         val pager = AppDriver.view(activity, "viewPager") as ViewPager
-        fun page() = (pager.adapter as androidx.fragment.app.FragmentStatePagerAdapter)
-            .instantiateItem(pager, pager.currentItem).let { (it as androidx.fragment.app.Fragment).requireView() }
+        fun page() = page(pager)
 
         // The seeded entries come last: a video another test played is newer.
         val history = texts(page(), R.id.textView, 2)
@@ -72,6 +75,19 @@ class MeAndUsersTest {
         pager.currentItem = 4
         AppDriver.settle()
         assertEquals(listOf("Morning cat diary #1", "Weekend phone review #1"), texts(page(), R.id.item_text, 2))
+    }
+
+    @Test
+    fun signingInWithTheMeSectionOpenLoadsTheUsersFoldersAndFollowedSeries() {
+        TestAccount.signOut()
+        AppDriver.step(activity, "click:tab_5")
+        val pager = AppDriver.view(activity, "viewPager") as ViewPager
+        // The folders (1) and the followed series (2) pages are made, for no user yet.
+        pager.currentItem = 2
+        AppDriver.settle()
+        TestAccount.signIn()
+        assertEquals(listOf("星海旅人 第二季"), texts(page(pager), R.id.textView, 1))
+        assertEquals(listOf("Default folder", "Recipes"), texts(page(pager, 1), R.id.textView, 2))
     }
 
     @Test

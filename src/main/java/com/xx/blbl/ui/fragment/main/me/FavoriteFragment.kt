@@ -62,7 +62,7 @@ class FavoriteFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: String) {
-        if (event == "signIn" || event == "signOut") onHook()
+        if (event == "updateUserInfo") onHook()
     }
 
     companion object {

@@ -7,8 +7,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * A page of the me section: its list is the signed-in user's, so it loads again when the user signs
- * in or out.
+ * A page of the me section: its list is the signed-in user's, so it loads again on "updateUserInfo",
+ * posted once a signed-in user is known and after signing out.
  */
 abstract class MeListFragment<MODEL> : BaseListFragment<MODEL>() {
 
@@ -24,6 +24,6 @@ abstract class MeListFragment<MODEL> : BaseListFragment<MODEL>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMessageEvent(event: String) {
-        if (event == "signIn" || event == "signOut") initLoadData()
+        if (event == "updateUserInfo") initLoadData()
     }
 }
