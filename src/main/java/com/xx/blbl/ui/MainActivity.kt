@@ -99,8 +99,9 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
      */
     fun startFragment(fragment: Fragment, tag: String) {
         val transaction = supportFragmentManager.beginTransaction()
-        // The screen it covers is hidden (and shown again by Back), so it takes no keys meanwhile.
-        supportFragmentManager.findFragmentById(R.id.screen_container)?.let { transaction.hide(it) }
+        // The screen or section it covers is hidden (and shown again by Back, which returns the
+        // focus to the card that opened it), so it takes no keys meanwhile.
+        (supportFragmentManager.findFragmentById(R.id.screen_container) ?: currentSection)?.let { transaction.hide(it) }
         transaction
             .add(R.id.screen_container, fragment, tag)
             .addToBackStack(tag)

@@ -57,7 +57,9 @@ class MeAndUsersTest {
         AppDriver.settle()
         val player = activity.supportFragmentManager.findFragmentByTag("videoPlayer")!!
         assertEquals(95_000L, player.requireArguments().getLong("progress"))
-        AppDriver.step(activity, "BACK")
+        // Back at once plays the resumed video from the start; then the player asks for a second press.
+        repeat(3) { AppDriver.step(activity, "BACK") }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("videoPlayer"))
 
         pager.currentItem = 1
         AppDriver.settle()

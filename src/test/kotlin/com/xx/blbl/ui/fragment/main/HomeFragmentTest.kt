@@ -39,8 +39,13 @@ class HomeFragmentTest {
         assertEquals("no load-more row after the last page", titles.size, adapter.itemCount)
         assertFalse(page.hasMore)
 
+        val card = AppDriver.focused(activity)
         AppDriver.step(activity, "DPAD_CENTER")
         assertTrue(activity.supportFragmentManager.findFragmentByTag("videoPlayer") != null)
+        // Back twice (the player asks for a second press) leaves the card that opened it focused.
+        repeat(2) { AppDriver.step(activity, "BACK") }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("videoPlayer") == null)
+        assertEquals(card, AppDriver.focused(activity))
     }
 
     @Test
