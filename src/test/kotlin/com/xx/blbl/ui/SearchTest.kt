@@ -43,7 +43,7 @@ class SearchTest {
     fun typeAKeywordSeeEachTypeAndOpenAVideo() {
         val data = AppDriver.server.data
         val added = mapOf("seasons" to """[{"season_id":9901,"season_type":1,"title":"Quiet club"},{"season_id":9902,"season_type":2,"title":"Quiet film"}]""",
-            "live_rooms" to """[{"roomid":9903,"title":"Quiet live","uname":"TV Viewer","online":5}]""")
+            "live_rooms" to """[{"roomid":9903,"title":"Calm live","uid":1001,"online":5}]""")
         added.forEach { (k, v) -> if (!data.has(k)) data.add(k, JsonParser.parseString(v)) else data.getAsJsonArray(k).addAll(JsonParser.parseString(v).asJsonArray) }
         try {
             val activity = open()
@@ -51,6 +51,7 @@ class SearchTest {
             assertEquals(listOf("视频", "番剧", "影视", "直播间", "用户"), tabs(activity))
             (0..4).forEach { i ->
                 val hits = (page(activity, i).adapter as BaseAdapter).dataSource.map { it as SearchItemModel }
+                // The live room is found by its streamer's name (TV Viewer), which it carries.
                 assertTrue(hits.isNotEmpty() && hits.all { (it.title + it.uname).contains("ie", true) })
             }
             // Most played first, then open the first video.

@@ -59,11 +59,13 @@ class ApiServer(val data: JsonObject, private val port: Int = 0) {
     /** Seasons, follows of series (read by the me pages), the all-series index and the timeline. */
     val series = SeriesRoutes(this)
 
+    /** Live areas and rooms (a room as the app reads it, also for search). */
+    val live = LiveRoutes(this)
+
     init {
         // Covers, avatars and the like: one solid colour each, told apart by their path.
         route("/static/*") { request -> Reply(200, "image/png", png(request.path.hashCode() or 0xFF000000.toInt())) }
         VideoRoutes(this)
-        LiveRoutes(this)
         TagRoutes(this)
         UserRoutes(this)
         SearchRoutes(this)

@@ -65,8 +65,8 @@ class LiveRoutes(private val server: ApiServer) {
 
     private fun room(roomid: Long): JsonObject? = server.list("live_rooms").firstOrNull { it.long("roomid") == roomid }
 
-    /** A room as the app's LiveRoomItem reads it. */
-    private fun room(room: JsonObject) = obj(
+    /** A room as the app's LiveRoomItem (and search's live hit) reads it, its streamer named. */
+    fun room(room: JsonObject) = obj(
         "roomid" to room.long("roomid"), "uname" to server.user(room.long("uid"))?.str("name"),
         "title" to room.str("title"), "cover" to server.absolute(room.str("cover")), "online" to room.long("online")
     )

@@ -52,8 +52,8 @@ class SearchRoutes(private val server: ApiServer) {
                 .filter { (it.int("season_type") in listOf(1, 4)) == (type == "media_bangumi") && match(it.str("title")) }
                 .map { obj("type" to type, "pgc_season_id" to it.long("season_id"), "title" to it.str("title"),
                     "cover" to server.absolute(it.str("cover")), "desc" to it.str("evaluate")) }
-            "live_room" -> server.list("live_rooms").filter { match(it.str("title")) || match(it.str("uname")) }
-                .map { room -> room.deepCopy().apply { addProperty("type", type); addProperty("cover", relative(room.str("cover"))) } }
+            "live_room" -> server.list("live_rooms").map(server.live::room).filter { match(it.str("title")) || match(it.str("uname")) }
+                .onEach { it.addProperty("type", type); it.addProperty("cover", relative(it.str("cover"))) }
             "bili_user" -> server.list("users").filter { match(it.str("name")) }
                 .map { obj("type" to type, "mid" to it.long("mid"), "uname" to it.str("name"), "usign" to it.str("sign"),
                     "upic" to server.absolute(it.str("face"))) }
