@@ -119,7 +119,7 @@ object AppDriver {
     private val under = ArrayList<Activity>()
 
     /** The dialogs shown over the activity, the topmost last. */
-    fun dialogs(activity: Activity): List<Dialog> =
+    private fun dialogs(activity: Activity): List<Dialog> =
         ShadowDialog.getShownDialogs().distinct().filter { it.isShowing && owner(it.context) === activity }
 
     private fun owner(context: Context?): Context? = if (context is ContextWrapper && context !is Activity) owner(context.baseContext) else context
