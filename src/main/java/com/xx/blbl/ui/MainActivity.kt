@@ -98,12 +98,13 @@ class MainActivity : AppCompatActivity(), LeftTabView.OnTabClickListener {
      * Opens a screen over the main one; Back closes it.
      */
     fun startFragment(fragment: Fragment, tag: String) {
-        val transaction = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction().add(R.id.screen_container, fragment, tag)
         // The screen or section it covers is hidden (and shown again by Back, which returns the
-        // focus to the card that opened it), so it takes no keys meanwhile.
+        // focus to the card that opened it), so it takes no keys meanwhile. It is hidden after the
+        // add, so that Back shows it while the closing screen still holds the focus: the focus is
+        // not handed to its first card meanwhile.
         (supportFragmentManager.findFragmentById(R.id.screen_container) ?: currentSection)?.let { transaction.hide(it) }
         transaction
-            .add(R.id.screen_container, fragment, tag)
             .addToBackStack(tag)
             .commit()
     }

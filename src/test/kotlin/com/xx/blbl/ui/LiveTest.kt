@@ -64,6 +64,15 @@ class LiveTest {
         val player = activity.supportFragmentManager.findFragmentByTag("videoPlayer") as VideoPlayerFragment
         assertTrue(AppDriver.waitFor(20_000) { player.player?.isPlaying == true })
         assertTrue(AppDriver.waitFor(20_000) { texts(AppDriver.view(activity, "danmaku_view")).contains("hello from room 9001") })
+
+        // Closing a room's player (Back twice: it asks for a second press) focuses the room again.
+        repeat(2) { AppDriver.step(activity, "BACK") }
+        val room = rooms.recyclerView!!.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<View>(R.id.view)
+        room.requestFocus()
+        AppDriver.step(activity, "DPAD_CENTER")
+        repeat(2) { AppDriver.step(activity, "BACK") }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("videoPlayer"))
+        assertEquals(room, AppDriver.focused(activity))
     }
 
     private fun texts(view: View): List<String> =

@@ -25,9 +25,9 @@ class LiveRoomListAdapter : BaseAdapter(){
     }
 
     private val onFocusListener = object : OnFocusListener{
-        // Focus changes are received but nothing is done with them.
+        // The focused room is kept, so focusLastView returns to it.
         override fun onFocus(view: View?, pos: Int, hasFocus: Boolean) {
-
+            if (hasFocus) lastView = view
         }
 
     }
