@@ -16,8 +16,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class SearchTest {
 
     private fun open(): MainActivity = (AppDriver.launch() as MainActivity).also { AppDriver.step(it, "click:button_search") }
@@ -34,7 +36,7 @@ class SearchTest {
 
     private fun page(activity: MainActivity, position: Int): RecyclerView {
         val pager = AppDriver.view(activity, "viewPager") as ViewPager2
-        pager.currentItem = position
+        pager.setCurrentItem(position, false)
         AppDriver.settle()
         return ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position) as SearchResultPageViewHolder).recyclerView
     }
@@ -54,14 +56,21 @@ class SearchTest {
                 // The live room is found by its streamer's name (TV Viewer), which it carries.
                 assertTrue(hits.isNotEmpty() && hits.all { (it.title + it.uname).contains("ie", true) })
             }
-            // Most played first, then open the first video.
-            (AppDriver.view(activity, "tabOrder") as TabLayout).getTabAt(1)!!.select()
+            // Most played first; then the remote goes from the keyword over the tabs down to a video and opens it.
+            val order = AppDriver.view(activity, "tabOrder") as TabLayout
+            order.getTabAt(1)!!.select()
             val videos = page(activity, 0)
             val plays = (videos.adapter as BaseAdapter).dataSource.map { (it as SearchItemModel).play }
             assertEquals(plays.sortedDescending(), plays)
-            videos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.click_view).performClick()
-            AppDriver.settle()
+            AppDriver.view(activity, "editKeyword").requestFocus()
+            listOf("DPAD_RIGHT", "DPAD_DOWN", "DPAD_DOWN").forEach { AppDriver.step(activity, it) }
+            val card = AppDriver.focused(activity)!!
+            assertEquals(R.id.click_view, card.id)
+            AppDriver.step(activity, "DPAD_CENTER")
             assertTrue(activity.supportFragmentManager.findFragmentByTag("videoPlayer") != null)
+            // Back twice (the player asks for a second press) leaves that video focused.
+            repeat(2) { AppDriver.step(activity, "BACK") }
+            assertEquals(card, AppDriver.focused(activity))
         } finally {
             added.forEach { (k, v) -> data.getAsJsonArray(k).let { a -> repeat(JsonParser.parseString(v).asJsonArray.size()) { a.remove(a.size() - 1) } } }
         }

@@ -23,6 +23,7 @@ import com.xx.blbl.model.search.SearchVideoOrder
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.network.response.SearchSuggestWrapper
+import com.xx.blbl.ui.BaseAdapter
 import com.xx.blbl.ui.BaseFragment
 import com.xx.blbl.ui.adapter.search.HotWordAdapter
 import com.xx.blbl.ui.adapter.search.SearchRecentlyAdapter
@@ -30,6 +31,7 @@ import com.xx.blbl.ui.adapter.search.SearchResultPageAdapter
 import com.xx.blbl.ui.adapter.search.SearchSuggestAdapter
 import com.xx.blbl.ui.view.keyboard.KeySelectIml
 import com.xx.blbl.ui.view.keyboard.SearchKeyboardView
+import com.xx.blbl.ui.viewHolder.search.SearchResultPageViewHolder
 import com.xx.blbl.util.PreferenceUtil
 
 /**
@@ -88,6 +90,8 @@ class SearchFragment : BaseFragment(), KeySelectIml, OnSearchImplementation {
         }
         val viewPager = root.findViewById<ViewPager2>(R.id.viewPager)
         viewPager.adapter = resultAdapter
+        // ViewPager2's own list takes the focus before its pages; the remote then can't reach a result.
+        (viewPager.getChildAt(0) as ViewGroup).descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         TabLayoutMediator(root.findViewById(R.id.tabLayout), viewPager) { tab, position ->
             tab.text = resultAdapter.getTitle(position)
         }.attach()
@@ -113,6 +117,14 @@ class SearchFragment : BaseFragment(), KeySelectIml, OnSearchImplementation {
         showRecently()
         editKeyword.setText(keyword)
         loadData()
+    }
+
+    /** Shown again when the screen that a result opened closes: the shown page's list returns the focus to it. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        val pager = view?.findViewById<ViewPager2>(R.id.viewPager) ?: return
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
+        if (!hidden) ((page as? SearchResultPageViewHolder)?.recyclerView?.adapter as? BaseAdapter)?.focusLastView()
     }
 
     /**
