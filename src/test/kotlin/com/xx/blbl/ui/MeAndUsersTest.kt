@@ -107,5 +107,14 @@ class MeAndUsersTest {
         // Each follows the other.
         assertEquals("已互粉", space.findViewById<TextView>(R.id.button_follow).text)
         assertEquals("Evening animation study #1", texts(space, R.id.item_text, 1).first())
+        // The space takes the focus; a video opened from it has it again once its player closes.
+        assertEquals(R.id.button_follow, AppDriver.focused(activity)?.id)
+        AppDriver.step(activity, "DPAD_DOWN")
+        val video = AppDriver.focused(activity)!!
+        AppDriver.step(activity, "DPAD_CENTER")
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("videoPlayer") != null)
+        repeat(2) { AppDriver.step(activity, "BACK") }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("videoPlayer"))
+        assertEquals(video, AppDriver.focused(activity))
     }
 }

@@ -181,6 +181,10 @@ class SeriesTest {
         dialog.listView.performItemClick(null, choice, choice.toLong())
         assertTrue(AppDriver.waitFor { grid() == listOf("雾港") })
         assertEquals("美国", chips.getChildAt(1).findViewById<TextView>(R.id.text_title).text)
+        // The film's page, opened over this one, takes the focus.
+        page.requireView().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.clickView).requestFocus()
+        AppDriver.step(activity, "DPAD_CENTER")
+        assertTrue(AppDriver.waitFor { AppDriver.focused(activity)?.id == R.id.buttonContinueWatch })
     }
 
     @Test

@@ -77,6 +77,7 @@ class SeriesDetailFragment : BaseFragment() {
                 episodeIds = model.episodes.orEmpty().map { it.id }
                 adapter.setData(model)
                 showContent()
+                view?.findViewById<View>(R.id.recyclerView)?.requestFocus()
             }
 
             override fun onFailure(throwable: Throwable?) {

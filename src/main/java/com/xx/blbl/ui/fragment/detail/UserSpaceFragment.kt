@@ -59,6 +59,12 @@ class UserSpaceFragment : BaseFragment() {
         loadVideos(1)
     }
 
+    /** Shown again when the screen that a video opened closes: the focus goes back to that video. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) adapter.focusLastView()
+    }
+
     private fun loadVideos(page: Int) {
         loading = true
         networkManager.getUserDynamic(mid, page, 20, object : NetResultCallback<BaseResponse> {
@@ -69,6 +75,7 @@ class UserSpaceFragment : BaseFragment() {
                 hasMore = list.size == 20
                 if (page == 1) adapter.setEntities(list) else adapter.addEntities(list)
                 showContent()
+                if (page == 1) view?.findViewById<View>(R.id.recyclerView)?.requestFocus()
             }
 
             override fun onFailure(throwable: Throwable?) {
