@@ -59,7 +59,9 @@ class UserSpaceFragment : BaseFragment() {
         loadVideos(1)
     }
 
-    /** Shown again when the screen that a video opened closes: the focus goes back to that video. */
+    /**
+     * Shown again when the screen that a video opened closes: the focus goes back to that video.
+     */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) adapter.focusLastView()

@@ -90,7 +90,8 @@ class SearchFragment : BaseFragment(), KeySelectIml, OnSearchImplementation {
         }
         val viewPager = root.findViewById<ViewPager2>(R.id.viewPager)
         viewPager.adapter = resultAdapter
-        // ViewPager2's own list takes the focus before its pages; the remote then can't reach a result.
+        // ViewPager2's own list takes the focus before its pages, and the remote then can't reach
+        // a result.
         (viewPager.getChildAt(0) as ViewGroup).descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         TabLayoutMediator(root.findViewById(R.id.tabLayout), viewPager) { tab, position ->
             tab.text = resultAdapter.getTitle(position)
@@ -119,7 +120,10 @@ class SearchFragment : BaseFragment(), KeySelectIml, OnSearchImplementation {
         loadData()
     }
 
-    /** Shown again when the screen that a result opened closes: the shown page's list returns the focus to it. */
+    /**
+     * Shown again when the screen that a result opened closes: the shown page's list returns the
+     * focus to that result.
+     */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         val pager = view?.findViewById<ViewPager2>(R.id.viewPager) ?: return
