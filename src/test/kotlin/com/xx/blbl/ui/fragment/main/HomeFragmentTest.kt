@@ -60,8 +60,12 @@ class HomeFragmentTest {
         assertEquals("热门番剧", lane.textTitle.text.toString())
         assertEquals(View.VISIBLE, lane.buttonMore.visibility)
         AppDriver.waitFor { lane.recyclerView.childCount == 3 }
-        lane.recyclerView.getChildAt(0).findViewById<View>(R.id.clickView).performClick()
-        AppDriver.settle()
+        val card = lane.recyclerView.getChildAt(1).findViewById<View>(R.id.clickView)
+        card.requestFocus()
+        AppDriver.step(activity, "DPAD_CENTER")
         assertTrue(activity.supportFragmentManager.findFragmentByTag("seriesDetail") != null)
+        // Back leaves the card that opened the series focused.
+        AppDriver.step(activity, "BACK")
+        assertEquals(card, AppDriver.focused(activity))
     }
 }

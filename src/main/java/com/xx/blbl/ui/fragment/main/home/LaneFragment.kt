@@ -1,7 +1,9 @@
 package com.xx.blbl.ui.fragment.main.home
 
 import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.xx.blbl.model.lane.LaneInfoModel
 import com.xx.blbl.network.NetResultCallback
@@ -26,7 +28,16 @@ class LaneFragment : NetListFragment<LaneInfoModel>(object : TypeToken<List<Lane
 
     override fun createAdapter(): BaseAdapter = LaneAdapter()
 
-    override fun getLayoutManager(): LinearLayoutManager = LinearLayoutManager(context)
+    /**
+     * A lane's cards tell no adapter of their focus, so the focused one is kept here: Back from the
+     * screen that it opened returns to it (focusLastView).
+     */
+    override fun getLayoutManager(): LinearLayoutManager = object : LinearLayoutManager(context) {
+        override fun onRequestChildFocus(parent: RecyclerView, state: RecyclerView.State, child: View, focused: View?): Boolean {
+            adapter?.lastView = focused
+            return super.onRequestChildFocus(parent, state, child, focused)
+        }
+    }
 
     override fun request(page: Int, callback: NetResultCallback<Any>) = injected.getLanes(type, callback)
 
