@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.xx.blbl.AppDriver
 import com.xx.blbl.R
@@ -39,6 +40,14 @@ class LiveTest {
         val page = live().page<LiveRecommendFragment>()
         assertTrue(AppDriver.waitFor { page.adapter.itemCount == 4 })
         assertEquals(8, page.adapter.liveListWrapper!!.recommend_room_list!!.size)
+        // A lane's room, opened and closed (Back twice), has the focus again.
+        val lane = (AppDriver.view(activity, "recyclerView") as RecyclerView).getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView)
+        val room = lane.getChildAt(2).findViewById<View>(R.id.view)
+        room.requestFocus()
+        AppDriver.step(activity, "DPAD_CENTER")
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("videoPlayer") != null)
+        repeat(2) { AppDriver.step(activity, "BACK") }
+        assertEquals(room, AppDriver.focused(activity))
     }
 
     @Test
