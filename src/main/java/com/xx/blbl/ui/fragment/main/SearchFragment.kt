@@ -126,9 +126,10 @@ class SearchFragment : BaseFragment(), KeySelectIml, OnSearchImplementation {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        val pager = view?.findViewById<ViewPager2>(R.id.viewPager) ?: return
+        val pager = view?.findViewById<ViewPager2>(R.id.viewPager)
+        if (hidden || pager == null) return
         val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
-        if (!hidden) ((page as? SearchResultPageViewHolder)?.recyclerView?.adapter as? BaseAdapter)?.focusLastView()
+        ((page as? SearchResultPageViewHolder)?.recyclerView?.adapter as? BaseAdapter)?.focusLastView()
     }
 
     /**
