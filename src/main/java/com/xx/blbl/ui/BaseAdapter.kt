@@ -54,12 +54,15 @@ abstract class BaseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @SuppressLint("NotifyDataSetChanged")
     open fun setData(data: List<Any>) {
         clearLastView()
-        // The size is read before clearing so the removal covers every old row.
-        val size = dataSource.size
+        // The count (with the load-more row) is read before clearing. The rows that stood are
+        // rebound in place, so the list keeps its place (with them removed, it would keep to the
+        // load-more row), and the rest are reported inserted or removed at the end.
+        val size = itemCount
         dataSource.clear()
-        notifyItemRangeRemoved(0, size)
         dataSource.addAll(data)
-        notifyItemRangeChanged(0, data.size)
+        notifyItemRangeChanged(0, minOf(size, itemCount))
+        if (itemCount > size) notifyItemRangeInserted(size, itemCount - size)
+        else notifyItemRangeRemoved(itemCount, size - itemCount)
 
     }
 
@@ -79,6 +82,7 @@ abstract class BaseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             dataSource.add(pos, item)
         else
             dataSource.add(item)
+        notifyItemInserted(minOf(pos, dataSource.size - 1))
     }
 
 

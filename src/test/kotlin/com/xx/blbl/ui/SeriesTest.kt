@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.xx.blbl.AppDriver
+import com.xx.blbl.Notices
 import com.xx.blbl.R
 import com.xx.blbl.TestAccount
 import com.xx.blbl.model.series.SeriesTypeEnum
@@ -51,8 +52,12 @@ class SeriesTest {
     /** Opens a series page from MainActivity and waits for its head. */
     private fun open(activity: MainActivity, seasonId: Long, title: String): View {
         HandleClick.clickSeries(activity, seasonId, null, title)
+        activity.supportFragmentManager.executePendingTransactions()
         fun page() = activity.supportFragmentManager.fragments.lastOrNull { it is SeriesDetailFragment }?.view
+        // The rows that the page's model brings are told to its list.
+        val rows = Notices(page()!!.findViewById<RecyclerView>(R.id.recyclerView).adapter!!)
         assertTrue(AppDriver.waitFor { page()?.findViewById<TextView>(R.id.textTitle)?.text?.isNotEmpty() == true })
+        rows.check()
         return page()!!
     }
 
@@ -75,6 +80,14 @@ class SeriesTest {
         // Rows: head, episodes, the sections that have episodes (the empty 特别篇 has no row), seasons.
         val recycler = root.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("正片", "PV", "花絮", "星海旅人 系列"), rows(recycler))
+        // The episodes and an extras row tell their cells as they are bound, the first time and again.
+        (1..2).forEach { position ->
+            val adapter = recycler.adapter!!
+            val row = adapter.createViewHolder(recycler, adapter.getItemViewType(position))
+            val cells = Notices(row.itemView.findViewById<RecyclerView>(R.id.recycler_view).adapter!!)
+            repeat(2) { adapter.bindViewHolder(row, position) }
+            cells.check()
+        }
 
         // Episodes come newest first; the order button turns them round.
         assertEquals("4", texts(recycler, R.id.text_position).first())

@@ -5,6 +5,7 @@ import android.text.format.Formatter
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.AppDriver
+import com.xx.blbl.Notices
 import com.xx.blbl.TestAccount
 import com.xx.blbl.model.video.VideoModel
 import com.xx.blbl.ui.fragment.SettingsFragment
@@ -60,6 +61,7 @@ class SettingsTest {
     @Test
     fun eachCategoryShowsAndWritesItsOwnRows() {
         val s = open(AppDriver.launch() as MainActivity)
+        val told = Notices(rows(s).adapter!!)
         assertEquals(7, rows(s).adapter!!.itemCount)
         AppDriver.step(s, "click:buttonCategoryPlayer")
         assertEquals(16, rows(s).adapter!!.itemCount)
@@ -71,6 +73,7 @@ class SettingsTest {
         assertEquals(0, PreferenceUtil.getInt(s, "dmSwitch", 1))
         AppDriver.step(s, "click:buttonCategoryPlayer")
         assertEquals("1.5", info(s, 2))
+        told.check()
         AppDriver.step(s, "click:buttonCategoryDeviceInfo")
         assertTrue(AppDriver.waitFor { rows(s).adapter!!.itemCount == 5 })
         assertEquals(DeviceUtil.model, info(s, 0))

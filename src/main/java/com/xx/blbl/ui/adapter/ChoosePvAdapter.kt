@@ -27,6 +27,9 @@ class ChoosePvAdapter : RecyclerView.Adapter<EpisodeListViewHolder>() {
         playingView?.requestFocus()
     }
     fun setData(data: List<Any>) {
+        // The old view belongs to the previous data, so it is dropped until the selected row binds
+        // again.
+        playingView = null
         dataSource.clear()
         dataSource.addAll(data)
         notifyDataSetChanged()

@@ -47,7 +47,7 @@ class FollowingAdapter : RecyclerView.Adapter<FollowingViewHolder>() {
         // from index 1.
         dataSource.add(defaultItem)
         dataSource.addAll(list)
-        notifyItemRangeChanged(0, dataSource.size)
+        notifyItemRangeInserted(0, dataSource.size)
     }
 
     fun addEntities(list: List<FollowingProfileModelWrapper>) {

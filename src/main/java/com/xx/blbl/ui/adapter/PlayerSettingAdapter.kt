@@ -31,8 +31,8 @@ class PlayerSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (itemCount>0)
         notifyItemRangeRemoved(0, itemCount)
         dataSource.addAll(list)
-        // After the removal the new rows are reported as a change over the new size.
-        notifyItemRangeChanged(0, dataSource.size)
+        // After the removal the new rows are reported inserted.
+        notifyItemRangeInserted(0, dataSource.size)
     }
 
     fun updateSubValue(position: Int, value: String) {

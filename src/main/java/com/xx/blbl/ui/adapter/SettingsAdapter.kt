@@ -30,7 +30,7 @@ class SettingsAdapter : RecyclerView.Adapter<SettingViewHolder>() {
         dataSource.clear()
         notifyItemRangeRemoved(0, count)
         dataSource.addAll(data)
-        notifyItemRangeChanged(0, dataSource.size)
+        notifyItemRangeInserted(0, dataSource.size)
     }
 
     /**

@@ -93,7 +93,7 @@ class VideoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinCo
         dataSource.clear()
         notifyItemRangeRemoved(0, count)
         dataSource.addAll(list)
-        notifyItemRangeChanged(0, dataSource.size)
+        notifyItemRangeInserted(0, dataSource.size)
     }
 
     fun addEntities(list: List<VideoModel>) {

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.xx.blbl.AppDriver
+import com.xx.blbl.Notices
 import com.xx.blbl.R
 import com.xx.blbl.TestAccount
 import com.xx.blbl.listener.OnItemClickListener
@@ -98,7 +99,9 @@ class PlayerDialogsTest {
         val current = video(170014)
         fun open() = UploaderDetailDialog(activity).apply { show(); setOwnerInfo(current.owner!!); selectCurrent(current) }
         var dialog = open()
+        val videos = Notices(dialog.v<RecyclerView>(R.id.recycler_view).adapter!!)
         waitText(dialog, R.id.text_follow, "关注")
+        videos.check()
         click(dialog, R.id.button_follow)
         waitText(dialog, R.id.text_follow, "已关注")
         dialog.dismiss()

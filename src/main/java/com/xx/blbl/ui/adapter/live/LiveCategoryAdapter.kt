@@ -44,7 +44,7 @@ class LiveCategoryAdapter:RecyclerView.Adapter<LiveCategoryViewHolder>() {
         // The old rows are reported removed before the new list is filled in.
         notifyItemRangeRemoved(0,beforeSize)
         dataSource.addAll(list)
-        notifyItemRangeChanged(0,dataSource.size)
+        notifyItemRangeInserted(0,dataSource.size)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiveCategoryViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.live_category_layout, parent, false)

@@ -19,15 +19,15 @@ class SearchRecentlyAdapter : RecyclerView.Adapter<SearchRecentlyViewHolder>() {
     private val dataSource = mutableListOf<Any>()
 
     /**
-     * Old rows are reported removed before new ones are reported changed from 0; an empty list
-     * notifies a zero-length change.
+     * Old rows are reported removed before new ones are reported inserted from 0; an empty list
+     * inserts none.
      */
     fun setDataSource(list: List<Any>) {
         val count = dataSource.size
         dataSource.clear()
         notifyItemRangeRemoved(0, count)
         dataSource.addAll(list)
-        notifyItemRangeChanged(0, dataSource.size)
+        notifyItemRangeInserted(0, dataSource.size)
     }
 
     private val onItemClick = object : OnItemClickListener {

@@ -64,7 +64,7 @@ class SearchResultPageAdapter: RecyclerView.Adapter<SearchResultPageViewHolder>(
             }
             // Pages are appended in fixed order: video, animation, film and TV, live room, user.
             // Video is therefore position 0 whenever it has results.
-            notifyItemRangeChanged(0, dataSource.size)
+            notifyItemRangeInserted(0, dataSource.size)
         }
     }
     /**

@@ -33,7 +33,7 @@ class AllSeriesFilterAdapter : RecyclerView.Adapter<AllSeriesFilterViewHolder>()
         dataSource.clear()
         notifyItemRangeRemoved(0, count)
         dataSource.addAll(data)
-        notifyItemRangeChanged(0, data.size)
+        notifyItemRangeInserted(0, data.size)
     }
 
     /**

@@ -45,7 +45,7 @@ class EpisodeAdapter: RecyclerView.Adapter<EpisodeViewHolder>() {
         dataSource.clear()
         notifyItemRangeRemoved(0,count)
         dataSource.addAll(list)
-        notifyItemRangeChanged(0,dataSource.size)
+        notifyItemRangeInserted(0,dataSource.size)
     }
 
     fun changeOrder(positive:Boolean){

@@ -39,7 +39,7 @@ class EpisodeExtraAdapter : RecyclerView.Adapter<EpisodeViewHolder>() {
         dataSource.clear()
         notifyItemRangeRemoved(0, count)
         dataSource.addAll(list)
-        notifyItemRangeChanged(0, dataSource.size)
+        notifyItemRangeInserted(0, dataSource.size)
     }
 
 

@@ -49,14 +49,14 @@ class SeriesDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun setData(model: EpisodesDetailModel) {
+        val oldCount = itemCount
         this.detailModel = model
 
-        // Row 0 is always the head. Row 1 is the episode list only when episodes is non-empty.
-        notifyItemChanged(0)
-
-        if (model.episodes?.isNotEmpty() == true) {
-            notifyItemChanged(1)
-        }
+        // The rows that stood are rebound, and those that the new model adds or drops are
+        // reported inserted or removed at the end.
+        notifyItemRangeChanged(0, minOf(oldCount, itemCount))
+        if (itemCount > oldCount) notifyItemRangeInserted(oldCount, itemCount - oldCount)
+        else notifyItemRangeRemoved(itemCount, oldCount - itemCount)
     }
 
     /**

@@ -25,6 +25,11 @@ class CategoryTabAdapter(fragmentManager: FragmentManager) : FragmentStatePagerA
         notifyDataSetChanged()
     }
     
+    /**
+     * Every page counts as changed, so a new category list replaces the pages already made.
+     */
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     override fun getCount(): Int {
         return categoryList.size
     }

@@ -4,6 +4,7 @@ import android.view.View
 import com.xx.blbl.AppController
 import com.xx.blbl.AppDriver
 import com.xx.blbl.R
+import com.xx.blbl.model.CategoryModel
 import com.xx.blbl.model.video.VideoModel
 import com.xx.blbl.module.TempManager
 import com.xx.blbl.stubserver.int
@@ -35,6 +36,12 @@ class CategoryFragmentTest {
         assertTrue(AppDriver.waitFor { adapter.getDataSize() == music.size })
         assertEquals(music.map { it.str("title") }, adapter.dataSource.map { (it as VideoModel).title })
         assertEquals("one page: no load-more row", music.size, adapter.itemCount)
+
+        // Another list of regions replaces the pages made for the first.
+        activity.supportFragmentManager.fragments.filterIsInstance<CategoryFragment>().single().adapter!!
+            .setCategories(listOf(CategoryModel(36, "科技")))
+        AppDriver.settle()
+        assertEquals(36, (shownPage(activity).requireArguments().getSerializable("category") as CategoryModel).id)
     }
 
     @Test
