@@ -224,6 +224,8 @@ class MoreActionDialog : AppCompatDialog, KoinComponent, View.OnClickListener, V
             }
             return
         }
+        // While a reply is awaited a click sends nothing, so a state can't flip twice.
+        if (loading) return
         when (v) {
             buttonLike -> {
                 like()

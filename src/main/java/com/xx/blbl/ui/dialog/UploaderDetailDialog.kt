@@ -143,8 +143,9 @@ class UploaderDetailDialog(context: Context, themeResId: Int) : AppCompatDialog(
     }
 
     fun getData() {
-        // The loading flag is cleared in both onResponse and onFailure. Without that, paging would
-        // stop after one request.
+        // The loading flag is cleared in both onResponse and onFailure (a reply for a replaced
+        // owner leaves it to the new owner's request). Without that, paging would stop after one
+        // request.
         loading = true
         // The spinner shows only for the first page. Later pages load while the list stays
         // visible.
@@ -158,6 +159,8 @@ class UploaderDetailDialog(context: Context, themeResId: Int) : AppCompatDialog(
                 20,
                 object : NetResultCallback<BaseResponse> {
                     override fun onResponse(response: BaseResponse?) {
+                        // A reply for an owner that has since been replaced is dropped.
+                        if (this@UploaderDetailDialog.model?.mid != it.mid) return
                         (response?.data as UserDynamicResponse?)?.archives?.let { archives ->
                             if (page == 1) {
                                 // Page 1 replaces the list rather than appending, and is the only
@@ -243,7 +246,7 @@ class UploaderDetailDialog(context: Context, themeResId: Int) : AppCompatDialog(
                 }
 
                 override fun onFailure(throwable: Throwable?) {
-
+                    ToastHandler.showToast(context, throwable?.message.toString(), Toast.LENGTH_SHORT)
                 }
             })
         }

@@ -12,7 +12,7 @@ import com.xx.blbl.ui.MainActivity
 class UserDialogCallback(
     private val dialog: UserProfileDialog,
     private val actionType: Int
-) : NetResultCallback {
+) : NetResultCallback<Any> {
     /**
      * The cast is unchecked, so the caller must pair actionType with the matching response type: 0
      * for logout, anything else for user stats.
@@ -35,11 +35,13 @@ class UserDialogCallback(
              */
             if (response.code == 0) {
                 // Account data is cleared only when code is 0. A null response or a non-zero code
-                // leaves the account as it was and the dialog open.
+                // leaves the account as it was and the dialog open; a non-zero code shows its message.
                 dialog.accountStore().clear()
                 zb.e_2.b().e("signOut")
                 zb.e_2.b().e("updateUserInfo")
                 dialog.dismiss()
+            } else {
+                com.bumptech.glide.c_2.l(dialog.context, response.message.toString()).show()
             }
         }
     }
@@ -62,7 +64,7 @@ class UserDialogCallback(
     /**
      * Function: 处理失败
      */
-    override fun onFailure(msg: Throwable) {
+    override fun onFailure(msg: Throwable?) {
         // Only logout failures give feedback. Failures of the user stats request are ignored.
         when (actionType) {
             /**

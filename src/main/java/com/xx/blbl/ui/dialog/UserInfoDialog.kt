@@ -161,7 +161,7 @@ class UserInfoDialog(context: Context, themeResId: Int) : AppCompatDialog(
             override fun onResponse(response: BaseResponse?) {
                 if (response != null) {
                     // Only code 0 signs out. Any other code leaves the user info in place and the
-                    // dialog open, with no message.
+                    // dialog open, with the server's message.
                     if (response.code == 0) {
                         // Cleared before the events are posted, so subscribers reading TempManager
                         // already see the signed-out state.
@@ -171,6 +171,8 @@ class UserInfoDialog(context: Context, themeResId: Int) : AppCompatDialog(
                         EventBus.getDefault().post("signOut")
                         EventBus.getDefault().post("updateUserInfo")
                         this@UserInfoDialog.dismiss()
+                    } else {
+                        ToastHandler.getToastInstance(context, response.message.toString(), Toast.LENGTH_SHORT).show()
                     }
                 }
             }
