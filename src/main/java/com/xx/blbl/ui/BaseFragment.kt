@@ -24,6 +24,7 @@ import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.inject
@@ -219,6 +220,13 @@ abstract class BaseFragment : Fragment() {
         if (context is MainActivity){
             this.mainActivity = context as MainActivity
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Work launched by loadData or launchWith ends with the fragment.
+        scope.cancel()
+        uiScope.cancel()
     }
 
     companion object{

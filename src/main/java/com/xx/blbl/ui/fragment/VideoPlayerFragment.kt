@@ -1285,6 +1285,8 @@ class VideoPlayerFragment : Fragment() {
     }
 
     fun releasePlayer() {
+        // The debug helper's loop reads the player, so it stops with it; buildPlay starts a new one.
+        debugTextHelper?.stop()
         player?.release()
         player = null
     }
@@ -1370,6 +1372,7 @@ class VideoPlayerFragment : Fragment() {
         viewNext?.removeAllViews()
         viewRelated?.removeAllViews()
         playerView?.destroy()
+        debugTextHelper?.stop()
         player?.release()
 
         recyclerViewRelated = null

@@ -4,11 +4,14 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.xx.blbl.AppDriver
+import com.xx.blbl.Notices
 import com.xx.blbl.R
 import com.xx.blbl.TestAccount
 import com.xx.blbl.model.episode.EpisodeModel
+import com.xx.blbl.model.player.PlayInfoModel
 import com.xx.blbl.model.video.VideoModel
 import com.xx.blbl.stubserver.long
 import com.xx.blbl.stubserver.objects
@@ -101,6 +104,11 @@ class VideoPlayerTest {
         }
         assertTrue(playing, playing.endsWith("/1700010/32-av01.wav"))
         assertTrue(fragment!!.presenter.audioUrl!!.endsWith("/1700010/audio-30280.wav"))
+        // A reply whose only audio is of another quality and has no address plays the video alone.
+        val video = playing
+        fragment!!.presenter.buildPlayer(Gson().fromJson("""{"dash":{"video":[{"id":32,"codecs":"av01","base_url":"$video"}],"audio":[{"id":30216}]}}""", PlayInfoModel::class.java))
+        assertEquals(null, fragment!!.presenter.audioUrl)
+        assertEquals(video, playing)
     }
 
     @Test
@@ -153,7 +161,9 @@ class VideoPlayerTest {
     fun aSettingsPanelChangeAppliesAtOnceAndIsKept() {
         open(170001)
         clickButton("button_settings")
+        val rows = Notices((AppDriver.view(activity, "rv_setting") as RecyclerView).adapter!!)
         clickText("视频编码")
+        rows.check()
         clickText("HEVC")
         assertTrue(runUntil { playing.endsWith("-hev1.wav") })
         clickButton("button_settings")

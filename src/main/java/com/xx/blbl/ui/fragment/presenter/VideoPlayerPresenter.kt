@@ -1051,7 +1051,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
     /**
      * Order: the DolbyAtoms track when a Dolby video codec is active, then the selected
      * audioQuality, then the stream with the highest id. Returns null when there are no audio
-     * streams.
+     * streams, or when that last stream has no playable URL.
      */
     val audioUrl: String? get() {
         if (audios.isNullOrEmpty()) return null
@@ -1090,7 +1090,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                 }
             }
 
-            return max.playableURLs()[0]
+            return max.playableURLs().firstOrNull()
         } ?: kotlin.run {
             return null
         }
