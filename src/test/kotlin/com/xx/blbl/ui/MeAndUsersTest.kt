@@ -7,7 +7,9 @@ import androidx.viewpager.widget.ViewPager
 import com.xx.blbl.AppDriver
 import com.xx.blbl.R
 import com.xx.blbl.TestAccount
+import com.xx.blbl.model.favorite.FavoriteFolderModel
 import com.xx.blbl.ui.fragment.main.me.FavoriteFragment
+import com.xx.blbl.ui.viewHolder.FavoriteFolderViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,7 +67,15 @@ class MeAndUsersTest {
         AppDriver.settle()
         assertTrue(pager.adapter!!.instantiateItem(pager, 1) is FavoriteFragment)
         assertEquals(listOf("Default folder", "Recipes"), texts(page(), R.id.textView, 2))
-        page().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.clickView).performClick()
+        // A folder row bound again before its cover's folder answered shows the new folder's cover.
+        val folders = page().findViewById<RecyclerView>(R.id.recyclerView)
+        val row = folders.adapter!!.createViewHolder(folders, 0) as FavoriteFolderViewHolder
+        folders.adapter!!.bindViewHolder(row, 0)
+        Thread.sleep(1000)
+        row.bind(FavoriteFolderModel().apply { id = 5002; title = "Recipes"; media_count = 1; imageUrl = "${AppDriver.server.base}/static/recipes.png" })
+        AppDriver.settle()
+        assertTrue(row.imageView.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag).toString().contains("/static/recipes.png"))
+        folders.getChildAt(0).findViewById<View>(R.id.clickView).performClick()
         AppDriver.settle()
         assertEquals(listOf("Beginner's game walkthrough #1", "Evening animation study #1"), texts(screen("favoriteDetail"), R.id.name, 2))
         AppDriver.step(activity, "BACK")

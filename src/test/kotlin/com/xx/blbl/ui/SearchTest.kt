@@ -6,9 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
+import com.xx.blbl.AppController
 import com.xx.blbl.AppDriver
+import com.xx.blbl.Notices
 import com.xx.blbl.R
 import com.xx.blbl.model.search.SearchItemModel
+import com.xx.blbl.model.search.SearchType
+import com.xx.blbl.stubserver.str
+import com.xx.blbl.util.PreferenceUtil
 import com.xx.blbl.ui.viewHolder.search.SearchResultPageViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,22 +29,27 @@ class SearchTest {
 
     private fun open(): MainActivity = (AppDriver.launch() as MainActivity).also { AppDriver.step(it, "click:button_search") }
 
+    /** Clicks the on-screen key of a character. */
+    private fun type(activity: MainActivity, c: Char) =
+        ArrayList<View>().also { AppDriver.view(activity, "keyboard").findViewsWithText(it, c.toString(), View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
+
     /** Types with the on-screen keys, then searches. */
     private fun search(activity: MainActivity, text: String) {
         AppDriver.step(activity, "click:key_clear")
-        val keyboard = AppDriver.view(activity, "keyboard")
-        text.forEach { c -> ArrayList<View>().also { keyboard.findViewsWithText(it, c.toString(), View.FIND_VIEWS_WITH_TEXT) }[0].performClick() }
+        text.forEach { type(activity, it) }
         AppDriver.step(activity, "click:key_search")
     }
 
     private fun tabs(activity: MainActivity) = (AppDriver.view(activity, "tabLayout") as TabLayout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
 
-    private fun page(activity: MainActivity, position: Int): RecyclerView {
+    private fun holder(activity: MainActivity, position: Int): SearchResultPageViewHolder {
         val pager = AppDriver.view(activity, "viewPager") as ViewPager2
         pager.setCurrentItem(position, false)
         AppDriver.settle()
-        return ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position) as SearchResultPageViewHolder).recyclerView
+        return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position) as SearchResultPageViewHolder
     }
+
+    private fun page(activity: MainActivity, position: Int): RecyclerView = holder(activity, position).recyclerView
 
     @Test
     fun typeAKeywordSeeEachTypeAndOpenAVideo() {
@@ -78,8 +88,20 @@ class SearchTest {
 
     @Test
     fun emptyKeywordSearchesNothingRecentKeepOrderWithoutRepeatsNoHitsShowEmpty() {
-        val activity = open()
+        val activity = AppDriver.launch() as MainActivity
+        AppDriver.view(activity, "button_search").performClick()
+        activity.supportFragmentManager.executePendingTransactions()
         val root = activity.supportFragmentManager.findFragmentByTag("search")!!.requireView()
+        // The hot words, the suggestions, the recent searches and the result pages tell their lists
+        // of the rows that they bring.
+        fun list(id: Int) = root.findViewById<RecyclerView>(id).adapter!!
+        val told = mutableListOf(Notices(list(R.id.recyclerWords)), Notices(list(R.id.recyclerRecently)),
+            Notices(root.findViewById<ViewPager2>(R.id.viewPager).adapter!!))
+        AppDriver.settle()
+        type(activity, 'c')
+        told += Notices(list(R.id.recyclerWords))
+        AppDriver.settle()
+        AppDriver.step(activity, "click:key_clear")
         AppDriver.step(activity, "click:key_search")
         assertFalse(root.findViewById<View>(R.id.layoutResult).isShown)
         search(activity, "cat")
@@ -92,5 +114,39 @@ class SearchTest {
         AppDriver.step(activity, "click:key_clear")
         val recent = root.findViewById<RecyclerView>(R.id.recyclerRecently)
         assertEquals(listOf("zzz", "cat"), (0 until recent.childCount).map { recent.getChildAt(it).findViewById<TextView>(R.id.textTitle).text.toString() })
+        told.forEach { it.check() }
+    }
+
+    @Test
+    fun aReplyForAnEarlierSearchIsDroppedAndAFailedPageIsAskedAgain() {
+        val activity = open()
+        search(activity, "cat")
+        val holder = holder(activity, 0)
+        // Rebound to another keyword while the reply for the first waits: that reply shows nothing.
+        holder.bindVideo(SearchType.Video, null, "cat")
+        Thread.sleep(1000)
+        holder.bindVideo(SearchType.Video, null, "zzz")
+        AppDriver.settle()
+        assertEquals(0, holder.videoAdapter!!.getDataSize())
+
+        // The second page of "e" fails (no server there); the next scroll asks it again.
+        val hits = AppDriver.server.list("videos").count { it.str("title").contains("e", true) }
+        holder.bindVideo(SearchType.Video, null, "e")
+        val told = Notices(holder.videoAdapter!!)
+        Thread.sleep(1000)
+        PreferenceUtil.putString(AppController.instance, "apiBaseUrl", "http://127.0.0.1:1")
+        try {
+            AppDriver.settle()
+            holder.recyclerView.scrollToPosition(19)
+            AppDriver.settle(1000)
+            assertEquals(20, holder.videoAdapter!!.getDataSize())
+        } finally {
+            PreferenceUtil.putString(AppController.instance, "apiBaseUrl", AppDriver.server.base)
+        }
+        holder.recyclerView.scrollToPosition(0)
+        AppDriver.settle()
+        holder.recyclerView.scrollToPosition(19)
+        assertTrue(AppDriver.waitFor { holder.videoAdapter!!.getDataSize() == hits })
+        told.check()
     }
 }

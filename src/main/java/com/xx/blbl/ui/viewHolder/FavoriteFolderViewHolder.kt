@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.xx.blbl.AppController
 import com.xx.blbl.R
 import com.xx.blbl.listener.OnFocusListener
@@ -35,6 +36,8 @@ class FavoriteFolderViewHolder private constructor(
     val textSubView: AppCompatTextView = itemView.findViewById(R.id.textSubView)
     val clickView: ConstraintLayout = itemView.findViewById(R.id.clickView)
     private val networkManager: NetworkManager by inject()
+    // The folder bound last: a detail reply for a folder that this row no longer shows is not drawn.
+    private var folder: FavoriteFolderModel? = null
 
     init {
         clickView.setOnClickListener {
@@ -53,11 +56,14 @@ class FavoriteFolderViewHolder private constructor(
     }
 
     fun bind(model: FavoriteFolderModel) {
+        folder = model
         textView.text = model.title
         // For example, a media_count of 12 shows "12个内容".
         textSubView.text = String.format("%d个内容", model.media_count)
         if (TextUtils.isEmpty(model.imageUrl)) {
-            // No cover yet: load the folder detail to get one and cache it
+            // No cover yet: the last folder's goes, and the folder detail is loaded to get one and
+            // cache it
+            Glide.with(AppController.instance).clear(imageView)
             if (model.media_count > 0) {
                 // Empty folders never trigger the request.
                 networkManager.getFavoriteDetail(
@@ -71,7 +77,7 @@ class FavoriteFolderViewHolder private constructor(
                                     AppController.instance,
                                     "fav${detail.id}", detail.cover
                                 )
-                            GlideUtil.showCellImage(detail.cover, imageView)
+                            if (folder === model) GlideUtil.showCellImage(detail.cover, imageView)
                         }
                     }
 

@@ -40,7 +40,10 @@ class FollowingViewHolder private constructor(itemView: View, onItemClick: OnIte
             textName.text = textName.context.getString(R.string.action_all_follow)
             Glide.with(AppController.instance).load(R.drawable.fill_man_gold).into(imageAvatar)
         } else {
-            // The name and avatar are set only when both user_profile and info are non-null.
+            // The name and avatar are set only when both user_profile and info are non-null, so
+            // the last user's are cleared first.
+            textName.text = ""
+            Glide.with(AppController.instance).clear(imageAvatar)
             model.user_profile?.let { profile ->
                 profile.info?.let { info ->
                     textName.text = info.uname

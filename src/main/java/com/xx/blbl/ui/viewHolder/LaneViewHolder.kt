@@ -44,7 +44,7 @@ class LaneViewHolder(val view: View) : RecyclerView.ViewHolder(view),
             // so the cells use it.
             adapter.cellStyle = if (model.style == "follow") 1 else 0
             adapter.setData(it)
-        }
+        } ?: adapter.setData(emptyList()) // A lane without items shows no cells.
 
         // With no headers the button hides and seasonType stays -1.
         if (model.headers === null || model.headers?.isEmpty() == true) {

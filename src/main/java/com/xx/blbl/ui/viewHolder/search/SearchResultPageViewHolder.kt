@@ -52,6 +52,8 @@ class SearchResultPageViewHolder(val view: View) :
     private var totalItemCount = 0
     private var lastVisibleItem = 0
     private var loading = false
+    // Counts the requests, so that the reply to one that a later bind has replaced is dropped.
+    private var requests = 0
 
 
     init {
@@ -139,6 +141,7 @@ class SearchResultPageViewHolder(val view: View) :
     fun search() {
         // This is set before the request so the scroll listener doesn't start another one.
         loading = true
+        val request = ++requests
         networkManager.searchByType(
             currentType,
             keyword,
@@ -146,6 +149,7 @@ class SearchResultPageViewHolder(val view: View) :
             order,
             object : NetResultCallback<BaseResponse> {
                 override fun onResponse(response: BaseResponse?) {
+                    if (request != requests) return
                     // Loading is cleared before the checks, so a null body or null result leaves
                     // the list as it was.
                     loading = false
@@ -219,8 +223,9 @@ class SearchResultPageViewHolder(val view: View) :
                                     }
                                 }
                             } else {
-                                // An empty page only shows a toast. The list and hasMore stay as
-                                // they were.
+                                // An empty page ends the paging and shows a toast. The list stays
+                                // as it was.
+                                hasMore = false
                                 val context = view.context
                                 ToastHandler.getToastInstance(
                                     context,
@@ -233,9 +238,11 @@ class SearchResultPageViewHolder(val view: View) :
                 }
 
                 override fun onFailure(throwable: Throwable?) {
-                    // Only the flag is cleared. page keeps its increment, so the next scroll near
-                    // the end asks for the page after it.
+                    if (request != requests) return
+                    // page takes back its increment, so the next scroll near the end asks for the
+                    // failed page again.
                     loading = false
+                    if (page > 1) page--
                 }
             })
     }

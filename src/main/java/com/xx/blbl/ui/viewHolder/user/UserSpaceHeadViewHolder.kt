@@ -56,6 +56,8 @@ class UserSpaceHeadViewHolder(val view: View,onFocusListener: OnFocusListener):R
             return
         }
         this.mid = mid
+        // The last user's state is no answer for this one: follow waits for the new check.
+        followState = -1
         // Both requests are in flight at once. The passed name shows until the profile response
         // replaces it.
         checkRelation(mid)
@@ -83,11 +85,12 @@ class UserSpaceHeadViewHolder(val view: View,onFocusListener: OnFocusListener):R
     fun checkRelation(mid: String) {
         networkManager.checkUserRelation(mid,object : NetResultCallback<BaseResponse> {
             override fun onFailure(throwable: Throwable?) {
+                ToastHandler.showToast(view.context,throwable?.message.toString(), Toast.LENGTH_SHORT)
             }
 
             override fun onResponse(response: BaseResponse?) {
                 // A null response or attribute falls through to the not-followed state. onFailure
-                // leaves followState unchanged.
+                // leaves followState unchanged and tells why.
                 setFollowButtonState((response?.data as CheckRelationModel?)?.attribute)
             }
 

@@ -386,6 +386,8 @@ class VideoDetailHeadViewHolder(
 
     // 点赞视频
     private fun like() {
+        // While a reply is awaited a click sends nothing, so the state can't flip twice.
+        if (loading) return
         model?.let {
             loading = true
             // Sends 2 when the video is already liked and 1 otherwise. On success the state is
@@ -430,7 +432,7 @@ class VideoDetailHeadViewHolder(
     //给视频投币
     private fun giveCoin() {
         // 已经投过币的就不能投了
-        if (hasGiveCoin) {
+        if (hasGiveCoin || loading) {
             return
         }
         model?.let {
@@ -474,6 +476,8 @@ class VideoDetailHeadViewHolder(
 
     // 收藏视频
     private fun collection() {
+        // While a reply is awaited a click sends nothing, so the state can't flip twice.
+        if (loading) return
         model?.let {
             loading = true
             // An aid of 0 with a bvid present is converted and written back into the model. Later
