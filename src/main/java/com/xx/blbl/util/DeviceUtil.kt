@@ -9,26 +9,28 @@ object DeviceUtil {
         get() {
             try {
                 val fr = FileReader("/proc/cpuinfo")
-                val br = BufferedReader(fr)
-                var text = ""
-                val sb = StringBuilder()
-                // let returns Unit for every line read, so the loop ends only when readLine
-                // returns null at end of file.
-                while (br.readLine()?.let { text = it } != null) {
-                    if (text.isEmpty()) continue
-                    val array = text.split(":")
-                    if (array.size > 1) {
-                        // Keys match ignoring case, so "Hardware\t: abc" returns "abc". Any text
-                        // after a second colon is dropped.
-                        if (array[0].trim().replace(" ", "_")
-                                .startsWith("hardware", true)
-                        ) {
-                            return array[1].trim()
+                // use closes the reader, and fr under it, however the loop ends.
+                BufferedReader(fr).use { br ->
+                    var text = ""
+                    val sb = StringBuilder()
+                    // let returns Unit for every line read, so the loop ends only when readLine
+                    // returns null at end of file.
+                    while (br.readLine()?.let { text = it } != null) {
+                        if (text.isEmpty()) continue
+                        val array = text.split(":")
+                        if (array.size > 1) {
+                            // Keys match ignoring case, so "Hardware\t: abc" returns "abc". Any text
+                            // after a second colon is dropped.
+                            if (array[0].trim().replace(" ", "_")
+                                    .startsWith("hardware", true)
+                            ) {
+                                return array[1].trim()
+                            }
                         }
                     }
-                }
 
-                return sb.toString()
+                    return sb.toString()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
