@@ -46,9 +46,9 @@ class SearchVideoListAdapter: BaseAdapter(),KoinComponent {
                 // it, so it takes the plain search-item path.
                 if(tempManager.continuationPlayType == ContinuationPlayEnum.CurrentList.order && position+1 < getDataSize()){
                     val videoList = ArrayList(ModelTransform.search2Videos(dataSource.subList(position+1,getDataSize()).map { it as SearchItemModel }))
-                    HandleClick.clickDetail(itemView?.context?:null,ModelTransform.search2Video(video),videoList)
+                    HandleClick.clickDetail(itemView?.context,ModelTransform.search2Video(video),videoList)
                 }else{
-                    HandleClick.clickSearchItem(itemView?.context?:null, video)
+                    HandleClick.clickSearchItem(itemView?.context, video)
                 }
             }
         }

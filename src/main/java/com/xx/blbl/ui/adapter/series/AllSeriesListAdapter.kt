@@ -25,7 +25,7 @@ class AllSeriesListAdapter : BaseAdapter(){
         override fun onClick(itemView: View?, position: Int) {
             val movie = getItem(position) as LaneItemModel?
             if (movie != null) {
-                HandleClick.clickSeries(itemView?.context?:null,movie.season_id,null,movie.title)
+                HandleClick.clickSeries(itemView?.context,movie.season_id,null,movie.title)
             }
         }
     }

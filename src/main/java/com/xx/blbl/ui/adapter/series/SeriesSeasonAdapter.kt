@@ -3,6 +3,7 @@ package com.xx.blbl.ui.adapter.series
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.toastfix.toastcompatwrapper.ToastHandler
 import com.xx.blbl.R
@@ -32,7 +33,7 @@ class SeriesSeasonAdapter (): RecyclerView.Adapter<MovieViewHolder>() {
         override fun onClick(view: View?, pos: Int) {
             if (dataSource[pos].season_id == currentSeasonId){
                 view?.context?.let {
-                    ToastHandler.showToast(it, it.getString(R.string.current_tag_block), 0)
+                    ToastHandler.showToast(it, it.getString(R.string.current_tag_block), Toast.LENGTH_SHORT)
                 }
                 return
             }
