@@ -51,9 +51,9 @@ class FollowingAdapter : RecyclerView.Adapter<FollowingViewHolder>() {
     }
 
     fun addEntities(list: List<FollowingProfileModelWrapper>) {
-        val itemCount = dataSource.size
+        val oldCount = dataSource.size
         dataSource.addAll(list)
-        notifyItemRangeInserted(itemCount, list.size)
+        notifyItemRangeInserted(oldCount, list.size)
     }
 
     fun getCurrentUserId(): String {

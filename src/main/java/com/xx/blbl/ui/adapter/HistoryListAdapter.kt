@@ -25,15 +25,15 @@ class HistoryListAdapter : BaseAdapter(), KoinComponent {
      * is divided by 1000, so 90500 becomes 90. Every item is cast to HistoryVideoModel.
      */
     fun updateItem(aid: Long, cid: Long, progress: Long) {
-        dataSource.forEachIndexed { index, any ->
-            any as HistoryVideoModel
-            if (any.history?.oid == aid) {
-                any.history?.cid = cid
-                any.progress = progress / 1000
+        dataSource.forEachIndexed { index, item ->
+            item as HistoryVideoModel
+            if (item.history?.oid == aid) {
+                item.history?.cid = cid
+                item.progress = progress / 1000
                 // The return right after this edit stops the loop from running on over the changed
                 // list.
                 dataSource.removeAt(index)
-                dataSource.add(0, any)
+                dataSource.add(0, item)
                 notifyItemMoved(index, 0)
                 // The move alone does not rebind the row, so row 0 is also marked changed to show
                 // the new progress.

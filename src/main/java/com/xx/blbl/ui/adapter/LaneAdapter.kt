@@ -14,7 +14,7 @@ class LaneAdapter : BaseAdapter() {
     override fun onCreateVH(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // View type 1, set by getItemViewType for lanes with a timelineDay, gets the timeline
         // layout. Every other type gets the boxing layout.
-        val laneBind = if (viewType == 1) {
+        return if (viewType == 1) {
             val inflate = LayoutInflater.from(parent.context)
                 .inflate(R.layout.series_timeline_view, parent, false)
             SeriesTimeLineViewHolder.newInstance(inflate)
@@ -24,8 +24,6 @@ class LaneAdapter : BaseAdapter() {
                 LayoutInflater.from(parent.context).inflate(R.layout.boxing_layout, parent, false)
             LaneViewHolder.newInstance(inflate)
         }
-
-        return laneBind
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -46,8 +44,8 @@ class LaneAdapter : BaseAdapter() {
      * Type 1 marks lanes that carry a timelineDay. All other lanes keep the base adapter's type.
      */
     override fun getItemViewType(position: Int): Int {
-        val get = getItem(position) as LaneInfoModel?
-        if (get?.timelineDay != null) return 1
+        val lane = getItem(position) as LaneInfoModel?
+        if (lane?.timelineDay != null) return 1
         return super.getItemViewType(position)
     }
 }

@@ -25,11 +25,11 @@ class PlayerSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun setData(list: List<PlayerSettingModel>) {
-        val itemCount = dataSource.size
+        val oldCount = dataSource.size
         dataSource.clear()
         // Removal is reported only when there were rows.
-        if (itemCount>0)
-        notifyItemRangeRemoved(0, itemCount)
+        if (oldCount>0)
+        notifyItemRangeRemoved(0, oldCount)
         dataSource.addAll(list)
         // After the removal the new rows are reported inserted.
         notifyItemRangeInserted(0, dataSource.size)
@@ -44,7 +44,7 @@ class PlayerSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder = if (viewType == 1) {
+        return if (viewType == 1) {
             val inflate =
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.player_setting_head_cell_view, parent, false)
@@ -54,7 +54,6 @@ class PlayerSettingAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 LayoutInflater.from(parent.context).inflate(R.layout.player_setting_cell_view, parent, false)
             PlayerSettingViewHolder.newInstance(inflate, onItemClickListener)
         }
-        return holder
     }
 
     override fun getItemCount(): Int {

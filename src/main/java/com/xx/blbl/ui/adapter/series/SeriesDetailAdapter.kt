@@ -179,18 +179,18 @@ class SeriesDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // Rows: head, episode list, one row per non-empty section, seasons lane
     override fun getItemViewType(position: Int): Int {
         // Stays -1 when no branch matches the position.
-        var index = -1
+        var type = -1
         var currentPosition = 0
 
         if (position == 0) {
-            index = SERIES_HEAD
+            type = SERIES_HEAD
         }
 
         currentPosition+=1
 
         this.detailModel?.let {
             if (it.episodes?.isNotEmpty() == true && position == 1 ) {
-                index = PLAYLIST
+                type = PLAYLIST
             }
             if (it.episodes?.isNotEmpty() == true) currentPosition+=1
             if (it.section != null){
@@ -199,7 +199,7 @@ class SeriesDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         // Later matches overwrite earlier ones, so the last matching range wins.
                         // With the example above, positions 2 and 3 are SECTION and 4 is SEASONS.
                         if (position >= currentPosition){
-                            index = SECTION
+                            type = SECTION
                         }
                         currentPosition +=1
                     }
@@ -207,11 +207,11 @@ class SeriesDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             if (it.seasons != null) {
                 if (position >= currentPosition && it.seasons?.isNotEmpty() == true) {
-                    index = SEASONS
+                    type = SEASONS
                 }
                 currentPosition +=1
             }
         }
-        return index
+        return type
     }
 }

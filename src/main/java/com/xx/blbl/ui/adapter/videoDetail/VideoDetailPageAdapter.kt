@@ -47,16 +47,16 @@ class VideoDetailPageAdapter : RecyclerView.Adapter<EpisodeViewHolder>() {
         override fun onClick(view: View?, pos: Int) {
             // Clicks are ignored outside MainActivity.
             if (view?.context is MainActivity) {
-                videoModel?.let { it1 ->
-                    if (it1.cid != dataSource[pos].cid) {
-                        it1.cid = dataSource[pos].cid;
-                        it1.progress = 0L;
+                videoModel?.let { model ->
+                    if (model.cid != dataSource[pos].cid) {
+                        model.cid = dataSource[pos].cid;
+                        model.progress = 0L;
                     }
                     // The playlist is passed only when one is set.
                     playlist?.let {
-                        HandleClick.clickDetail(view.context, it1, it, false);
+                        HandleClick.clickDetail(view.context, model, it, false);
                     } ?: kotlin.run {
-                        HandleClick.clickDetail(view.context, it1);
+                        HandleClick.clickDetail(view.context, model);
                     }
                 }
             }
