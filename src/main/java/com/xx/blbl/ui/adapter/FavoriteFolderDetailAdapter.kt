@@ -8,10 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import mapper.VideoModelMapper
 
-import com.google.gson.internal.h_2
 import com.xx.blbl.R
+import com.xx.blbl.model.ContinuationPlayEnum
 import com.xx.blbl.model.video.HistoryVideoModel
 import com.xx.blbl.ui.MainActivity
+import com.xx.blbl.util.GlideUtil
 
 import listener.OnItemClickListener
 
@@ -37,16 +38,16 @@ class FavoriteFolderDetailAdapter : BaseListAdapter<HistoryVideoModel>(), KoinCo
         override fun onItemClick(view: View?, position: Int) {
             val item = getItemOrNull(position)
             if (item != null) {
-                val startPlayer = settingsLazy.value
+                val settings = settingsLazy.value
                 // In list play mode the following items are queued after the clicked one
-                if (startPlayer.playMode == 2) {
-                    val i2 = position + 1
+                if (settings.playMode == ContinuationPlayEnum.CurrentList.order) {
+                    val next = position + 1
                     // If the clicked item is the last one, nothing can be queued, so it falls
                     // through to single-item playback.
-                    if (i2 < items.size) {
+                    if (next < items.size) {
                         // The sublist is copied, so the queue does not track later changes to
                         // items.
-                        val videoList = ArrayList(items.subList(i2, items.size))
+                        val videoList = ArrayList(items.subList(next, items.size))
                         PlaybackUtils.playWithList(view?.getContext(), items[position], videoList)
                         return
                     }
@@ -75,7 +76,7 @@ class FavoriteFolderDetailAdapter : BaseListAdapter<HistoryVideoModel>(), KoinCo
             val item = getItemOrNull(position)!!
             holder.titleView.text = item.title
             holder.infoView.text = String.format("收藏于：%s", PlaybackUtils.formatTime(item.fav_time))
-            h_2.J(item.cover, holder.imageView)
+            GlideUtil.showCellImage(item.cover, holder.imageView)
         }
     }
 
