@@ -14,6 +14,7 @@ import com.xx.blbl.module.TempManager
 import com.xx.blbl.util.GlideUtil
 import com.xx.blbl.util.StringUtils
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 /**
  * A fixed-width cell for related videos. Its colours and width are set once per holder, not per
@@ -37,7 +38,7 @@ class VideoRelatedViewHolder(
         }
         // The width is set in init, before the first layout, so every related cell gets the same
         // width. Integer division truncates, e.g. 1920 / 5 = 384.
-        val tempManager = getKoin().scopeRegistry.rootScope.get<TempManager>()
+        val tempManager = get<TempManager>()
         // Each related cell takes a fifth of the screen width
         clickView.layoutParams.width = (tempManager.screenWidth / 5)
         // keepLight swaps in fixed colours. They stay for the holder's whole life, since bind
