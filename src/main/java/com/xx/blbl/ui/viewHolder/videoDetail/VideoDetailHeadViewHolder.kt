@@ -614,7 +614,7 @@ class VideoDetailHeadViewHolder(
                                 // Removes the first entry equal to the unticked position. It does
                                 // not remove by place in checkedIds, so tick order is kept for the
                                 // rest.
-                                checkedIds.remove(which as Int?)
+                                checkedIds.remove(which)
                             }
                         }
                         builder.setPositiveButton(R.string.ok) { dialog, _ ->

@@ -24,12 +24,11 @@ class VideoDetailRelatedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         recyclerView.adapter = adapter
         adapter.keepLightTheme = false
         textTitle.text = textTitle.context.getString(R.string.video_detail_related)
-        // The entry at pos is cast to VideoModel, so an entry of another type throws here. A tap
-        // with a null view does nothing.
+        // A tap with a null view does nothing.
         adapter.onItemClick = object : OnItemClickListener {
             override fun onClick(view: View?, pos: Int) {
                 view?.let {
-                    HandleClick.clickDetail(it.context, adapter.dataSource[pos] as VideoModel, true)
+                    HandleClick.clickDetail(it.context, adapter.dataSource[pos], true)
                 }
             }
         }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.toastfix.toastcompatwrapper.ToastHandler
 import com.xx.blbl.R
 import com.xx.blbl.listener.OnItemClickListener
-import com.xx.blbl.model.series.UgcEpisodeModel
 import com.xx.blbl.model.series.UgcSeriesModel
 import com.xx.blbl.model.video.VideoModel
 import com.xx.blbl.ui.adapter.videoDetail.VideoDetailUgcSeasonAdapter
@@ -52,17 +51,17 @@ class VideoDetailUgcSeasonViewHolder(val view: View) : RecyclerView.ViewHolder(v
         adapter.onItemClick = object : OnItemClickListener {
             override fun onClick(vv: View?, pos: Int) {
                 // Tapping the episode whose bvid equals the current video's only shows a toast.
-                if (videoModel?.bvid == (adapter.dataSource[pos] as UgcEpisodeModel).bvid) {
+                if (videoModel?.bvid == adapter.dataSource[pos].bvid) {
                     ToastHandler.showToast(
                         view.context,
                         view.context.getString(R.string.video_detail_ugc_season_was_selected),
                         Toast.LENGTH_SHORT
                     )
                 } else {
-                    (adapter.dataSource[pos] as UgcEpisodeModel).arc?.let {
+                    adapter.dataSource[pos].arc?.let {
                         // The arc is changed in place, so the copied cid and filled-in ids stay on
                         // the adapter's entry. A null arc makes the tap do nothing.
-                        it.cid = (adapter.dataSource[pos] as UgcEpisodeModel).cid
+                        it.cid = adapter.dataSource[pos].cid
                         // Fills whichever id is missing from the other. Once aid is filled here,
                         // the next check is skipped. If both are missing, the arc is passed on as
                         // it is.
