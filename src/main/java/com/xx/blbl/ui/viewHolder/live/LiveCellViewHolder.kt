@@ -56,8 +56,7 @@ class LiveCellViewHolder(itemView: View, onItemClick: OnItemClickListener, onFoc
     }
 
     fun bind(model: LiveRoomItem) {
-    val cover = model.cover
-        GlideUtil.showCellImage(cover, imageView)
+        GlideUtil.showCellImage(model.cover, imageView)
         textView.text = model.title
         // Visibility is set in both branches because holders are recycled. A null or empty uname
         // hides both the owner name and the avatar.

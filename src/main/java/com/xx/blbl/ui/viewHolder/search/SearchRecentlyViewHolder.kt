@@ -44,9 +44,8 @@ class SearchRecentlyViewHolder(view: View, onItemClick: OnItemClickListener) :
         // The tag holds the keyword, not show_name, so a click searches the keyword.
         clickView.tag = model.keyword
         textTitle.text = model.show_name
-        val hot_id = model.hot_id
         // "-1" marks a history entry, "0" an entry without icon, anything else a hot word
-        when (hot_id) {
+        when (model.hot_id) {
             "-1" -> {
                 // Each branch sets visibility itself because holders are reused. Otherwise a row
                 // once marked "0" would keep its icon hidden.

@@ -63,7 +63,6 @@ class SearchResultPageViewHolder(val view: View) :
                 super.onScrolled(recyclerView, dx, dy)
                 // This reads the property on every scroll, so it always uses the manager set by
                 // the latest bind.
-                val layoutManager = layoutManager
                 totalItemCount = layoutManager.getItemCount()
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 // With 40 items and item 28 last visible, 40 <= 28 + 12, so page 2 is requested.

@@ -150,8 +150,7 @@ class VideoDetailHeadViewHolder(
                 }
             }
         } else if (v === buttonPlay) {
-            val videoModel: VideoModel? = model
-            videoModel?.let {
+            model?.let {
                 // A non-null playlist is passed on with the video, and without one the
                 // single-video overload is used.
                 val playlist : List<VideoModel>? = playlist
