@@ -53,9 +53,9 @@ class MovieViewHolder private constructor(
             // This handler reports only gaining focus, so onFocus always receives hasFocus = true.
             // Once it replaces the earlier handler, the title's selected state is no longer
             // toggled.
-            clickView.setOnFocusChangeListener { it, hasFocus ->
+            clickView.setOnFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
-                    onFocusListener.onFocus(it, bindingAdapterPosition, hasFocus)
+                    onFocusListener.onFocus(v, bindingAdapterPosition, hasFocus)
                 }
             }
         }

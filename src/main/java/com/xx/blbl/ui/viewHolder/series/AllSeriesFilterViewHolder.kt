@@ -26,8 +26,8 @@ class AllSeriesFilterViewHolder(
         // The position is read when the click happens, not captured here, so a recycled holder
         // reports its current position.
         clickView.setOnClickListener { onItemClickListener.onClick(it, bindingAdapterPosition) }
-        clickView.setOnFocusChangeListener { v, b ->
-            onItemFocusListener.onFocus(v, bindingAdapterPosition, b)
+        clickView.setOnFocusChangeListener { v, hasFocus ->
+            onItemFocusListener.onFocus(v, bindingAdapterPosition, hasFocus)
         }
         // Both colors are resolved once per holder, not on every bind, and their data field is
         // passed straight on as a color.

@@ -53,7 +53,7 @@ class SeriesTimeLineViewHolder(val view: View):RecyclerView.ViewHolder(view) {
             // Index of the entry flagged as today; searches go backwards or forwards from it
             var todayPosition = 7
             days!!.forEachIndexed { index, timeLineADayModel ->
-                if (timeLineADayModel.`is_today`==1) {
+                if (timeLineADayModel.is_today==1) {
                     todayPosition = index
                 }
             }
