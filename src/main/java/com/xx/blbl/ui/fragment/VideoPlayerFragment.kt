@@ -192,8 +192,7 @@ class VideoPlayerFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            val sVideo = it.getSerializable("model")
-            presenter.videoModel = sVideo as VideoModel
+            presenter.videoModel = it.getSerializable("model") as VideoModel
             presenter.videoStartPosition = it.getLong("progress", 0L)
             presenter.episodeStartPosition = it.getInt("startEpisode", 0)
             val lists = it.getSerializable("list") as? List<VideoModel>
@@ -399,7 +398,7 @@ class VideoPlayerFragment : Fragment() {
                 presenter.relatedVideos?.let {
                     if (pos >= 0 && pos < it.size) {
                         // 切换至相关视频
-                        presenter.videoModel = it[pos] as VideoModel
+                        presenter.videoModel = it[pos]
                         presenter.getVideo()
                         showHideRelated(false)
                     }
@@ -808,14 +807,14 @@ class VideoPlayerFragment : Fragment() {
         }
 
         val audios = ArrayList<AudioQuality>()
-        var findAv01 = false
+        var foundDefaultAudio = false
         playInfoModel.dash?.audio?.let { audioList ->
             for (i in audioList) {
                 for (q in AudioQuality.values()) {
                     if (q.code == i.id) audios.add(q)
-                    if (q.code == presenter.defaultAudioQuality.code && !findAv01) {
+                    if (q.code == presenter.defaultAudioQuality.code && !foundDefaultAudio) {
                         presenter.audioQuality = q
-                        findAv01 = true
+                        foundDefaultAudio = true
                     }
                 }
             }
@@ -957,18 +956,17 @@ class VideoPlayerFragment : Fragment() {
         presenter.currentSelectVideoQualityIndex = quality
         presenter.defaultVideoQuality = presenter.videoQualities[quality]
         player?.let {
-            // Saved so the stream reloaded by getPlayInfo_2 resumes at the current position.
+            // Saved so the stream reloaded by getPlayInfo resumes at the current position.
             presenter.videoStartPosition = it.currentPosition
         }
         // Codes above 64 show a VIP tip for non-VIP users, but the request is still made.
         if (presenter.videoQualities[quality].code > 64 && !tempManager.isVip) {
             activity?.run {
-                val toast = ToastHandler.getToastInstance(this, getString(R.string.update_vip_tips), Toast.LENGTH_SHORT)
-                toast.show()
+                ToastHandler.getToastInstance(this, getString(R.string.update_vip_tips), Toast.LENGTH_SHORT).show()
             }
         }
         presenter.qn = presenter.videoQualities[quality]
-        presenter.getPlayInfo_2()
+        presenter.getPlayInfo()
     }
 
     fun changeAudioTrack(position: Int) {
@@ -1037,7 +1035,7 @@ class VideoPlayerFragment : Fragment() {
                 dialog.setOnClickListener(object : OnItemClickListener {
                     override fun onClick(view: View?, pos: Int) {
                         presenter.videoModel?.cid = pvs[pos].cid
-                        presenter.getPlayInfo_2()
+                        presenter.getPlayInfo()
                         updatePvTitle()
                     }
                 })
@@ -1067,7 +1065,7 @@ class VideoPlayerFragment : Fragment() {
                         presenter.videoModel?.bvid = eps[pos].bvid
                         presenter.videoModel?.aid = eps[pos].aid
                         presenter.videoModel?.epid = eps[pos].id
-                        presenter.getPlayInfo_2()
+                        presenter.getPlayInfo()
                         updateEpisodeTitle()
                     }
                 })
@@ -1126,7 +1124,7 @@ class VideoPlayerFragment : Fragment() {
         context?.let {
             if (context is MainActivity) {
                 if ((context as MainActivity).isFinishing) return
-                val dialog = UploaderDetailDialog(context as MainActivity)
+                val dialog = UploaderDetailDialog(it)
                 dialog.show()
                 dialog.setOwnerInfo(owner)
                 dialog.selectCurrent(presenter.videoModel!!)
@@ -1589,8 +1587,7 @@ class VideoPlayerFragment : Fragment() {
             if (events.containsAny(Player.EVENT_PLAYER_ERROR)) {
                 // 处理播放错误事件
                 context?.run {
-                    val toast = ToastHandler.getToastInstance(this, player.playerError?.message.toString(), Toast.LENGTH_SHORT)
-                    toast.show()
+                    ToastHandler.getToastInstance(this, player.playerError?.message.toString(), Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -47,13 +47,14 @@ import com.xx.blbl.util.ModelTransform
 import com.xx.blbl.util.PreferenceUtil
 import com.xx.blbl.util.StatisticsUtil
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.component.inject
 import java.lang.ref.WeakReference
 import java.net.URL
 
 class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
     private val networkManager: NetworkManager by inject()
-    private val tempManager: TempManager = getKoin().scopeRegistry.rootScope.get()
+    private val tempManager: TempManager = get()
     var context: Context? = null
     /**
      * Held weakly, so every UI call becomes a no-op once the fragment is gone.
@@ -260,14 +261,14 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                     }
                     // Play info is requested whether or not the part list loaded, and also on
                     // failure.
-                    getPlayInfo_2()
+                    getPlayInfo()
                 }
 
                 override fun onFailure(throwable: Throwable?) {
                     context?.let {
                         ToastHandler.getToastInstance(it,throwable?.message.toString(),Toast.LENGTH_SHORT).show()
                     }
-                    getPlayInfo_2()
+                    getPlayInfo()
                 }
 
             })
@@ -316,14 +317,14 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                                 subType = episodesDetailModel.type
                             }
                             fragmentReference.get()?.updateEpisodeTitle()
-                            getPlayInfo_2()
+                            getPlayInfo()
                         }
 
                         override fun onFailure(throwable: Throwable?) {
                             if (context is MainActivity &&!(context as MainActivity).isFinishing) {
                                 ToastHandler.getToastInstance(context,throwable.toString(),Toast.LENGTH_SHORT).show()
                             }
-                            getPlayInfo_2()
+                            getPlayInfo()
                         }
                     })
             } catch (e: Exception) {
@@ -337,7 +338,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
      * Any non-zero epid or sid selects the pgc play info endpoint. Otherwise the ugc Wbi endpoint
      * is used.
      */
-    fun getPlayInfo_2() {
+    fun getPlayInfo() {
         videoModel?.apply {
             if (epid == 0L && sid == 0L) {
                 getPlayInfoUgcWbi()
@@ -530,7 +531,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
         getVideoDetail()
         showNextInThisPlayPeriod = false
         getPlayerInfoWbi()
-        getWatchingNumber_2()
+        getWatchingNumber()
     }
 
     fun buildPlayLive() {
@@ -789,7 +790,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
         }
     }
 
-    fun getWatchingNumber_2() {
+    fun getWatchingNumber() {
         videoModel?.apply {
             networkManager.getWatchingNumber(aid, bvid, cid, object : NetResultCallback<BaseResponse> {
                 override fun onResponse(response: BaseResponse?) {
@@ -885,7 +886,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                             videoModel?.bvid = video.bvid
                             videoModel?.aid = video.aid
                             videoModel?.title = video.title
-                            getPlayInfo_2()
+                            getPlayInfo()
                             return
                         }
                     }
@@ -894,7 +895,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                     if (it.isNotEmpty()) {
                         if (playPosition - 1 < it.size && playPosition - 1 >= 0) {
                             videoModel?.cid = it[playPosition - 1].cid
-                            getPlayInfo_2()
+                            getPlayInfo()
                             fragmentReference.get()?.updatePvTitle()
                         }
                     }
@@ -908,7 +909,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                         videoModel?.bvid = it[playPosition - 1].bvid
                         videoModel?.aid = it[playPosition - 1].aid
                         videoModel?.epid = it[playPosition - 1].id
-                        getPlayInfo_2()
+                        getPlayInfo()
                     }
                 }
             }
@@ -937,7 +938,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                             videoModel?.bvid = video.bvid
                             videoModel?.aid = video.aid
                             videoModel?.title = video.title
-                            getPlayInfo_2()
+                            getPlayInfo()
                             return
                         }
                     }
@@ -946,7 +947,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                     if (it.isNotEmpty()) {
                         if (playPosition + 1 < it.size) {
                             videoModel?.cid = it[playPosition + 1].cid
-                            getPlayInfo_2()
+                            getPlayInfo()
                             fragmentReference.get()?.updatePvTitle()
                             return
                         }
@@ -984,7 +985,7 @@ class VideoPlayerPresenter(fragment: VideoPlayerFragment) : KoinComponent {
                         videoModel?.bvid = it[playPosition + 1].bvid
                         videoModel?.aid = it[playPosition + 1].aid
                         videoModel?.epid = it[playPosition + 1].id
-                        getPlayInfo_2()
+                        getPlayInfo()
                         return
                     }
                 }

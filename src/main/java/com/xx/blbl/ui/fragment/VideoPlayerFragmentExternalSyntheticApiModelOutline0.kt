@@ -1,1 +1,0 @@
-package com.xx.blbl.ui.fragment
