@@ -33,7 +33,7 @@ import com.xx.blbl.network.NetworkManager
 
 abstract class BaseFragment : Fragment() {
 
-    val injected: NetworkManager by inject()
+    val networkManager: NetworkManager by inject()
 
     protected val scope = MainScope()
     val uiScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main) }

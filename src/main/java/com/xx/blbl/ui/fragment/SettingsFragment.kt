@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.R
 import com.xx.blbl.model.SettingModel
 import com.xx.blbl.model.common.ZoneModel
+import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.BaseFragment
 import com.xx.blbl.ui.adapter.SettingsAdapter
@@ -20,8 +20,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.get
-import org.koin.android.ext.android.inject
-import com.xx.blbl.module.TempManager as SettingsService
 
 /**
  * Shows three list categories (common, player, danmaku) through one shared adapter. It also has an
@@ -53,7 +51,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
      * filled here.
      */
     private val emptyList = ArrayList<SettingModel>()
-    private val settingsService: SettingsService = get()
+    private val tempManager: TempManager = get()
 
     /**
      * Each listener is built once and swapped into the adapter whenever its tab is chosen.
@@ -61,8 +59,6 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
     private val commonListener = SettingsCategoryListener(this, COMMON_TAB_INDEX)
     private val playerListener = SettingsCategoryListener(this, 1)
     private val dmListener = SettingsCategoryListener(this, 2)
-
-    private val networkManager by inject<NetworkManager>()
 
     override fun getLayoutId(): Int = R.layout.fragment_settings
 

@@ -27,17 +27,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.xx.blbl.network.NetResultCallback
-import com.xx.blbl.network.NetworkManager
 import org.greenrobot.eventbus.EventBus
-import org.koin.android.ext.android.inject
 import com.xx.blbl.network.response.BaseResponse
 import java.util.Hashtable
 
 class SignInFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_sign_in
     override val isSettingsPage: Boolean = true
-
-    private val passportClient: NetworkManager by inject()
 
     lateinit var imageView: AppCompatImageView
     lateinit var textResult: AppCompatTextView
@@ -73,7 +69,7 @@ class SignInFragment : BaseFragment() {
     }
 
     fun generateQrCode() {
-        passportClient.request(passportClient.api.requestQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/generate"),
+        networkManager.request(networkManager.api.requestQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/generate"),
             ScanQrModel::class.java, object : NetResultCallback<BaseResponse> {
                 override fun onResponse(result: BaseResponse?) {
                     val data = result?.data as ScanQrModel?
@@ -141,7 +137,7 @@ class SignInFragment : BaseFragment() {
         if (TextUtils.isEmpty(qrcodeKey)) return
         // Captures the key for this request so a later regenerate cannot change what it polls.
         val key = qrcodeKey
-        passportClient.request(passportClient.api.pollQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/poll", key),
+        networkManager.request(networkManager.api.pollQrCode("https://passport.bilibili.com/x/passport-login/web/qrcode/poll", key),
             SignInResultModel::class.java, object : NetResultCallback<BaseResponse> {
                 override fun onResponse(result: BaseResponse?) {
                     val data = result?.data as SignInResultModel?

@@ -11,7 +11,6 @@ import com.xx.blbl.model.lane.LaneItemModel
 import com.xx.blbl.model.series.AllSeriesFilterModel
 import com.xx.blbl.model.series.SeriesTypeEnum
 import com.xx.blbl.network.NetResultCallback
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.AllSeriesWrapper
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.BaseAdapter
@@ -19,14 +18,12 @@ import com.xx.blbl.ui.adapter.series.AllSeriesFilterAdapter
 import com.xx.blbl.ui.adapter.series.AllSeriesListAdapter
 import com.xx.blbl.ui.fragment.BaseListFragment
 import com.xx.blbl.util.AllSeriesFilterTypeGenerator
-import org.koin.android.ext.android.inject
 
 /**
  * Every series of one type (SeriesTypeEnum.type) as a poster grid, under the filter rows of that
  * type. Choosing another option of a row loads the grid again from page 1.
  */
 class AllSeriesFragment : BaseListFragment<LaneItemModel>() {
-    private val networkManager: NetworkManager by inject()
     private val filterAdapter = AllSeriesFilterAdapter()
     private var seasonType = SeriesTypeEnum.Anime.type
 

@@ -38,7 +38,7 @@ class NewChannelDetailFragment : BaseListFragment<ChannelVideoModel>() {
     override fun loadData(page: Int) {
         if (page == 1) offset = ""
         loading = true
-        injected.getChannelVideos(tagId, offset, PAGE_SIZE, object : NetResultCallback<BaseResponse> {
+        networkManager.getChannelVideos(tagId, offset, PAGE_SIZE, object : NetResultCallback<BaseResponse> {
             override fun onResponse(response: BaseResponse?) {
                 loading = false
                 val wrapper = response?.data as ChannelVideoListWrapper?

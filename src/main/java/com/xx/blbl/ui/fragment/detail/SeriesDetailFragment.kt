@@ -8,14 +8,12 @@ import com.xx.blbl.R
 import com.xx.blbl.model.series.EpisodeProgressModel
 import com.xx.blbl.model.series.EpisodesDetailModel
 import com.xx.blbl.network.NetResultCallback
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.Base2Response
 import com.xx.blbl.ui.BaseFragment
 import com.xx.blbl.ui.adapter.series.SeriesDetailAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.koin.android.ext.android.inject
 
 /**
  * A season's page: the head (continue watching, follow), its episodes, extra sections and sibling
@@ -24,7 +22,6 @@ import org.koin.android.ext.android.inject
  * there.
  */
 class SeriesDetailFragment : BaseFragment() {
-    private val networkManager: NetworkManager by inject()
     private val adapter = SeriesDetailAdapter()
     private var seasonId: Long? = null
     private var episodeId: Long? = null

@@ -6,20 +6,17 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.R
 import com.xx.blbl.network.NetResultCallback
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.network.response.UserDynamicResponse
 import com.xx.blbl.ui.BaseFragment
 import com.xx.blbl.ui.adapter.user.UserSpaceAdapter
 import com.xx.blbl.ui.view.WrapContentGirdLayoutManager
-import org.koin.android.ext.android.inject
 
 /**
  * A user's space: their head (avatar, name, sign, follow) over a grid of their videos, which loads
  * the next page while scrolling.
  */
 class UserSpaceFragment : BaseFragment() {
-    private val networkManager: NetworkManager by inject()
     private val adapter = UserSpaceAdapter()
     private var mid = ""
     private var name = ""

@@ -47,7 +47,7 @@ class VideoDetailFragment : BaseFragment() {
     override fun onHook() {
         val model = videoModel ?: return
         setLoadingVisible(true)
-        injected.getVideoDetail(model.aid, model.bvid, object : NetResultCallback<BaseResponse> {
+        networkManager.getVideoDetail(model.aid, model.bvid, object : NetResultCallback<BaseResponse> {
             override fun onResponse(response: BaseResponse?) {
                 setLoadingVisible(false)
                 val detail = response?.data as VideoDetailModel?

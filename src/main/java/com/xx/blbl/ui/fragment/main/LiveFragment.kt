@@ -6,17 +6,14 @@ import com.google.android.material.tabs.TabLayout
 import com.xx.blbl.R
 import com.xx.blbl.model.live.LiveAreaCategoryParent
 import com.xx.blbl.network.NetResultCallback
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.adapter.tab.LiveTabAdapter
 import com.xx.blbl.ui.fragment.TabFragment
-import org.koin.android.ext.android.inject
 
 /**
  * The live section: the recommend page, then one page for each parent area of the live area list.
  */
 class LiveFragment : TabFragment() {
-    private val networkManager: NetworkManager by inject()
     var adapter: LiveTabAdapter? = null
     var tabLayout: TabLayout? = null
     var viewPager: ViewPager? = null

@@ -136,7 +136,7 @@ class SearchFragment : BaseFragment(), KeySelectIml, OnSearchImplementation {
      * Hot words, then the keyword the page was opened with (a tag's title), if any.
      */
     override fun onHook() {
-        injected.getHotWords(object : NetResultCallback<BaseResponse> {
+        networkManager.getHotWords(object : NetResultCallback<BaseResponse> {
             override fun onResponse(response: BaseResponse?) {
                 @Suppress("UNCHECKED_CAST")
                 (response?.data as List<HotWordModel>?)?.let {
@@ -181,7 +181,7 @@ class SearchFragment : BaseFragment(), KeySelectIml, OnSearchImplementation {
         layoutWords.visibility = View.GONE
         layoutResult.visibility = View.VISIBLE
         setLoadingVisible(true)
-        injected.searchAll(keyword, object : NetResultCallback<BaseResponse> {
+        networkManager.searchAll(keyword, object : NetResultCallback<BaseResponse> {
             override fun onResponse(response: BaseResponse?) {
                 setLoadingVisible(false)
                 val data = response?.data as SearchAllResponseData? ?: return
@@ -211,7 +211,7 @@ class SearchFragment : BaseFragment(), KeySelectIml, OnSearchImplementation {
         textWordsTitle.setText(R.string.search_suggest)
         recyclerWords.adapter = suggestAdapter
         val term = keyword
-        injected.getSearchSuggest(term, object : NetResultCallback<BaseResponse> {
+        networkManager.getSearchSuggest(term, object : NetResultCallback<BaseResponse> {
             override fun onResponse(response: BaseResponse?) {
                 if (term != keyword) return
                 suggestions.clear()

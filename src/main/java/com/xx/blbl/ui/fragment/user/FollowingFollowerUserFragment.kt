@@ -2,19 +2,16 @@ package com.xx.blbl.ui.fragment.user
 
 import android.os.Bundle
 import com.xx.blbl.model.user.UserInfoModel
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.UserListWrapper
 import com.xx.blbl.ui.BaseAdapter
 import com.xx.blbl.ui.adapter.user.FollowingFollowerAdapter
 import com.xx.blbl.ui.fragment.BaseListFragment
 import com.xx.blbl.ui.fragment.PageCallback
-import org.koin.android.ext.android.inject
 
 /**
  * The users a user follows (type 0) or their followers (type 1); a user opens their space.
  */
 class FollowingFollowerUserFragment : BaseListFragment<UserInfoModel>() {
-    private val networkManager: NetworkManager by inject()
     private var userId = ""
     private var type = 0
 

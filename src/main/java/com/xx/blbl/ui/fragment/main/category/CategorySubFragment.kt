@@ -26,7 +26,7 @@ class CategorySubFragment : NetListFragment<VideoModel>(object : TypeToken<List<
     override fun createAdapter(): BaseAdapter = BaseVideoListAdapter()
 
     override fun request(page: Int, callback: NetResultCallback<Any>) =
-        injected.getRegionVideos(category.id, page, 20, callback)
+        networkManager.getRegionVideos(category.id, page, 20, callback)
 
     override fun read(data: Any?, page: Int): Pair<List<VideoModel>, Boolean> {
         val wrapper = data as RegionVideoWrapper?

@@ -16,7 +16,7 @@ class HotFragment : NetListFragment<VideoModel>(object : TypeToken<List<VideoMod
     override fun createAdapter(): BaseAdapter = BaseVideoListAdapter()
 
     override fun request(page: Int, callback: NetResultCallback<Any>) =
-        injected.getPopularVideos(page, 20, callback)
+        networkManager.getPopularVideos(page, 20, callback)
 
     override fun read(data: Any?, page: Int): Pair<List<VideoModel>, Boolean> {
         val wrapper = data as PopularVideoWrapper?

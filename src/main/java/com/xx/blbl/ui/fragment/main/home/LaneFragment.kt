@@ -39,7 +39,7 @@ class LaneFragment : NetListFragment<LaneInfoModel>(object : TypeToken<List<Lane
         }
     }
 
-    override fun request(page: Int, callback: NetResultCallback<Any>) = injected.getLanes(type, callback)
+    override fun request(page: Int, callback: NetResultCallback<Any>) = networkManager.getLanes(type, callback)
 
     override fun read(data: Any?, page: Int): Pair<List<LaneInfoModel>, Boolean> =
         (data as LanePageWrapper?)?.modules.orEmpty() to false

@@ -16,7 +16,7 @@ class RecommendFragment : NetListFragment<VideoModel>(object : TypeToken<List<Vi
     override fun createAdapter(): BaseAdapter = BaseVideoListAdapter()
 
     override fun request(page: Int, callback: NetResultCallback<Any>) =
-        injected.getRecommendVideos(page, PAGE_SIZE, callback)
+        networkManager.getRecommendVideos(page, PAGE_SIZE, callback)
 
     override fun read(data: Any?, page: Int): Pair<List<VideoModel>, Boolean> {
         val items = (data as RecommendVideoWrapper?)?.item.orEmpty()

@@ -5,7 +5,6 @@ import android.view.View
 import com.xx.blbl.model.live.LiveRoomItem
 import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.network.response.LiveCategoryDetailListWrapper
 import com.xx.blbl.ui.BaseAdapter
@@ -14,12 +13,11 @@ import com.xx.blbl.ui.fragment.BaseListFragment
 import org.koin.android.ext.android.inject
 
 class LiveCategoryDetailFragment : BaseListFragment<LiveRoomItem>() {
-    private val repository: NetworkManager by inject()
     private lateinit var roomAdapter: LiveRoomListAdapter
     private var areaId = 0L
     private var areaParentId = 0L
     private var title = ""
-    private val loginStatus: TempManager by inject()
+    private val tempManager: TempManager by inject()
 
     override fun createAdapter(): BaseAdapter {
         roomAdapter = LiveRoomListAdapter()
@@ -29,7 +27,7 @@ class LiveCategoryDetailFragment : BaseListFragment<LiveRoomItem>() {
     override fun loadData(page: Int) {
         loading = true
 
-        repository.request(repository.api.getLiveSecondList(
+        networkManager.request(networkManager.api.getLiveSecondList(
             "https://api.live.bilibili.com/xlive/web-interface/v1/second/getList",
             "web",
             areaParentId,
@@ -78,7 +76,7 @@ class LiveCategoryDetailFragment : BaseListFragment<LiveRoomItem>() {
 
     override fun onHook() {
         // Retry reloads only when logged in. Otherwise it asks for login instead.
-        if (loginStatus.isLogin) {
+        if (tempManager.isLogin) {
             initLoadData()
             return
         }

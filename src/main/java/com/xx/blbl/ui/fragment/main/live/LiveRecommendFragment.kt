@@ -4,14 +4,11 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xx.blbl.R
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.LiveListWrapper
 import com.xx.blbl.ui.adapter.live.LiveRecommendAdapter
 import com.xx.blbl.ui.BaseFragment
-import org.koin.android.ext.android.inject
 
 class LiveRecommendFragment : BaseFragment() {
-    private val repository: NetworkManager by inject()
     private var recyclerView: RecyclerView? = null
     lateinit var adapter: LiveRecommendAdapter
     private var lastView: View? = null
@@ -32,7 +29,7 @@ class LiveRecommendFragment : BaseFragment() {
         recyclerView?.adapter = adapter
         // The request runs on every view creation, so a recreated view fetches the list again.
         setLoadingVisible(true)
-        repository.request(repository.api.getLiveIndexList(
+        networkManager.request(networkManager.api.getLiveIndexList(
             "https://api.live.bilibili.com/xlive/web-interface/v1/index/getList",
             "web"
         ), LiveListWrapper::class.java, RecommendResultListener(this))

@@ -4,18 +4,15 @@ import android.os.Bundle
 import android.view.View
 import com.xx.blbl.model.video.HistoryVideoModel
 import com.xx.blbl.model.favorite.FolderDetailModel
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.ui.BaseAdapter
 import com.xx.blbl.ui.adapter.favorite.FavoriteFolderDetailAdapter
 import com.xx.blbl.ui.fragment.BaseListFragment
 import com.xx.blbl.ui.fragment.PageCallback
-import org.koin.android.ext.android.inject
 
 /**
  * The videos of one favourite folder, its title in the header.
  */
 class FavoriteFolderDetailFragment : BaseListFragment<HistoryVideoModel>() {
-    private val networkManager: NetworkManager by inject()
     private var folderId = 0L
     private var title = ""
 

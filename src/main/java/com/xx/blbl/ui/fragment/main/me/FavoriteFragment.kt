@@ -6,7 +6,6 @@ import com.xx.blbl.AppController
 import com.xx.blbl.R
 import com.xx.blbl.module.TempManager
 import com.xx.blbl.network.NetResultCallback
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.network.response.FavoriteFoldersWrapper
 import com.xx.blbl.ui.BaseFragment
@@ -23,7 +22,6 @@ import org.koin.android.ext.android.inject
  * its cell cached under "fav<id>".
  */
 class FavoriteFragment : BaseFragment() {
-    private val networkManager: NetworkManager by inject()
     private val tempManager: TempManager by inject()
     private val adapter = FavoriteFolderAdapter()
 

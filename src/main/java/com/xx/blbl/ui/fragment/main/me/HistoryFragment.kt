@@ -1,7 +1,6 @@
 package com.xx.blbl.ui.fragment.main.me
 
 import com.xx.blbl.model.video.HistoryVideoModel
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.HistoryCursorModel
 import com.xx.blbl.network.response.HistoryListWrapper
 import com.xx.blbl.ui.BaseAdapter
@@ -9,13 +8,11 @@ import com.xx.blbl.ui.adapter.HistoryListAdapter
 import com.xx.blbl.ui.fragment.PageCallback
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.koin.android.ext.android.inject
 
 /**
  * The watch history, newest first; an entry resumes where it was left.
  */
 class HistoryFragment : MeListFragment<HistoryVideoModel>() {
-    private val networkManager: NetworkManager by inject()
     private var cursor: HistoryCursorModel? = null
 
     override fun createAdapter(): BaseAdapter = HistoryListAdapter()

@@ -1,18 +1,15 @@
 package com.xx.blbl.ui.fragment.main.me
 
 import com.xx.blbl.model.video.VideoModel
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.LaterWatchWrapper
 import com.xx.blbl.ui.BaseAdapter
 import com.xx.blbl.ui.adapter.BaseVideoListAdapter
 import com.xx.blbl.ui.fragment.PageCallback
-import org.koin.android.ext.android.inject
 
 /**
  * The videos put aside to watch later; the site answers the whole list at once.
  */
 class LaterWatchFragment : MeListFragment<VideoModel>() {
-    private val networkManager: NetworkManager by inject()
 
     override fun createAdapter(): BaseAdapter = BaseVideoListAdapter()
 

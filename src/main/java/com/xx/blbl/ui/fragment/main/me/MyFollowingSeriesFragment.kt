@@ -3,7 +3,6 @@ package com.xx.blbl.ui.fragment.main.me
 import android.os.Bundle
 import com.xx.blbl.model.series.SeriesModel
 import com.xx.blbl.module.TempManager
-import com.xx.blbl.network.NetworkManager
 import com.xx.blbl.network.response.SeriesListWrapper
 import com.xx.blbl.ui.BaseAdapter
 import com.xx.blbl.ui.adapter.BaseMovieListAdapter
@@ -14,7 +13,6 @@ import org.koin.android.ext.android.inject
  * The anime (type 1) or series (type 2) the signed-in user follows, as posters.
  */
 class MyFollowingSeriesFragment : MeListFragment<SeriesModel>() {
-    private val networkManager: NetworkManager by inject()
     private val tempManager: TempManager by inject()
     private var type = 1
 
