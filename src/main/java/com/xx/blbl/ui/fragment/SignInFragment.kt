@@ -4,15 +4,12 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
-import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.google.android.material.textfield.TextInputEditText
-import com.google.android.material.textfield.TextInputLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
@@ -45,13 +42,7 @@ class SignInFragment : BaseFragment() {
         val title = getString(R.string.sign_in)
         showText(title)
 
-        val textTil: TextInputLayout = view.findViewById(R.id.inputLayoutAccount)
-        val userNameTv: TextInputEditText = view.findViewById(R.id.editTextAccount)
-        val comicTil: TextInputLayout = view.findViewById(R.id.inputLayoutPassword)
-        val userNameTv2: TextInputEditText = view.findViewById(R.id.editTextPassword)
-        val loginBtn: AppCompatButton = view.findViewById(R.id.button_login)
         imageView = view.findViewById(R.id.imageView)
-        val progressBar: ProgressBar = view.findViewById(R.id.progressBar)
         textResult = view.findViewById(R.id.text_result)
 
         view.findViewById<AppCompatButton>(R.id.button_check_result).setOnClickListener {
@@ -92,7 +83,7 @@ class SignInFragment : BaseFragment() {
                 }
 
                 override fun onFailure(error: Throwable?) {
-                    imageView.setImageResource(2131230979)
+                    imageView.setImageResource(R.drawable.ic_qr_error)
                     textResult.text = error.toString()
                 }
             })
