@@ -1,6 +1,6 @@
 package com.xx.blbl.ui.dialog
 
-import api.ApiService
+import com.xx.blbl.network.NetworkManager
 
 import kotlin.jvm.internal.Lambda
 
@@ -11,20 +11,17 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 class OwnerDetailDialogInjectLambda(
-    val `$this_inject`: KoinComponent,
-    val `$qualifier`: Qualifier?,
-    val `$parameters`: ParametersDefinition?
-) : Lambda<ApiService>(0), () -> ApiService {
+    val component: KoinComponent,
+    val qualifier: Qualifier?,
+    val parameters: ParametersDefinition?
+) : Lambda<NetworkManager>(0), () -> NetworkManager {
 
     @OptIn(KoinInternalApi::class)
-    override fun invoke(): ApiService {
-        // Each invoke resolves again, since nothing here caches the ApiService.
-        val component = `$this_inject`
-        val qualifier = `$qualifier`
-        val parameters = `$parameters`
+    override fun invoke(): NetworkManager {
+        // Each invoke resolves again, since nothing here caches the NetworkManager.
         // Scoped components resolve from their own scope, others from the root scope
         val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
         // Qualifier and parameters are passed through unchanged and may be null.
-        return scope.get(ApiService::class, qualifier, parameters)
+        return scope.get(NetworkManager::class, qualifier, parameters)
     }
 }
