@@ -1,10 +1,13 @@
 package com.xx.blbl.ui.dialog
 
+import android.widget.Toast
+import com.toastfix.toastcompatwrapper.ToastHandler
 import com.xx.blbl.R
 import com.xx.blbl.model.user.UserStatModel
 import com.xx.blbl.network.NetResultCallback
 import com.xx.blbl.network.response.BaseResponse
 import com.xx.blbl.ui.MainActivity
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Function: 用户信息对话框的网络请求回调
@@ -37,11 +40,11 @@ class UserDialogCallback(
                 // Account data is cleared only when code is 0. A null response or a non-zero code
                 // leaves the account as it was and the dialog open; a non-zero code shows its message.
                 dialog.accountStore().clear()
-                zb.e_2.b().e("signOut")
-                zb.e_2.b().e("updateUserInfo")
+                EventBus.getDefault().post("signOut")
+                EventBus.getDefault().post("updateUserInfo")
                 dialog.dismiss()
             } else {
-                com.bumptech.glide.c_2.l(dialog.context, response.message.toString()).show()
+                ToastHandler.getToastInstance(dialog.context, response.message.toString(), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -53,12 +56,9 @@ class UserDialogCallback(
         // A null response or null data returns early and leaves the three counters showing their
         // previous text.
         val value = response?.data ?: return
-        val processedFollowing = value.following
-        val processedFollower = value.follower
-        val processedDynamicCount = value.dynamic_count
-        dialog.textFollowing.text = dialog.textFollowing.context.getString(R.string.dialog_user_profile_following, processedFollowing)
-        dialog.textFollower.text = dialog.textFollowing.context.getString(R.string.dialog_user_profile_follower, processedFollower)
-        dialog.textDynamic.text = dialog.textFollowing.context.getString(R.string.dialog_user_profile_dynamic, processedDynamicCount)
+        dialog.textFollowing.text = dialog.textFollowing.context.getString(R.string.dialog_user_profile_following, value.following)
+        dialog.textFollower.text = dialog.textFollowing.context.getString(R.string.dialog_user_profile_follower, value.follower)
+        dialog.textDynamic.text = dialog.textFollowing.context.getString(R.string.dialog_user_profile_dynamic, value.dynamic_count)
     }
 
     /**
@@ -78,7 +78,7 @@ class UserDialogCallback(
                 // The toast shows only while the dialog's context is a MainActivity that is not
                 // finishing.
                 if (activity is MainActivity && !activity.isFinishing) {
-                    com.bumptech.glide.c_2.l(dialog.context, msg.toString()).show()
+                    ToastHandler.getToastInstance(dialog.context, msg.toString(), Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {
