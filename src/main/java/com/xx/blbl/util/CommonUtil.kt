@@ -66,18 +66,18 @@ object CommonUtil {
                 if (interpolator != null) {
                     view.animate().setInterpolator(interpolator).scaleX(scale)
                         .scaleY(scale)
-                        .setDuration(duration.toLong())
+                        .setDuration(duration)
                         .start()
                 } else {
                     view.animate().scaleX(scale)
                         .scaleY(scale)
-                        .setDuration(duration.toLong())
+                        .setDuration(duration)
                         .start()
                 }
             } else {
                 view.animate().scaleX(1.0f)
                     .scaleY(1.0f)
-                    .setDuration(duration.toLong())
+                    .setDuration(duration)
                     .start()
             }
         }

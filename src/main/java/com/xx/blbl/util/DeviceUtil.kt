@@ -12,7 +12,6 @@ object DeviceUtil {
                 // use closes the reader, and fr under it, however the loop ends.
                 BufferedReader(fr).use { br ->
                     var text = ""
-                    val sb = StringBuilder()
                     // let returns Unit for every line read, so the loop ends only when readLine
                     // returns null at end of file.
                     while (br.readLine()?.let { text = it } != null) {
@@ -29,7 +28,7 @@ object DeviceUtil {
                         }
                     }
 
-                    return sb.toString()
+                    return ""
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
