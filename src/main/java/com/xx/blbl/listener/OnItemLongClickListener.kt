@@ -6,9 +6,9 @@ interface OnItemLongClickListener {
 
 
     /**
-     * Long-press counterpart of OnItemClickListener; unlike it, onClick returns a Boolean.
+     * Long-press counterpart of OnItemClickListener; unlike onClick, onLongClick returns a Boolean.
      */
-    fun onClick(view: View?, position: Int):Boolean
+    fun onLongClick(view: View?, position: Int):Boolean
 
 
 }

@@ -54,8 +54,8 @@ class SettingsAdapter : RecyclerView.Adapter<SettingViewHolder>() {
     }
 
     private val onItemLongClickListener = object : OnItemLongClickListener {
-        override fun onClick(item: View?, pos: Int): Boolean {
-            return onItemLongClick?.onClick(item, pos) ?: false
+        override fun onLongClick(item: View?, pos: Int): Boolean {
+            return onItemLongClick?.onLongClick(item, pos) ?: false
         }
     }
 

@@ -32,7 +32,7 @@ class SettingViewHolder(
         clickView.setOnLongClickListener {
             // The listener's Boolean result tells the view whether the long press was consumed. If
             // it returns false, the ordinary click also fires when the press is released.
-            onItemLongClickListener.onClick(it, bindingAdapterPosition)
+            onItemLongClickListener.onLongClick(it, bindingAdapterPosition)
         }
     }
 
