@@ -144,7 +144,7 @@ class SeriesDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else if (holder is SeriesLaneViewHolder) {
             this.detailModel?.let {
                 if (it.seasons != null) {
-                    holder.bind(holder.itemView.context.getString(R.string.sxxx,it.title),it.seasons!!,it.season_id)
+                    holder.bind(holder.itemView.context.getString(R.string.series_seasons_title,it.title),it.seasons!!,it.season_id)
                 }
             }
         }

@@ -52,9 +52,9 @@ class CategoryFragment : TabFragment() {
         categoryData.add(CategoryModel(155, getString(R.string.fashion)))
         categoryData.add(CategoryModel(5, getString(R.string.entertainment)))
         categoryData.add(CategoryModel(181, getString(R.string.cinema)))
-        categoryData.add(CategoryModel(177, getString(R.string.knowledge)))
-        categoryData.add(CategoryModel(23, getString(R.string.game_recommend)))
-        categoryData.add(CategoryModel(11, getString(R.string.news)))
+        categoryData.add(CategoryModel(177, getString(R.string.documentary)))
+        categoryData.add(CategoryModel(23, getString(R.string.movie)))
+        categoryData.add(CategoryModel(11, getString(R.string.tv_series)))
         adapter?.setCategories(categoryData)
     }
 
