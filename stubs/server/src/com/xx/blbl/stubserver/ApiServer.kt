@@ -195,7 +195,7 @@ fun json(element: JsonElement, headers: List<Pair<String, String>> = emptyList()
 fun ok(data: Any?): Reply = json(obj("code" to 0, "message" to "0", "data" to data))
 
 /** The series (pgc) answer: code 0 with the result. */
-fun ok2(result: Any?): Reply = json(obj("code" to 0, "message" to "success", "result" to result))
+fun okResult(result: Any?): Reply = json(obj("code" to 0, "message" to "success", "result" to result))
 
 fun fail(code: Int, message: String): Reply = json(obj("code" to code, "message" to message))
 

@@ -29,8 +29,8 @@ class HomeRoutes(private val server: ApiServer) {
             val (pn, ps) = request.int("pn") to request.int("ps")
             ok(obj("archives" to all.page(pn, ps).map(server::archive), "page" to obj("count" to all.size, "num" to pn, "size" to ps)))
         }
-        server.route("/pgc/page/bangumi") { ok2(obj("modules" to modules(1))) }
-        server.route("/pgc/page/cinema/tab") { ok2(obj("modules" to modules(2))) }
+        server.route("/pgc/page/bangumi") { okResult(obj("modules" to modules(1))) }
+        server.route("/pgc/page/cinema/tab") { okResult(obj("modules" to modules(2))) }
     }
 
     private fun videos() = server.list("videos")

@@ -32,7 +32,7 @@ class PlayRoutes(private val server: ApiServer) {
             val episodes = server.list("seasons").flatMap { it.objects("episodes") }
                 .filter { it.long("id") == request.long("ep_id") || it.long("cid") == request.long("cid") }
             if (episodes.any { it.str("badge") == "会员" }) return@route fail(-10403, "大会员专享限制")
-            ok2(playUrl(request) ?: return@route fail(-404, "视频不存在"))
+            okResult(playUrl(request) ?: return@route fail(-404, "视频不存在"))
         }
         server.route("/media/*") { media(it) }
         server.route("/x/player/wbi/v2") { playerInfo(it) }

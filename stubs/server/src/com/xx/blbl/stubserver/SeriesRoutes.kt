@@ -24,10 +24,10 @@ class SeriesRoutes(private val server: ApiServer) {
             val season = season(request.long("season_id"))
                 ?: server.list("seasons").firstOrNull { s -> s.objects("episodes").any { it.long("id") == request.long("ep_id") } }
                 ?: return@route fail(-404, "no such season")
-            ok2(detail(season, request.mid))
+            okResult(detail(season, request.mid))
         }
         server.route("/pgc/view/web/season/user/status") { request ->
-            ok2(obj("follow" to if (followed(request.mid, request.long("season_id"))) 1 else 0))
+            okResult(obj("follow" to if (followed(request.mid, request.long("season_id"))) 1 else 0))
         }
         server.route("/pgc/web/follow/add") { request -> request.signedIn { mid -> follow(mid, request.long("season_id"), true) } }
         server.route("/pgc/web/follow/del") { request -> request.signedIn { mid -> follow(mid, request.long("season_id"), false) } }
@@ -45,7 +45,7 @@ class SeriesRoutes(private val server: ApiServer) {
         server.route("/pgc/web/timeline") { request ->
             val today = LocalDate.now()
             val airing = server.list("seasons").filter { it.has("airs") && (request.int("types") == 0 || it.int("season_type") == request.int("types")) }
-            ok2((-request.int("before")..request.int("after")).map { offset ->
+            okResult((-request.int("before")..request.int("after")).map { offset ->
                 val date = today.plusDays(offset.toLong())
                 obj("date" to date.toString(), "day_of_week" to date.dayOfWeek.value, "is_today" to if (offset == 0) 1 else 0,
                     "episodes" to airing.mapNotNull { airs(it, date, today) })
@@ -100,10 +100,10 @@ class SeriesRoutes(private val server: ApiServer) {
         val mine = follows.getOrPut(mid) { LinkedHashSet() }
         return if (add) {
             mine.add(id)
-            ok2(obj("status" to 2, "toast" to "${word}成功"))
+            okResult(obj("status" to 2, "toast" to "${word}成功"))
         } else {
             mine.remove(id)
-            ok2(obj("status" to 0, "toast" to "已取消$word"))
+            okResult(obj("status" to 0, "toast" to "已取消$word"))
         }
     }
 
