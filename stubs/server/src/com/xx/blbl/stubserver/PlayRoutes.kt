@@ -135,7 +135,7 @@ class PlayRoutes(private val server: ApiServer) {
             val codecs = CODECS.filter { it.first != "av01" || fnval and 2048 != 0 }
             answer.add("dash", obj(
                 "duration" to lengthMs / 1000,
-                "video" to codecs.map { (name, codecs) -> stream(qn, codecs, "$cid/$qn-$name") },
+                "video" to codecs.map { (name, codec) -> stream(qn, codec, "$cid/$qn-$name") },
                 "audio" to AUDIOS.map { stream(it, "mp4a.40.2", "$cid/audio-$it") }
             ))
         } else {
