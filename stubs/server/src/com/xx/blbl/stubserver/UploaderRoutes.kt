@@ -1,7 +1,7 @@
 package com.xx.blbl.stubserver
 
 /**
- * An uploader's videos, newest first, a page at a time (the uploader dialog's grid).
+ * An uploader's videos, newest first, a page at a time (the uploader dialog's grid and a user's space).
  */
 class UploaderRoutes(private val server: ApiServer) {
 

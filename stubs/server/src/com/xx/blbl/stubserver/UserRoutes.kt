@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 
 /**
  * The me pages and user spaces: watch history (kept in [ApiServer.history]), favourite folders'
- * videos, watch later, followed anime and series (SeriesRoutes' follows), a user's space and videos, following and follower
+ * videos, watch later, followed anime and series (SeriesRoutes' follows), a user's space, following and follower
  * lists (from users[].following, which the follow action changes).
  */
 class UserRoutes(private val server: ApiServer) {
@@ -58,15 +58,6 @@ class UserRoutes(private val server: ApiServer) {
             ok(obj(
                 "mid" to user.long("mid"), "name" to user.str("name"), "face" to server.absolute(user.str("face")),
                 "sign" to user.str("sign"), "level" to user.int("level"), "top_photo" to server.absolute("/static/top/${user.long("mid")}.png")
-            ))
-        }
-        server.route("/x/series/recArchivesByKeywords") { request ->
-            val mid = request.long("mid")
-            val size = request.int("ps").takeIf { it > 0 } ?: 20
-            val all = server.list("videos").filter { it.long("owner_mid") == mid }.sortedByDescending { it.long("pubdate") }
-            ok(obj(
-                "archives" to all.page(request.int("pn"), size).map { server.archive(it) },
-                "page" to obj("num" to maxOf(request.int("pn"), 1), "size" to size, "total" to all.size)
             ))
         }
         server.route("/x/relation/followings") { request ->
