@@ -195,7 +195,7 @@ class MoreActionDialog : AppCompatDialog, KoinComponent, View.OnClickListener, V
                     // A multiply of 1 or 2 marks coins as given. Any other value, or data of
                     // another type, resets the coin button.
                     val checkResult = data?.data as? CheckGiveCoinModel
-                    if (data != null && checkResult != null && checkResult.multiply == 1 || checkResult?.multiply == 2) {
+                    if (checkResult?.multiply == 1 || checkResult?.multiply == 2) {
                         hasGiveCoin = true
                         iconCoin.setColorFilter(ContextCompat.getColor(context, R.color.bilibili_pink))
                         textCoin.text = context.getString(R.string.has_give_coin)
